@@ -1,0 +1,157 @@
+package com.obreria.wuji.ziruroom.ziru.Request;
+
+import java.util.Map;
+
+import okhttp3.FormBody;
+
+import org.json.JSONObject;
+
+public class HuoLaLaRequest {
+
+
+    /**
+     * 单例OkHttpClient
+     */
+    private  OkHttpUtils mOkHttpClient;
+    /**
+     * Eager singleton, created once when the class loads.
+     */
+    private  static  HuoLaLaRequest mInstance  = new HuoLaLaRequest();
+    public  static HuoLaLaRequest getInstance(){
+        return mInstance;
+    }
+
+    private HuoLaLaRequest() {
+        mOkHttpClient=OkHttpUtils.getInstance();
+    }
+
+
+
+    /**
+     * The whole payload goes in as a single form field named "data".
+     */
+    private FormBody.Builder getBuilder(String  date)
+    {
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("data",date);
+        return  builder;
+    }
+
+    /**
+     * Every request method overwrites the one shared listener. A response from an earlier request
+     * that is still running is delivered to whichever listener was set last.
+     */
+    public void requestImageUrlPost(Map<String,String> params ,String urlstring,appRequestListener listener)
+    {
+        this.listener = listener;
+        new uploadThread(params,urlstring).start();
+    }
+
+    public void requestUrlGet(Map<String,String> params ,String urlstring,appRequestListener listener)
+    {
+        this.listener = listener;
+        new getThread(params, urlstring, "").start();
+    }
+
+    public void requestUrlPost(Map<String,String> params ,String urlstring,appRequestListener listener)
+    {
+        this.listener = listener;
+        new checkoutThread(params,urlstring).start();
+    }
+
+    public void  setListener(appRequestListener listener)
+    {
+        this.listener = listener;
+    }
+
+    class uploadThread extends Thread{
+
+        private Map<String,String> params;
+        private String urlstring;
+
+        public uploadThread(Map<String,String> params, String urlstring) {
+
+            this.params = params;
+            this.urlstring = urlstring;
+        }
+
+        // 在run方法中进行网络请求
+        @Override
+        public void run() {
+            try {
+                String  reponse = OkHttpUtils.getInstance().upload(urlstring,params);
+                // Status 5 marks upload responses; the get and post threads report 0. The callback
+                // runs on this worker thread, not the caller's.
+                listener.requestBackData(5,reponse);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    // 通过get方法进行http请求
+    class getThread extends Thread{
+        private String accessToken;
+        private Map<String,String> params;
+        private String urlstring;
+
+        public getThread(Map<String,String> params, String urlstring, String accessToken) {
+
+            this.params = params;
+            this.urlstring = urlstring;
+            this.accessToken = accessToken;
+        }
+
+        // 在run方法中进行网络请求
+        @Override
+        public void run() {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                for (String s: params.keySet()) {
+                    jsonObject.put(s,params.get(s));
+                }
+                String  reponse = OkHttpUtils.getInstance().get(urlstring,params);
+                listener.requestBackData(0,reponse);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    class checkoutThread extends  Thread{
+        private Map<String,String> params;
+        private String urlstring;
+
+        public checkoutThread(Map<String,String> params, String urlstring) {
+            this.params = params;
+            this.urlstring = urlstring;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // The params map is copied into a JSON object, and its text is posted as the
+                // "data" form field.
+                JSONObject jsonObject = new JSONObject();
+                for (String s: params.keySet()) {
+                    jsonObject.put(s,params.get(s));
+                }
+               String  reponse = OkHttpUtils.getInstance().post(urlstring,getBuilder(jsonObject.toString()));
+                listener.requestBackData(0,reponse);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * One field shared by every request thread; each thread reads it only when its response
+     * arrives.
+     */
+    private appRequestListener  listener;
+
+    public  interface appRequestListener
+    {
+        public void requestBackData(int statues,String data);
+    }
+}

@@ -1,0 +1,152 @@
+package com.selrorex.iosdev.yunlin.Adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selrorex.iosdev.yunlin.Model.PinQueryObject;
+import com.selrorex.iosdev.yunlin.NetData.PinCalculate;
+import com.selrorex.iosdev.yunlin.NetData.PinCalculatorsFields;
+import com.selrorex.iosdev.yunlin.NetData.PinField;
+import com.selrorex.iosdev.yunlin.NetData.carModels;
+import com.selrorex.iosdev.yunlin.NetData.fields;
+import com.selrorex.iosdev.yunlin.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * PIN查询用的adapter由于要拿到所有的edittext 的值需要引用外部的集合载入 Edittext,这样才方便统一获取值集中提交查询PIN.
+ */
+@SuppressWarnings("deprecation")
+public class PinCalculateAdapterSS extends BaseAdapter {
+
+    /**
+     * The row count and every row's content come from this list, so replacing it needs a
+     * notifyDataSetChanged call before the list redraws.
+     */
+    public List<PinCalculatorsFields> pinCalculatorsFields;
+    public List<carModels> carModelsList;
+
+	public List<fields> carModelsfield;
+	public ArrayList<PinField> carModelsPINfield;
+	public List<PinCalculate> carModelsPinCalculate;
+	
+	public ArrayList<PinQueryObject>  mList;
+	/**
+	 * Each EditText is added once, when its row is first inflated. Recycled rows reuse it, so the
+	 * list holds one entry per inflated row, not one per field, and the order does not follow the
+	 * field order.
+	 */
+	public List<EditText> edittexts = new ArrayList<EditText>();
+
+    private LayoutInflater mInflater;
+    public Context context;
+
+    public class ListItemView {
+        TextView nameidTextView;
+        EditText editEditText;
+
+    }
+
+    /**
+     * The context argument only feeds the inflater. The context field stays null until setContext
+     * is called.
+     */
+    public PinCalculateAdapterSS(Context context, List<PinCalculatorsFields> pinCalculator) {
+
+        this.mInflater = LayoutInflater.from(context);
+        this.pinCalculatorsFields = pinCalculator;
+    }
+
+    @Override
+    public int getCount() {
+
+        return pinCalculatorsFields.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        Log.i("jackjiao", "PinCalculateAdapterSS--->getItem--->position:" + position);
+        return pinCalculatorsFields.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        Log.i("jackjiao", "PinCalculateAdapterSS--->getItemId--->position:" + position);
+        return position;
+    }
+
+    /**
+     * A recycled row keeps every watcher added before, so each bind stacks one more
+     * ByteLimitWatcher, and old limits from other fields can still apply to the reused EditText.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ListItemView holder;
+        // 自定义视图
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.calculate_items, null);
+            holder = new ListItemView();
+
+            holder.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
+            holder.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
+            // Only newly inflated rows are recorded here. Reading values from this list after
+            // scrolling can give fewer entries than getCount and can mix up which field each one
+            // holds.
+            this.edittexts.add(holder.editEditText);
+            // 设置控件集到convertView
+            convertView.setTag(holder);
+        } else {
+            holder = (ListItemView) convertView.getTag();
+        }
+
+        PinCalculatorsFields pincalculatorfields = pinCalculatorsFields.get(position);
+        // 设置文字
+        holder.nameidTextView.setText(pincalculatorfields.getName());
+        holder.editEditText.addTextChangedListener(new ByteLimitWatcher(holder.editEditText, null, pincalculatorfields.getMax_length()));
+        Log.i("jackjiao",
+                "PinCalculateAdapterSS--->getView--->position:" + position
+                        + "--->FieldName:" + pincalculatorfields.getName()
+                        + "---->Max_length:"
+                        + pincalculatorfields.getMax_length());
+        return convertView;
+    }
+
+    public List<EditText> getEdittexts() {
+        return edittexts;
+    }
+
+    /**
+     * Replacing the list does not include EditTexts that are already inflated. Only rows inflated
+     * later are added to the new list.
+     */
+    public void setEdittexts(List<EditText> edittexts) {
+        this.edittexts = edittexts;
+    }
+
+    public List<PinCalculatorsFields> getPinCalculatorsFields() {
+        return pinCalculatorsFields;
+    }
+
+    public void setPinCalculatorsFields(
+            List<PinCalculatorsFields> pinCalculator) {
+        this.pinCalculatorsFields = pinCalculator;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+
+}

@@ -1,0 +1,113 @@
+package com.selrorex.iosdev.yunlin.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selrorex.iosdev.yunlin.NetData.PinField;
+import com.selrorex.iosdev.yunlin.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * PIN查询用的adapter由于要拿到所有的edittext 的值需要引用外部的集合载入 Edittext.
+ */
+public class PinQueryAdapter extends BaseAdapter {
+
+	/**
+	 * This must be set through setmList before the list is shown, or getCount throws a
+	 * NullPointerException.
+	 */
+	public ArrayList<PinField> mList;
+	public List<EditText> edittexts = new ArrayList<EditText>();
+	/**
+	 * LayoutInflater.from needs a non-null context, so setContext must be called before the first
+	 * getView.
+	 */
+	public Context context;
+
+	class ListItemView { // 自定义控件集合
+		TextView nameidTextView;
+		EditText editEditText;
+
+	}
+
+	@Override
+	public int getCount() {
+		// 返回mList的长度
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// 返回MList集合中指定索引的对象
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// 返回具体索引
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ListItemView holder;
+		// 自定义视图
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.calculate_item, null);
+			holder = new ListItemView();
+			
+			holder.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
+			holder.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
+			// EditTexts are recorded only when their row is inflated, so after recycling an entry
+			// does not map to a fixed position in mList.
+			this.edittexts.add(holder.editEditText);
+			// 设置控件集到convertView
+			convertView.setTag(holder);
+		} else {
+			// 获取控件集合
+			holder = (ListItemView) convertView.getTag();
+	    }
+		PinField pincalculatorfields = mList.get(position);
+		// 设置文字
+		holder.nameidTextView.setText(pincalculatorfields.getName());
+		// Watchers pile up on reused rows, because one is added on every bind and none is ever
+		// removed.
+		holder.editEditText.addTextChangedListener(new ByteLimitWatcher(holder.editEditText, null, pincalculatorfields.getMax_length()));
+		
+		return convertView;
+	}
+
+	
+	public List<EditText> getEdittexts() {
+		return edittexts;
+	}
+
+	public void setEdittexts(List<EditText> edittexts) {
+		this.edittexts = edittexts;
+	}
+
+	public ArrayList<PinField> getmList() {
+		return mList;
+	}
+
+	public void setmList(ArrayList<PinField> mList) {
+		this.mList = mList;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+}

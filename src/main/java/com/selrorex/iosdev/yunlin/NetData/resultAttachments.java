@@ -1,0 +1,8 @@
+package com.selrorex.iosdev.yunlin.NetData;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class resultAttachments {
+
+}

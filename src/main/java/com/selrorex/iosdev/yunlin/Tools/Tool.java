@@ -1,0 +1,154 @@
+package com.selrorex.iosdev.yunlin.Tools;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.List;
+
+public class Tool {
+
+    public static String wxResp = "wxResp";
+    public static String wxRespType = "wxRespType";
+    public static String wxRespNotifi = "com.wxRespNotifi.LOCAL_BROADCAST";
+    public static boolean isPayOpen = true;
+    public static boolean isUserPayAppid;
+
+    private static final String localUrl = "http://192.168.2.98:12360";
+    private static final String testUrl = "http://192.168.2.197";
+    private static final String testSignalRUrl = "http://192.168.2.98:8888/signalr";
+    private static final String outerUrl = "http://cloud.carapp.example";
+    private static final String outerSignalRUrl = "https://push.carapp.example/signalr";
+    private static final String apiPath  = "/api/";
+    private static final String test_share_wx = "http://192.168.2.197/api/account/p?c=";
+    private static final String outer_share_wx = "http://cloud.carapp.example/api/account/p?c=";
+    private static final String TestURL = Environment.getExternalStorageDirectory()+"/yunling/test.txt";
+
+    /**
+     * 判断当前 Activity 是否的最顶层
+     * @param context
+     * @return
+     */
+    public static boolean isTopActivity(Activity context) {
+        ActivityManager activityManager =
+                (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> rti = activityManager.getRunningTasks(1);
+        ActivityManager.RunningTaskInfo runningTaskInfo = rti.get(0);
+        ComponentName componentName = runningTaskInfo.topActivity;
+        if (componentName.getClassName().contains(context.getLocalClassName())) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public static String imageUrl(String str1){
+        File file = new File(TestURL);
+        Boolean isExist = file.exists();
+        if(isExist){
+            return appendImageStr(testUrl,str1);
+        }else{
+            return appendImageStr(outerUrl,str1);
+        }
+    }
+
+    public static String requestUrl(String str1){
+        File file = new File(TestURL);
+        Boolean isExist = file.exists();
+        if(isExist){
+            return appendApiStr(testUrl,str1);
+        }else{
+            return appendApiStr(outerUrl,str1);
+        }
+    }
+
+    public static String requestSignalRUrl(){
+        File file = new File(TestURL);
+        Boolean isExist = file.exists();
+        if(isExist){
+            return testSignalRUrl;
+        }else{
+            return outerSignalRUrl;
+        }
+    }
+
+    public static String requestShare2WXUrl(){
+        File file = new File(TestURL);
+        Boolean isExist = file.exists();
+        if(isExist){
+            return test_share_wx;
+        }else{
+            return outer_share_wx;
+        }
+    }
+
+    private static String appendImageStr(String url,String str1){
+        return  url + str1;
+    }
+
+    private static String appendApiStr(String url,String str1){
+        return url  + apiPath + str1;
+    }
+
+    public static String checkStr(String str) {
+        if (!(str instanceof String)) {
+            return "";
+        }
+
+        if("null".equals(str) || "Null".equals(str)){
+            str = "";
+        }
+        return str;
+    }
+
+    public static Bitmap getAssetsImage(int name,Activity context){
+        AssetManager mAssetsManager = context.getResources().getAssets();
+        String pre_name = "ic00";
+        if(name < 10){
+            pre_name = "ic00";
+        }else if(9 < name && name < 100){
+            pre_name = "ic0";
+        }else {
+            pre_name = "ic";
+        }
+
+        try {
+            String[] file = mAssetsManager.list("");
+            for (String str :
+                    file ) {
+                if(str.indexOf(pre_name+name) != -1){
+                    return getImageFromAssset(str,context);
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public static  Bitmap getImageFromAssset(String txt,Activity context){
+        Bitmap bm = null;
+        AssetManager mAssetsManager = context.getResources().getAssets();
+        try {
+            InputStream is = mAssetsManager.open(txt);
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds =false;
+            bm = BitmapFactory.decodeStream(is, null, options);
+            is.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return bm;
+    }
+}
