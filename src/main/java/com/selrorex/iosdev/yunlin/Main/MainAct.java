@@ -293,7 +293,7 @@ public class MainAct extends AppCompatActivity
         // mToken may be null here when no one is logged in; the USER check below guards the
         // request path.
         UserLogin USER = JsonUtil.fromJson(mToken, UserLogin.class);
-        String tempUserMsg = SpUtils.getCacheString(this, "localuserrecord", null);
+        String tempUserMsg = SpUtils.getString(this, "localuserrecord", null);
         String oldTime = SpUtils.getCacheString(this, "account_ymd", null);
         // For example, a call late on one day and another just after local midnight give different
         // dates, so the second call refetches.

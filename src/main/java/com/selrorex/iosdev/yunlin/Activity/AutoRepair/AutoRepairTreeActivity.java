@@ -98,7 +98,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
         intent.putExtra("nexttreeobject", mapperjson);
         intent.putExtra("position", position + "");
 
-        intent.setClass(AutoRepairTreeActivity.this, AutoRepairDetailActs.class);
+        intent.setClass(AutoRepairTreeActivity.this, AutoRepairDetailActivity.class);
         startActivity(intent);
       } catch (Exception e) {
         e.printStackTrace();

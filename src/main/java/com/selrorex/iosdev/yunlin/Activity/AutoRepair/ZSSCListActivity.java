@@ -174,7 +174,7 @@ public class ZSSCListActivity extends AppCompatActivity {
 
 			int index = msg.arg1;
 
-			List<ListItem> items = new ArrayList<>();
+			ArrayList<ListItem> items = new ArrayList<>();
 			Resources resource = (Resources) getApplication().getResources();
 			title.setText(upKeep.getContent().get(0).getBrandName());
 			for (int i = 0; i < upKeep.getContent().size(); i++) {
@@ -321,7 +321,7 @@ public class ZSSCListActivity extends AppCompatActivity {
 	 * onCreate never calls it.
 	 */
 	public void initData() {
-		List<ListItem> items = new ArrayList<>();
+		ArrayList<ListItem> items = new ArrayList<>();
 		Resources resource = (Resources) getResources();
 		for (int i = 0; i < netcategory.getCarModels().size(); i++) {
 			carModel carmodel = netcategory.getCarModels().get(i);

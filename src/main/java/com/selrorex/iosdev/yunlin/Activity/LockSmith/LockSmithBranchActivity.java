@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selrorex.iosdev.yunlin.Activity.AutoRepair.AutoRepairListActivity;
 import com.selrorex.iosdev.yunlin.NetData.UserLogin;
 import com.selrorex.iosdev.yunlin.NetData.netCategory;
 import com.selrorex.iosdev.yunlin.R;
@@ -371,7 +372,7 @@ public class LockSmithBranchActivity extends AppCompatActivity implements Sideba
                                 // Passes this activity's position, not the adapter row, so the
                                 // next screen stays in the same menu branch.
                                 gotointent.putExtra("position",position+"");
-                                gotointent.setClass(LockSmithBranchActivity.this, LockSmithBranchSecondActivity.class);
+                                gotointent.setClass(LockSmithBranchActivity.this, AutoRepairListActivity.class);
                                 startActivity(gotointent);
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -42,6 +42,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import com.selrorex.iosdev.yunlin.Activity.PinSearchLibrary.PinSearchActivity;
 
 /**
  * Lists PIN menu entries grouped under index letters. A sidebar jumps between groups, and the
@@ -339,7 +340,7 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
                                 if(currentNetCategory.getType() == 1){
                                     intent.setClass(PinTreeActivity.this,LockSmithPinCalculateActivity.class);
                                 }else{
-                                    intent.setClass(PinTreeActivity.this,LockSmithPinSearchActivity.class);
+                                    intent.setClass(PinTreeActivity.this,PinSearchActivity.class);
                                 }
                                 startActivity(intent);
                             } catch (IOException e) {

@@ -477,7 +477,7 @@ public class PersonUserAccount extends AppCompatActivity {
                 // A null content list from the server would throw here.
                 for (int i = 0; i < loggerFundContents.size(); i++) {
                     long ltime = loggerFundContents.get(i).getTime();
-                    long lsub = loggerFundContents.get(i).getSub();
+                    String lsub = loggerFundContents.get(i).getSub();
                     String sObj = loggerFundContents.get(i).getObj();
                     String sCurr = loggerFundContents.get(i).getCurr();
                     double dAmount = loggerFundContents.get(i).getAmount();

@@ -30,9 +30,9 @@ import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
 import com.selrorex.iosdev.yunlin.Tools.Tool;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
 
 import java.text.SimpleDateFormat;

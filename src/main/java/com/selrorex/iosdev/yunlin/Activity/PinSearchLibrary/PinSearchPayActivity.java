@@ -232,7 +232,7 @@ public class PinSearchPayActivity extends AppCompatActivity {
             String id = demandAction.getId();
             String RealName = demandAction.getUserCard().getRealName();
             String nickName = demandAction.getUserCard().getNickname();
-            String phonenum = demandAction.getUserCard().getTelephone();
+            String phonenum = demandAction.getUserCard().getCellphone();
             int  scoreLow     = demandAction.getUserCard().getScoreLow();
             int  scoreMiddle  = demandAction.getUserCard().getScoreMiddle();
             int  scoreHigh    = demandAction.getUserCard().getScoreHigh();

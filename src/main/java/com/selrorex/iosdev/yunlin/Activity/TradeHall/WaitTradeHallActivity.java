@@ -198,7 +198,7 @@ public class WaitTradeHallActivity extends AppCompatActivity {
             Gson gson = new Gson();
             SearchPathForm mForm = gson.fromJson(data, new TypeToken<SearchPathForm>() {
             }.getType());
-            String type = mForm.getType();
+            String type = String.valueOf(mForm.getType());
             String target = mForm.getTarget();
             String action = mForm.getAction();
             boolean isResult = mForm.isResult();

@@ -1,0 +1,14 @@
+package com.selrorex.iosdev.yunlin.Model;
+
+public class PinQuery {
+    private String pin;
+    private String status;
+
+    public String getPin() {
+        return pin;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

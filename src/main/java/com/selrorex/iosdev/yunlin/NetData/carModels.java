@@ -1,0 +1,4 @@
+package com.selrorex.iosdev.yunlin.NetData;
+
+public class carModels {
+}
