@@ -158,8 +158,8 @@ public class YunlinRequest {
 	}
 
 	/**
-	 * The first call goes through postPinCalAuthS and is judged by status code. After a 401 and a
-	 * successful re-login, the retry is a GET (getAuto) with the same params.
+	 * The call goes through postPinCalAuthS and is judged by status code. After a 401 and a
+	 * successful re-login, it is retried once with the same params.
 	 */
 	public void requestPinCalSPost(Context context,final Map<String,String> map,final String urlString,final String accesstoken,appYunlinRequestListener listener){
 		postPinCalSThread postThread=new postPinCalSThread(context,map, urlString, accesstoken);
@@ -198,8 +198,6 @@ public class YunlinRequest {
 	 */
 	public void requestPostFileBackCodeForm(Context context, final Map<String,String> map, final String urlString, final String accesstoken,
 											List<Bitmap>files, List<String>names, appYunlinRequestCodeListener listener){
-		// Only a 401 leads to a callback (after one retry). Any other first status is never
-		// reported to codelistener.
 		postFileFormCodeThread postFileFormCodeThread=new postFileFormCodeThread(context,urlString, accesstoken,map,files,names);
 		this.codelistener=listener;
 		executorService.submit(postFileFormCodeThread);
@@ -438,7 +436,7 @@ public class YunlinRequest {
 	}
 
 	/**
-	 * resultCode is the HTTP status of the retried request after a 401.
+	 * resultCode is the HTTP status, of the retried request after a 401.
 	 */
 	public interface appYunlinRequestCodeListener {
 		void requestBackData(int resultCode);
@@ -502,12 +500,11 @@ public class YunlinRequest {
 								listener.requestBackData(result1[1],200);
 							}
 						} else {
-							// Only the last setFlags takes effect, so the intent carries
-							// FLAG_ACTIVITY_NEW_TASK alone. That flag is required because context
-							// may be a non-Activity context on a background thread.
+							// FLAG_ACTIVITY_NEW_TASK is required because context may be a
+							// non-Activity context on a background thread.
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
@@ -591,7 +588,7 @@ public class YunlinRequest {
 					}else{
 						Intent intent = new Intent();
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setClass(context, LoginActivity.class);
 						context.startActivity(intent);
 
@@ -640,7 +637,7 @@ public class YunlinRequest {
 						}else{
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
@@ -696,7 +693,7 @@ public class YunlinRequest {
 						}else{
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
@@ -760,7 +757,7 @@ public class YunlinRequest {
 						} else {
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
@@ -813,14 +810,14 @@ public class YunlinRequest {
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
 							String access_tpken=user.getAccess_token();
 							//重新提交
-							String result=okHttpUtils.getAuto(urlstring,params,access_tpken);
+							String result=okHttpUtils.postPinCalAuthS(urlstring,jsonObj.toString(),access_tpken)[1];
 							Log.i("jackjiao", "postPinCalSThread--->loginAgain--->ret.length():"+result.length());
 							if(result.length()!=0)
 								listener.requestBackData(result,200);
 						}else{
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
@@ -874,12 +871,12 @@ public class YunlinRequest {
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
 							String access_tpken=user.getAccess_token();
 							//重新提交
-							String result=okHttpUtils.postAuth(urlstring,jsonObj.toString(),access_tpken);
+							String result=okHttpUtils.postPinCalAuth(urlstring,jsonObj.toString(),access_tpken);
 							listener.requestBackData(result,0);
 						}else{
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
@@ -930,7 +927,7 @@ public class YunlinRequest {
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
 							String access_tpken=user.getAccess_token();
 							//重新提交
-							String []result2=okHttpUtils.getAutos(urlstring,params,access_tpken);
+							String []result2=okHttpUtils.postAuthS(urlstring,jsonObj.toString(),access_tpken);
 							if(result2[0].equals("200")){
 								if(result2[1]!=null)
 									listener.requestBackData(result2[1],200);
@@ -938,7 +935,7 @@ public class YunlinRequest {
 						}else{
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
@@ -1102,7 +1099,7 @@ public class YunlinRequest {
 					}else{
 						Intent intent = new Intent();
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setClass(context, LoginActivity.class);
 						context.startActivity(intent);
 					}
@@ -1155,14 +1152,14 @@ public class YunlinRequest {
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
 							String access_tpken=user.getAccess_token();
 							//重新提交
-							String result=okHttpUtils.getAuto(urlstring,params,access_tpken);
+							String result=okHttpUtils.postBindWXAuth(urlstring,jsonObj.toString(),access_tpken)[1];
 							Log.i("jackjiao", "postBindWXThread--->loginAgain--->ret.length():"+result.length());
 							if(result.length()!=0)
 								listener.requestBackData(result,200);
 						}else{
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
@@ -1182,8 +1179,8 @@ public class YunlinRequest {
 
 
 	/**
-	 * Form POST with one field per map entry. Only a 401 leads to a callback, through codelistener
-	 * with the retry's status.
+	 * Form POST with one field per map entry. The status goes to codelistener; after a 401 it is
+	 * the retry's status.
 	 */
 	class postFormBackCodeThread extends Thread{
 		private Map<String,String> params;
@@ -1217,11 +1214,13 @@ public class YunlinRequest {
 						}else{
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
 					}
+				}else{
+					codelistener.requestBackData(result);
 				}
 			}catch (Exception e){
 				// Exceptions go to listener, not codelistener, so requestBackData(int) is never
@@ -1269,13 +1268,13 @@ public class YunlinRequest {
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
 							String access_tpken=user.getAccess_token();
 							//重新提交
-							String result2=okHttpUtils.postAuth(urlstring,jsonObj.toString(),access_tpken);
+							String result2=okHttpUtils.postAuthForm(urlstring,access_tpken,getBuilder(jsonObj.toString()));
 							if(result2!=null)
 								listener.requestBackData(result2,0);
 						}else{
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
@@ -1294,7 +1293,7 @@ public class YunlinRequest {
 
 	/**
 	 * Multipart upload of text params plus bitmaps. files and names are passed unchanged to
-	 * postAuthRecordBackCode, which pairs them. Only a 401 produces a callback.
+	 * postAuthRecordBackCode, which pairs them. The status goes to codelistener.
 	 */
 	class postFileFormCodeThread extends Thread{
 		private Map<String,String> params;
@@ -1330,11 +1329,13 @@ public class YunlinRequest {
 						} else {
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}
 					}
+				}else{
+					codelistener.requestBackData(result);
 				}
 			}catch (Exception e){
 				// Failures are only logged and reported to CrashReport. No listener is notified.
@@ -1382,7 +1383,7 @@ public class YunlinRequest {
 						}else{
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setClass(context, LoginActivity.class);
 							context.startActivity(intent);
 						}

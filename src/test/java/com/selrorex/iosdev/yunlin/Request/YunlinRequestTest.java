@@ -1,0 +1,114 @@
+package com.selrorex.iosdev.yunlin.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
+import com.selrorex.iosdev.yunlin.NetData.UserLogin;
+import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
+import com.selrorex.iosdev.yunlin.Tools.Tool;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import yunlinserver.YunlinServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YunlinRequestTest {
+    private static YunlinServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new YunlinServer(18765).start();
+        server.addAccount("13800000001", "secret1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Waits for one callback and keeps what it reported. */
+    static class Reply implements YunlinRequest.appYunlinRequestListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        String body;
+        int code;
+
+        @Override
+        public void requestBackData(String result, int code) {
+            this.body = result;
+            this.code = code;
+            done.countDown();
+        }
+
+        @Override
+        public void ConnectTimeoutCallBack(Exception e) {
+            body = e.toString();
+            code = -1;
+            done.countDown();
+        }
+
+        Reply await() throws InterruptedException {
+            assertTrue("no callback", done.await(20, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    private static Map<String, String> credentials(String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", "13800000001");
+        params.put("password", password);
+        return params;
+    }
+
+    @Test
+    public void signInGivesATokenForTheRightPasswordOnly() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = Tool.requestUrl("oauth/signIn/seniorLimit");
+
+        Reply right = new Reply();
+        new YunlinRequest().requestLoginPost(context, credentials("secret1"), url, null, right);
+        right.await();
+        assertEquals(200, right.code);
+        assertTrue(JsonUtil.fromJson(right.body, UserLogin.class).getAccess_token().length() > 0);
+
+        Reply wrong = new Reply();
+        new YunlinRequest().requestLoginPost(context, credentials("wrong"), url, null, wrong);
+        wrong.await();
+        assertEquals(400, wrong.code);
+        assertTrue(wrong.body.indexOf("access_token") == -1);
+    }
+
+    @Test
+    public void anExpiredTokenSignsInAgainAndRetries() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SpUtils.putString(context, "yunlinuserphone", "13800000001");
+        SpUtils.putString(context, "yunlinuserpassword", "secret1");
+        Reply login = new Reply();
+        new YunlinRequest().requestLoginPost(context, credentials("secret1"), Tool.requestUrl("oauth/signIn/seniorLimit"), null, login);
+        String oldToken = JsonUtil.fromJson(login.await().body, UserLogin.class).getAccess_token();
+        SpUtils.putString(context, "yunlinloginmessage", login.body);
+        server.expireTokens();
+
+        Reply account = new Reply();
+        new YunlinRequest().requestGet(context, null, Tool.requestUrl("account"), oldToken, account);
+        account.await();
+
+        assertEquals(200, account.code);
+        assertTrue(account.body.contains("\"cellphone\":\"13800000001\""));
+        String newToken = JsonUtil.fromJson(SpUtils.getString(context, "yunlinloginmessage", null), UserLogin.class).getAccess_token();
+        assertTrue(!newToken.equals(oldToken));
+    }
+}
