@@ -260,7 +260,7 @@ public class LoginActivity extends AppCompatActivity {
             Log.i("jackjiao","LoginActivity--->bindWeChatAccount--->GotoMainhandler--->");
             loginbutton.setClickable(true);
             Intent intent=new Intent();
-            intent.setClass(LoginActivity.this, MainAct.class);
+            intent.setClass(LoginActivity.this, MainActivity.class);
             startActivity(intent);
             finish();
         }

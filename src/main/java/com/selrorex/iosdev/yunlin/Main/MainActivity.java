@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         netWorkChangReceiver = new NetWorkChangReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Only CONNECTIVITY_ACTION is added to the filter. The WIFI_STATE_CHANGED and
-        // ACT_CONNECT_SIGNALR_AGAIN branches in the receiver therefore fire only if the filter
-        // gains those actions.
+        intentFilter.addAction(ACT_CONNECT_SIGNALR_AGAIN);
+        // WIFI_STATE_CHANGED is not in the filter, so that branch of the receiver only logs if
+        // the filter gains it.
         registerReceiver(netWorkChangReceiver, intentFilter);
     }
 
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String accesstoken = userLogin.getAccess_token();
             YunlinRequest yunlinRequest = new YunlinRequest();
             // The appId query value is sent as written here.
-            String url = "/version/latest?appId=YOUR_APP_ID";
+            String url = "version/latest?appId=YOUR_APP_ID";
             String requestUrl = Tool.requestUrl(url);
             yunlinRequest.requestGet(getApplicationContext(), null, requestUrl, accesstoken, new YunlinRequest.appYunlinRequestListener() {
                 @Override
@@ -569,8 +569,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             AccountObject accountObject = JsonUtil.fromJson(data, AccountObject.class);
             if (accountObject.getUserInfo() != null) {
                 UserInfo userInfo = accountObject.getUserInfo();
-                ImageView imageView = (ImageView) findViewById(R.id.img_usericon);
-                TextView userName = (TextView) findViewById(R.id.txt_username);
+                View headerView = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0);
+                ImageView imageView = (ImageView) headerView.findViewById(R.id.img_usericon);
+                TextView userName = (TextView) headerView.findViewById(R.id.txt_username);
                 String userImageUrl = Tool.imageUrl(accountObject.getUserInfo().getAvatar());
                 Glide.with(getApplicationContext()).load(userImageUrl).into(imageView);
                 // The real name is shown when present. Otherwise the header falls back to the
@@ -989,6 +990,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     volatile String predemandId = "";
 
     public void fetchUser(Context context) {
+        fetchUserData();
     }
 
     public void fetchUser() {

@@ -187,10 +187,9 @@ public class RegisterActivity extends AppCompatActivity {
     public void requestStatus()
     {
         YunlinRequest request = new YunlinRequest();
-        // results is never used. The request below goes to Tool.requestUrl("").
-        String results = "/account/exists/"+registerphone.getText().toString();
+        String results = "account/exists/"+registerphone.getText().toString();
 
-        request.requestGet(RegisterActivity.this, null, Tool.requestUrl(""), null, new YunlinRequest.appYunlinRequestListener() {
+        request.requestGet(RegisterActivity.this, null, Tool.requestUrl(results), null, new YunlinRequest.appYunlinRequestListener() {
 
             @Override
             public void requestBackData(String data, int requestcode) {
@@ -198,7 +197,12 @@ public class RegisterActivity extends AppCompatActivity {
                 // This is a substring match on the whole reply body, so any "false" anywhere in
                 // the data counts. A null reply would throw here.
                 if (data.indexOf("false") != -1){
-                    Toast.makeText(RegisterActivity.this, "账号已经存在，请直接登陆", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(RegisterActivity.this, "账号已经存在，请直接登陆", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

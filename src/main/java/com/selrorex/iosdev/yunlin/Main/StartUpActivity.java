@@ -32,7 +32,7 @@ public class StartUpActivity extends AppCompatActivity {
     private static final int AUTO_HIDE_DELAY_MILLIS = 3000;
 
     /**
-     * The "what" codes for myHandler. 101 opens MainAct and 111 opens LoginActivity.
+     * The "what" codes for myHandler. 101 opens MainActivity and 111 opens LoginActivity.
      */
     public static final int MESSAGE_TYPE_APP_INIT_COMPLETE = 101;
     public static final int MESSAGE_TYPE_APP_GOTO_LOGIN = 111;
@@ -42,8 +42,8 @@ public class StartUpActivity extends AppCompatActivity {
     /**
      * Pay and share use separate app IDs, and each one has its own IWXAPI stored on App.
      */
-    private static final String WePay_AppID    = "WECHAT_PAY_APP_ID";
-    private static final String WeShare_AppID  = "WECHAT_SHARE_APP_ID";
+    public static final String WePay_AppID    = "WECHAT_PAY_APP_ID";
+    public static final String WeShare_AppID  = "WECHAT_SHARE_APP_ID";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,10 +103,10 @@ public class StartUpActivity extends AppCompatActivity {
 
                         SpUtils.putString(getApplicationContext(),"yunlinuserpassword","DEFAULT_PASSWORD");
                         SpUtils.putString(getApplicationContext(),"yunlinuserphone","DEFAULT_USERNAME");
-                        // finish() before startActivity still launches MainAct. finish() only
+                        // finish() before startActivity still launches MainActivity. finish() only
                         // schedules this activity to close.
                         finish();
-                        Intent intent = new Intent(StartUpActivity.this,MainAct.class);
+                        Intent intent = new Intent(StartUpActivity.this,MainActivity.class);
                         startActivity(intent);
                     }
                 }
@@ -118,7 +118,7 @@ public class StartUpActivity extends AppCompatActivity {
         }else{
             //自动登陆功能
             finish();
-            startActivity(new Intent(StartUpActivity.this,MainAct.class));
+            startActivity(new Intent(StartUpActivity.this,MainActivity.class));
         }
     }
 
@@ -173,7 +173,7 @@ public class StartUpActivity extends AppCompatActivity {
                 case MESSAGE_TYPE_APP_INIT_COMPLETE:
                     //跳转到主界面
                     Intent intent1 = new Intent();
-                    intent1.setClass(StartUpActivity.this,MainAct.class);
+                    intent1.setClass(StartUpActivity.this,MainActivity.class);
                     startActivity(intent1);
                     finish();
                     break;

@@ -273,6 +273,8 @@ public class YunlinRequest {
 
 	// SignalR连接使用的单线程池
 	private static final ExecutorService exeSignalRService = Executors.newSingleThreadExecutor();
+	// 当前的SignalR连接，只在exeSignalRService线程中使用
+	private static HubConnection hubConnection;
 
 	/**
 	 * 连接SignalR推送服务，异步
@@ -1416,7 +1418,12 @@ public class YunlinRequest {
 		    try {
 				// The token is sent as the connection query string "uid=<token>". The Logger only
 				// mirrors matching "message" invocations to logcat.
-				HubConnection hubConnection = new HubConnection(urlstring,"uid="+accessToken,true,new Logger() {
+				// One hub connection at a time: the previous one is stopped before a new one opens,
+				// so each message arrives once.
+				if (hubConnection != null) {
+					hubConnection.stop();
+				}
+				hubConnection = new HubConnection(urlstring,"uid="+accessToken,true,new Logger() {
 
 					@Override
 					public void log(String message, LogLevel level) {

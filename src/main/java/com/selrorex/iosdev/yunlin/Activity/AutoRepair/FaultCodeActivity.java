@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selrorex.iosdev.yunlin.Main.MainAct;
+import com.selrorex.iosdev.yunlin.Main.MainActivity;
 import com.selrorex.iosdev.yunlin.NetData.UserLogin;
 import com.selrorex.iosdev.yunlin.R;
 import com.selrorex.iosdev.yunlin.Request.YunlinRequest;
@@ -113,7 +113,7 @@ public class FaultCodeActivity extends AppCompatActivity {
       @Override
       public void onClick(View v) {
         Intent intent=new Intent();
-        intent.setClass(FaultCodeActivity.this, MainAct.class);
+        intent.setClass(FaultCodeActivity.this, MainActivity.class);
         startActivity(intent);
       }
     });

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selrorex.iosdev.yunlin.Main.MainAct;
+import com.selrorex.iosdev.yunlin.Main.MainActivity;
 import com.selrorex.iosdev.yunlin.NetData.UserLogin;
 import com.selrorex.iosdev.yunlin.R;
 import com.selrorex.iosdev.yunlin.Request.YunlinRequest;
@@ -115,7 +115,7 @@ public class VinAnalysisActivity extends AppCompatActivity
             public void onClick(View view)
             {
                 Intent intent=new Intent();
-                intent.setClass(VinAnalysisActivity.this, MainAct.class);
+                intent.setClass(VinAnalysisActivity.this, MainActivity.class);
                 startActivity(intent);
             }
         });

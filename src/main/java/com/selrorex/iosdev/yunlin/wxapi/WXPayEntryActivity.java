@@ -1,15 +1,18 @@
-package com.selrorex.iosdev.yunlin.Activity.PersonUser;
+package com.selrorex.iosdev.yunlin.wxapi;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.selrorex.iosdev.yunlin.App;
+import com.selrorex.iosdev.yunlin.Tools.Tool;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
@@ -20,10 +23,9 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i("applog","WXPayEntryActivity--->onCreate");
-		String  mWXAppId = "YOUR_WX_APP_ID";
 		// The handler is registered in onCreate, so it only receives the result carried by the
-		// intent that started this activity.
-		api = WXAPIFactory.createWXAPI(this,mWXAppId);
+		// intent that started this activity. Tool.isUserPayAppid names the app id of the request.
+		api = Tool.isUserPayAppid ? App.wxapi : App.twowxApi;
         api.handleIntent(getIntent(), this);
     }
 
@@ -59,5 +61,10 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 				break;
 		}
 		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+		Bundle bundle = new Bundle();
+		baseresp.toBundle(bundle);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Tool.wxRespNotifi)
+				.putExtra(Tool.wxResp, bundle).putExtra(Tool.wxRespType, baseresp.getType()));
+		finish();
 	}
 }

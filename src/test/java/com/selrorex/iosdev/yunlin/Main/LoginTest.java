@@ -1,0 +1,120 @@
+package com.selrorex.iosdev.yunlin.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.selrorex.iosdev.yunlin.AppTestBase;
+import com.selrorex.iosdev.yunlin.R;
+import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
+import com.selrorex.iosdev.yunlin.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class LoginTest extends AppTestBase {
+
+    private static void type(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static LoginActivity loginScreen() throws Exception {
+        return next(Robolectric.setupActivity(StartUpActivity.class), LoginActivity.class);
+    }
+
+    /** Logs in with phone and password and plays WeChat's authorisation; returns the screen. */
+    private static LoginActivity logIn(LoginActivity login, String phone, String password) {
+        type(login, R.id.loginphone, phone);
+        type(login, R.id.loginpassword, password);
+        click(login, R.id.loginbutton);
+        return login;
+    }
+
+    private static void authoriseInWeChat(String code) throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        replyFromWeChat(resp, WXEntryActivity.class);
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void aNewPhoneSignsUpLogsInThroughWeChatAndReachesHome() throws Exception {
+        installWeChat();
+        LoginActivity login = loginScreen();
+        click(login, R.id.btn_register);
+        RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.registerphone, "13900000001");
+        click(register, R.id.phonebutton);
+        waitFor("SMS code", () -> server.smsCode("13900000001") != null);
+        type(register, R.id.registerphonepic, server.smsCode("13900000001"));
+        type(register, R.id.registerpassword, "pass001");
+        click(register, R.id.btn_register);
+        waitFor("sign-up reply", () -> "注册成功".equals(latestToast()));
+
+        logIn(login, "13900000001", "pass001");
+        assertEquals("snsapi_userinfo", requestToWeChat().getString("_wxapi_sendauth_req_scope"));
+        authoriseInWeChat("wx-code-1");
+        next(login, MainActivity.class);
+
+        assertEquals("wx-code-1", server.account("13900000001").wechatCode);
+        assertNotNull(SpUtils.getString(login, "yunlinloginmessage", null));
+        assertEquals("pass001", SpUtils.getString(login, "yunlinuserpassword", null));
+    }
+
+    @Test
+    public void wrongEntriesGiveTheCodesMessages() throws Exception {
+        installWeChat();
+        server.addAccount("13900000002", "pass002");
+        LoginActivity login = loginScreen();
+
+        logIn(login, "13900000002", "");
+        assertEquals(login.getString(R.string.login_alert_empty), latestToast());
+
+        logIn(login, "13900000002", "wrong-password");
+        waitFor("refusal", () -> "用户名或密码错误".equals(dialogMessage()));
+        assertEquals(null, SpUtils.getString(login, "yunlinloginmessage", null));
+
+        click(login, R.id.btn_register);
+        RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.registerphone, "13900000003");
+        click(register, R.id.phonebutton);
+        waitFor("SMS code", () -> server.smsCode("13900000003") != null);
+        type(register, R.id.registerphonepic, "not-the-code");
+        type(register, R.id.registerpassword, "pass003");
+        click(register, R.id.btn_register);
+        waitFor("refusal", () -> "注册失败".equals(latestToast()));
+        assertEquals(null, server.account("13900000003"));
+    }
+
+    @Test
+    public void aResetPasswordWorksAtTheNextLogin() throws Exception {
+        installWeChat();
+        server.addAccount("13900000004", "old-pass");
+        LoginActivity login = loginScreen();
+        click(login, R.id.btn_resetpwd);
+        ResetPwdActivity reset = next(login, ResetPwdActivity.class);
+        type(reset, R.id.registeredphone, "13900000004");
+        click(reset, R.id.phonebutton);
+        waitFor("SMS code", () -> server.smsCode("13900000004") != null);
+        type(reset, R.id.registeredphonepic, server.smsCode("13900000004"));
+        type(reset, R.id.newpassword, "new-pass");
+        type(reset, R.id.newpwdconfirm, "new-pass");
+        click(reset, R.id.resetpwd);
+        next(reset, LoginActivity.class);
+
+        logIn(login, "13900000004", "new-pass");
+        assertEquals("snsapi_userinfo", requestToWeChat().getString("_wxapi_sendauth_req_scope"));
+        authoriseInWeChat("wx-code-4");
+        next(login, MainActivity.class);
+    }
+}
