@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -13,6 +14,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
+import com.selrorex.iosdev.yunlin.Main.MainActivity;
+import com.selrorex.iosdev.yunlin.Main.StartUpActivity;
+import com.selrorex.iosdev.yunlin.NetData.UserLogin;
+import com.selrorex.iosdev.yunlin.Request.OkHttpUtils;
+import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
+import com.selrorex.iosdev.yunlin.Tools.Tool;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -24,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import yunlinserver.YunlinServer;
@@ -83,6 +92,28 @@ public abstract class AppTestBase {
         waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Signs the user in as LoginActivity leaves it: the login reply and the credentials saved. */
+    protected static UserLogin signIn(String phone, String password) throws Exception {
+        if (server.account(phone) == null) {
+            server.addAccount(phone, password);
+        }
+        String[] reply = OkHttpUtils.getInstance().postAuthS(Tool.requestUrl("oauth/signIn/seniorLimit"),
+                "{\"username\":\"" + phone + "\",\"password\":\"" + password + "\"}", null);
+        assertEquals("200", reply[0]);
+        Context context = RuntimeEnvironment.getApplication();
+        SpUtils.putString(context, "yunlinloginmessage", reply[1]);
+        SpUtils.putString(context, "yunlinuserphone", phone);
+        SpUtils.putString(context, "yunlinuserpassword", password);
+        return JsonUtil.fromJson(reply[1], UserLogin.class);
+    }
+
+    /** Starts the app as the launcher does, with a saved login: the home screen after its delay. */
+    protected static MainActivity home() throws Exception {
+        StartUpActivity start = Robolectric.setupActivity(StartUpActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return next(start, MainActivity.class);
     }
 
     /** WeChat installed, as the WeChat SDK sees it. */

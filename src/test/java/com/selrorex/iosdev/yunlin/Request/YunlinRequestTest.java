@@ -8,36 +8,24 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
+import com.selrorex.iosdev.yunlin.AppTestBase;
 import com.selrorex.iosdev.yunlin.NetData.UserLogin;
 import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
 import com.selrorex.iosdev.yunlin.Tools.Tool;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import yunlinserver.YunlinServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class YunlinRequestTest {
-    private static YunlinServer server;
+public class YunlinRequestTest extends AppTestBase {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new YunlinServer(18765).start();
+    public static void addAccount() {
         server.addAccount("13800000001", "secret1");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     /** Waits for one callback and keeps what it reported. */

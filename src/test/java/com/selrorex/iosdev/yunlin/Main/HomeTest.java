@@ -1,0 +1,149 @@
+package com.selrorex.iosdev.yunlin.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.selrorex.iosdev.yunlin.Activity.PersonUser.ChangePasswordActivity;
+import com.selrorex.iosdev.yunlin.Activity.PersonUser.AboutActivity;
+import com.selrorex.iosdev.yunlin.Activity.PersonUser.PersonUserAccount;
+import com.selrorex.iosdev.yunlin.Activity.PersonUser.PersonUserPromition;
+import com.selrorex.iosdev.yunlin.Activity.PersonUser.UserInfo.UserMessageActivity;
+import com.selrorex.iosdev.yunlin.Activity.PinSearchLibrary.PinSearchConfirmOrderAct;
+import com.selrorex.iosdev.yunlin.AppTestBase;
+import com.selrorex.iosdev.yunlin.NetData.UserLogin;
+import com.selrorex.iosdev.yunlin.R;
+import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class HomeTest extends AppTestBase {
+
+    private static String opened(MainActivity home) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor("a screen", () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        return started[0].getComponent().getClassName();
+    }
+
+    private static void connectivityReturns() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theHomeScreenShowsBothTabsAndTheUsersName() throws Exception {
+        signIn("13700000001", "home001");
+        MainActivity home = home();
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
+        assertEquals(2, tabs.getTabWidget().getTabCount());
+        assertEquals(home.getString(R.string.lock_datas),
+                ((TextView) tabs.getTabWidget().getChildTabViewAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals(home.getString(R.string.repair_datas),
+                ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.title)).getText().toString());
+        TextView name = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.txt_username);
+        waitFor("the user's name", () -> "13700000001".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void theDrawerOpensEachScreenAndLogsOut() throws Exception {
+        signIn("13700000002", "home002");
+        MainActivity home = home();
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        int[] items = {R.id.nav_gallery, R.id.nav_slideshow, R.id.nav_manage, R.id.nav_share};
+        Class<?>[] screens = {PersonUserAccount.class, PersonUserPromition.class, AboutActivity.class, ChangePasswordActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), opened(home));
+        }
+        drawer.getHeaderView(0).findViewById(R.id.img_usericon).performClick();
+        assertEquals(UserMessageActivity.class.getName(), opened(home));
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        assertEquals(LoginActivity.class.getName(), opened(home));
+        assertNull(SpUtils.getString(home, "yunlinloginmessage", null));
+    }
+
+    @Test
+    public void anUpdateIsOfferedWhenTheServerHasAHigherVersion() throws Exception {
+        server.setLatestVersion(2, "1.1", "新功能", "http://127.0.0.1:18765/app.apk");
+        try {
+            signIn("13700000003", "home003");
+            MainActivity home = home();
+            waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(String.valueOf(shadowOf(dialog).getTitle()).contains("1.1"));
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent download = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals("http://127.0.0.1:18765/app.apk", download.getDataString());
+        } finally {
+            server.setLatestVersion(1, "1.0", "", "");
+        }
+    }
+
+    @Test
+    public void theSameVersionOffersNoUpdate() throws Exception {
+        signIn("13700000004", "home004");
+        home();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anAcceptPushOpensTheConfirmPageOnceOverOneConnection() throws Exception {
+        UserLogin user = signIn("13700000005", "home005");
+        MainActivity home = home();
+        connectivityReturns();
+        waitFor("the push connection", () -> server.openPushConnections(user.getId()) == 1);
+        connectivityReturns();
+        waitFor("the second connection", () -> server.openPushConnections(user.getId()) == 1 && server.pushConnectionsMade(user.getId()) == 2);
+
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("demandId", "42");
+        content.put("userId", user.getId());
+        content.put("amount", 30);
+        content.put("minute", 15);
+        content.put("explain", "可以解");
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id", "m-1");
+        message.put("type", 1);
+        message.put("target", "42");
+        message.put("action", "ACCEPT");
+        message.put("result", true);
+        message.put("content", content);
+        server.push(user.getId(), message);
+
+        final Intent[] started = new Intent[1];
+        waitFor("the confirm page", () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(PinSearchConfirmOrderAct.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("42", started[0].getStringExtra("demandId"));
+        assertEquals(30, started[0].getIntExtra("amount", 0));
+        waitFor("the ack", () -> server.acks().contains("m-1"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}
