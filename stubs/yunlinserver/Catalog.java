@@ -22,10 +22,19 @@ class Catalog {
             {"现代", "X", "8", "索纳塔", "途胜"},
     };
 
+    /** PIN menus: name, index letter, logo number, type (1 calculation, 2 search), hidden on phones. */
+    private static final String[][] PIN_MENUS = {
+            {"大众防盗PIN", "D", "4", "1", "false"},
+            {"本田防盗PIN", "B", "6", "1", "false"},
+            {"丰田智能钥匙", "F", "5", "2", "false"},
+            {"奥迪电脑版", "A", "1", "1", "true"},
+    };
+
     /** The menu category ids that the app asks for. */
     private static final int[] CATEGORY_IDS = {0, 1, 2, 3, 4, 8, 12};
 
     private final Map<Integer, List<Map<String, Object>>> categories = new LinkedHashMap<>();
+    private final List<Map<String, Object>> pinMenus = new ArrayList<>();
 
     Catalog() {
         for (int categoryId : CATEGORY_IDS) {
@@ -51,6 +60,57 @@ class Catalog {
             }
             categories.put(categoryId, brands);
         }
+        for (int i = 0; i < PIN_MENUS.length; i++) {
+            String[] m = PIN_MENUS[i];
+            Map<String, Object> menu = new LinkedHashMap<>();
+            menu.put("id", "pin-" + (i + 1));
+            menu.put("name", m[0]);
+            menu.put("initial", m[1]);
+            menu.put("logoIndex", Integer.parseInt(m[2]));
+            menu.put("type", Integer.parseInt(m[3]));
+            menu.put("mobileHide", Boolean.parseBoolean(m[4]));
+            List<Map<String, Object>> fields = new ArrayList<>();
+            fields.add(field("vin", "车架号", 17));
+            fields.add(field("code", "防盗码", 8));
+            menu.put("fields", fields);
+            pinMenus.add(menu);
+        }
+    }
+
+    private static Map<String, Object> field(String key, String name, int maxLength) {
+        Map<String, Object> field = new LinkedHashMap<>();
+        field.put("key", key);
+        field.put("name", name);
+        field.put("max_length", maxLength);
+        return field;
+    }
+
+    List<Map<String, Object>> pinMenus() {
+        return pinMenus;
+    }
+
+    Map<String, Object> pinMenu(String id) {
+        for (Map<String, Object> menu : pinMenus) {
+            if (menu.get("id").equals(id)) {
+                return menu;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The PIN of a VIN and a security code: 17 VIN characters (no I, O or Q) and 4 to 8 hex
+     * digits, folded into four decimal digits; null when the inputs are not of that form.
+     */
+    static String pin(String vin, String code) {
+        if (vin == null || code == null || !vin.matches("[A-HJ-NPR-Z0-9]{17}") || !code.matches("[0-9A-Fa-f]{4,8}")) {
+            return null;
+        }
+        long acc = Long.parseLong(code, 16);
+        for (char c : vin.toCharArray()) {
+            acc = (acc * 31 + c) % 1000003;
+        }
+        return String.format("%04d", acc % 10000);
     }
 
     /** The brands of a menu category with their car models, or null for an unknown category. */

@@ -1,6 +1,7 @@
 package com.selrorex.iosdev.yunlin.Model;
 
 public class PinQuery {
+    private String id;
     private String pin;
     private String status;
 
@@ -10,5 +11,9 @@ public class PinQuery {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getId() {
+        return id;
     }
 }

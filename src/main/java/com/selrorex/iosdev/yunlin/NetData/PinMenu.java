@@ -1,6 +1,10 @@
 package com.selrorex.iosdev.yunlin.NetData;
 
+import java.util.List;
+
 public class PinMenu {
+    private String id;
+    private List<fields> fields;
     private String name;
     private String initial;
     private int logoIndex;
@@ -25,5 +29,14 @@ public class PinMenu {
 
     public boolean getMobileHide() {
         return mobileHide;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /** PIN码计算需要填写的项 */
+    public List<fields> getFields() {
+        return fields;
     }
 }
