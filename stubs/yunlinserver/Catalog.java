@@ -30,8 +30,14 @@ class Catalog {
             {"奥迪电脑版", "A", "1", "1", "true"},
     };
 
+    /** The list behind demand/menu/vin: the PIN search platforms. */
+    static final int PIN_SEARCH_PLATFORMS = 100;
+
     /** The menu category ids that the app asks for. */
-    private static final int[] CATEGORY_IDS = {0, 1, 2, 3, 4, 8, 12};
+    private static final int[] CATEGORY_IDS = {0, 1, 2, 3, 4, 8, 12, PIN_SEARCH_PLATFORMS};
+
+    /** The kinds of help that a demand can ask for. */
+    private static final String[] DEMAND_CATEGORIES = {"仪表", "防盗盒", "发动机电脑"};
 
     private final Map<Integer, List<Map<String, Object>>> categories = new LinkedHashMap<>();
     private final List<Map<String, Object>> pinMenus = new ArrayList<>();
@@ -83,6 +89,17 @@ class Catalog {
         field.put("name", name);
         field.put("max_length", maxLength);
         return field;
+    }
+
+    List<Map<String, Object>> demandCategories() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < DEMAND_CATEGORIES.length; i++) {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("id", String.valueOf(i + 1));
+            c.put("name", DEMAND_CATEGORIES[i]);
+            list.add(c);
+        }
+        return list;
     }
 
     List<Map<String, Object>> pinMenus() {

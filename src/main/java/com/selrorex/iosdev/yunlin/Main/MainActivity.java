@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String userLoginMsg = (String) SpUtils.getString(MainActivity.this, "yunlinloginmessage", null);
         UserLogin userLogin = JsonUtil.fromJson(userLoginMsg, UserLogin.class);
         String brokeroffer = Tool.requestSignalRUrl();
-        SingalRequest.getInstance().shareConnectRequestManager(userLogin.getId(), brokeroffer,this.getApplicationContext(), new SingalRequest.appYunlinSingalRequestStreamListener() {
+        SingalRequest.getInstance().shareConnectRequestManager(brokeroffer, userLogin.getId(),this.getApplicationContext(), new SingalRequest.appYunlinSingalRequestStreamListener() {
             @Override
             public void requestBackSingal(String data) {
 

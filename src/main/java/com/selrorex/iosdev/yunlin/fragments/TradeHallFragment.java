@@ -513,7 +513,7 @@ public class TradeHallFragment extends Fragment {
                 intent.setClass(getActivity(), WaitTradeHallActivity.class);
 
                 //传递这个data
-                intent.putExtra("data",data);
+                intent.putExtra("orderdata",data);
 
 
                 startActivity(intent);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.TabHost;
@@ -27,9 +25,7 @@ import com.selrorex.iosdev.yunlin.R;
 import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,14 +36,6 @@ public class HomeTest extends AppTestBase {
         final Intent[] started = new Intent[1];
         waitFor("a screen", () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
         return started[0].getComponent().getClassName();
-    }
-
-    private static void connectivityReturns() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -21,7 +21,7 @@ public class PinSearchFailActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search_fail);
+        setContentView(R.layout.activity_pin_fail);
         initView();
     }
 

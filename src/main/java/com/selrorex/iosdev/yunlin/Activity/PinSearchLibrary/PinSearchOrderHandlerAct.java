@@ -358,7 +358,7 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
         //建立接收相关服务，等待返回结果并显示
         String oldloginmessage = SpUtils.getString(PinSearchOrderHandlerAct.this,"yunlinloginmessage",null);
         UserLogin oldlogin = JsonUtil.fromJson(oldloginmessage,UserLogin.class);
-        SingalRequest.getInstance().shareConnectRequestManager(oldlogin.getId(),"http://192.168.2.98:8888/signalr",getApplicationContext(),
+        SingalRequest.getInstance().shareConnectRequestManager(Tool.requestSignalRUrl(),oldlogin.getId(),getApplicationContext(),
                 new SingalRequest.appYunlinSingalRequestStreamListener() {
                     @Override
                     public void requestBackSingal(String singaldata) {

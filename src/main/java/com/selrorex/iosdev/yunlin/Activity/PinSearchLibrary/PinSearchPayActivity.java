@@ -501,8 +501,7 @@ public class PinSearchPayActivity extends AppCompatActivity {
             //设置上传数据
             Map<String, String> map = null;
             map = new HashMap<String, String>();
-            // For retry, the id sent is the logged-in user's id, not demandId as in PayOrder.
-            map.put("id", userdata_login.getId());
+            map.put("id", demandId);
             map.put("action", "retry");
 
             //创建该对象，调用request方法，得到返回的值

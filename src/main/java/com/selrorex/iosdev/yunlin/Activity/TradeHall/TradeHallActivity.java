@@ -418,7 +418,7 @@ public class TradeHallActivity extends AppCompatActivity {
                 int id = message.getId();
 
                 // The raw reply is passed on unchanged, and WaitTradeHallActivity parses it from
-                // the "data" extra.
+                // the "orderdata" extra.
                 gotoWaitPage(backData);
 
             }
@@ -446,7 +446,7 @@ public class TradeHallActivity extends AppCompatActivity {
             public void run() {
                 Intent intent = new Intent();
                 intent.setClass(TradeHallActivity.this,WaitTradeHallActivity.class);
-                intent.putExtra("data",backData);
+                intent.putExtra("orderdata",backData);
                 startActivity(intent);
             }
         });

@@ -349,7 +349,7 @@ public class WaitTradeHallActivity extends AppCompatActivity {
         String userlogin = SpUtils.getString(this, "yunlinloginmessage", null);
         UserLogin userLogin = JsonUtil.fromJson(userlogin, UserLogin.class);
         String id = userLogin.getId();
-        SingalRequest.getInstance().shareConnectRequestManager(id, "http://192.168.2.98:8888/signalr", getApplicationContext(), new SingalRequest.appYunlinSingalRequestStreamListener() {
+        SingalRequest.getInstance().shareConnectRequestManager(Tool.requestSignalRUrl(), id, getApplicationContext(), new SingalRequest.appYunlinSingalRequestStreamListener() {
             @Override
             public void requestBackSingal(String data) {
                 Log.i("devlog", "WaitTradeHallActivity---->initSingalRequest--->requestBackSingal--->" + data);
