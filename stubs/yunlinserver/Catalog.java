@@ -135,6 +135,18 @@ class Catalog {
         return categories.get(id);
     }
 
+    /** A brand of a menu category by its id. */
+    Map<String, Object> brand(String brandId) {
+        for (List<Map<String, Object>> brands : categories.values()) {
+            for (Map<String, Object> brand : brands) {
+                if (brand.get("id").equals(brandId)) {
+                    return brand;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A car model by its id, with the brand's id and name. */
     Map<String, Object> carModel(String modelId) {
         for (List<Map<String, Object>> brands : categories.values()) {

@@ -253,6 +253,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
             public void onClick(View view) {
                 Intent homepage = new Intent();
                 homepage.setClass(AutoRepairDetailActivity.this,AutoRepairRecycleActivity.class);
+                homepage.putExtra("position",""+position);
                 startActivity(homepage);
             }
         });
@@ -322,7 +323,9 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
                         Log.i("devlog","File is not exists-----requestCurrentData---->path:"+localsavepath + treeobject.getId() + ".png");
                         Message msg = new Message();
                         msg.arg1 = page;
-                        msg.obj = localsavepath + treeobject.getId() + ".png";
+                        // A PDF page was written as <id>.pdf, an image as <id>.png.
+                        File pdf = new File(localsavepath + treeobject.getId() + ".pdf");
+                        msg.obj = pdf.exists() ? pdf.getPath() : localsavepath + treeobject.getId() + ".png";
                         downloadhandler.sendMessage(msg);
 
                     }
@@ -350,7 +353,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
                 if (strtemp.indexOf("PDF") == -1 && strtemp.indexOf("pdf") == -1) {
                     backReadImage(backdata,page,id);
                 }else {
-                    backReadPdf(backdata);
+                    backReadPdf(backdata,id);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -382,9 +385,8 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
                 .load();
     }
 
-    public void backReadPdf(byte[] backdata) throws Exception{
-        // Named after the child at currentindex, not the downloaded page's id.
-        String pdfdownloadpath = localsavepath + childtrees.get(currentindex).getId() + ".pdf";
+    public void backReadPdf(byte[] backdata,String id) throws Exception{
+        String pdfdownloadpath = localsavepath + id + ".pdf";
         File file = new File(pdfdownloadpath);
         // An existing file is left as is; content is never rewritten.
         if (!file.exists()) {
@@ -643,6 +645,13 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
             final String filepaths = PdforPngpathlist.get(index);
             Log.i("devlog","bindContainerView------>filepaths:"+filepaths+"--->Tag:"+mcontainerView.getTag());
             photoView.setVisibility(View.GONE);
+            // A PDF page shows in the PDF view, an image in the PhotoView.
+            if (filepaths.endsWith(".pdf")) {
+                pdfView.setVisibility(View.VISIBLE);
+                pdfView.fromFile(new File(filepaths)).onPageChange(this).onLoad(this).onDraw(this).load();
+                return;
+            }
+            pdfView.setVisibility(View.GONE);
 
             photoView.setVisibility(View.VISIBLE);
             photoView.setImageBitmap(null);

@@ -97,6 +97,7 @@ public class AutoRepairListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(AutoRepairListActivity.this,AutoRepairRecycleActivity.class);
+                intent.putExtra("position",""+AutoRepairListActivity.this.position);
                 startActivity(intent);
             }
         });

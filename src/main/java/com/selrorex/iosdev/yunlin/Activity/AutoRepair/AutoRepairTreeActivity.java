@@ -148,6 +148,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
       public void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(AutoRepairTreeActivity.this, AutoRepairRecycleActivity.class);
+        intent.putExtra("position", position + "");
         startActivity(intent);
 
       }
@@ -258,7 +259,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
     if (userLogin != null) {
       String access_token = userLogin.getAccess_token();
       // categoryId is sent as the position extra received from the previous screen.
-      String url = "/cms/manual/list" + "?modelId=" + currentCarModel.getId() + "&categoryId=" + position;
+      String url = "cms/manual/list" + "?modelId=" + currentCarModel.getId() + "&categoryId=" + position;
       new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl(url), access_token,
           new YunlinRequest.appYunlinRequestListener() {
             @Override

@@ -1,0 +1,262 @@
+/*
+ * Part of the server stand-in: repair data. The manual tree of each car model and its pages
+ * (small PNG and PDF files made here), fault-code and VIN look-ups answered as HTML from the
+ * tables below, and the upkeep (maintenance, timing, service reset) records, paged.
+ */
+package yunlinserver;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+class Repair {
+    /** Upkeep records come in pages of this size, the first page being page 1. */
+    static final int PAGE_SIZE = 15;
+
+    private static final String[][] FAULT_CODES = {
+            {"P0001", "燃油量调节器控制电路开路"},
+            {"P0002", "燃油量调节器控制电路范围/性能"},
+            {"P0012", "A凸轮轴位置正时过度延迟（第1排）"},
+            {"P0017", "曲轴位置与凸轮轴位置不相关"},
+            {"P0019", "曲轴位置与凸轮轴位置不相关（第2排）"},
+            {"P0032", "加热型氧传感器加热器控制电路高（第1排传感器1）"},
+            {"P0102", "空气流量传感器电路输入低"},
+            {"P0301", "检测到1号气缸缺火"},
+            {"P0302", "检测到2号气缸缺火"},
+            {"P0311", "检测到11号气缸缺火"},
+    };
+
+    /** World manufacturer identifiers: the first three characters of a VIN. */
+    private static final String[][] MANUFACTURERS = {
+            {"LHG", "广汽本田"}, {"LFV", "一汽-大众"}, {"LSV", "上汽大众"}, {"WVW", "大众（德国）"},
+            {"WAU", "奥迪（德国）"}, {"WBA", "宝马（德国）"}, {"WDD", "梅赛德斯-奔驰（德国）"},
+            {"LVG", "广汽丰田"}, {"LGB", "东风日产"}, {"LBE", "北京现代"},
+    };
+
+    private static final String YEAR_CODES = "ABCDEFGHJKLMNPRSTVWXY123456789";
+
+    private final Catalog catalog;
+
+    Repair(Catalog catalog) {
+        this.catalog = catalog;
+    }
+
+    /** The manual tree of a car model: sections, each with manuals whose children are pages. */
+    List<Map<String, Object>> manualTree(String modelId, String categoryId) {
+        Map<String, Object> model = catalog.carModel(modelId);
+        if (model == null) {
+            return null;
+        }
+        String base = modelId + "~" + categoryId;
+        List<Map<String, Object>> tree = new ArrayList<>();
+        String[][] sections = {{"发动机", "点火系统", "燃油系统"}, {"车身电器", "防盗系统", "中控门锁"}};
+        for (int s = 0; s < sections.length; s++) {
+            List<Map<String, Object>> manuals = new ArrayList<>();
+            for (int m = 1; m < sections[s].length; m++) {
+                String manualId = base + "~" + s + "~" + m;
+                List<Map<String, Object>> pages = new ArrayList<>();
+                pages.add(node(manualId + "~1.png", sections[s][m] + " 第1页", true, null));
+                pages.add(node(manualId + "~2.pdf", sections[s][m] + " 第2页", true, null));
+                manuals.add(node(manualId, model.get("name") + " " + sections[s][m], true, pages));
+            }
+            tree.add(node(base + "~" + s, sections[s][0], false, manuals));
+        }
+        return tree;
+    }
+
+    private static Map<String, Object> node(String id, String name, boolean leaf, List<Map<String, Object>> children) {
+        Map<String, Object> node = new LinkedHashMap<>();
+        node.put("id", id);
+        node.put("name", name);
+        node.put("leaf", leaf);
+        node.put("children", children == null ? new ArrayList<>() : children);
+        return node;
+    }
+
+    /** A page of a manual: a PDF or a PNG by the page id's ending, or null for an unknown id. */
+    byte[] page(String id) {
+        if (id.endsWith(".pdf")) {
+            return pdf(id.substring(0, id.length() - 4));
+        }
+        if (id.endsWith(".png")) {
+            int hash = id.hashCode();
+            return png(64, 48, (hash >> 16) & 0xFF, (hash >> 8) & 0xFF, hash & 0xFF);
+        }
+        return null;
+    }
+
+    /** The description of a fault code as an HTML page, or null when the table lacks it. */
+    String faultCode(String code) {
+        for (String[] row : FAULT_CODES) {
+            if (row[0].equalsIgnoreCase(code)) {
+                return html("故障码 " + row[0], "<p>" + row[1] + "</p>");
+            }
+        }
+        return null;
+    }
+
+    /** What a VIN says: manufacturer, model year and serial, or null when it can't be read. */
+    String vin(String vin) {
+        if (vin == null || !vin.toUpperCase().matches("[A-HJ-NPR-Z0-9]{17}")) {
+            return null;
+        }
+        vin = vin.toUpperCase();
+        String maker = null;
+        for (String[] row : MANUFACTURERS) {
+            if (vin.startsWith(row[0])) {
+                maker = row[1];
+            }
+        }
+        int year = YEAR_CODES.indexOf(vin.charAt(9));
+        if (maker == null || year < 0) {
+            return null;
+        }
+        return html("车架号 " + vin, "<table border=\"1\"><tr><td>制造商</td><td>" + maker + "</td></tr>"
+                + "<tr><td>车型年份</td><td>" + (2010 + year) + "</td></tr>"
+                + "<tr><td>装配厂</td><td>" + vin.charAt(10) + "</td></tr>"
+                + "<tr><td>生产序号</td><td>" + vin.substring(11) + "</td></tr></table>");
+    }
+
+    /** The upkeep records of a brand in one category, paged from page 1. */
+    Map<String, Object> upkeepPage(String brandId, String categoryId, int page) {
+        List<Map<String, Object>> all = upkeeps(brandId, categoryId);
+        int from = Math.min((page - 1) * PAGE_SIZE, all.size());
+        int to = Math.min(from + PAGE_SIZE, all.size());
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("content", new ArrayList<>(all.subList(Math.max(from, 0), to)));
+        reply.put("number", page);
+        reply.put("size", PAGE_SIZE);
+        reply.put("totalElements", all.size());
+        reply.put("totalPages", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        return reply;
+    }
+
+    /** Every car model of the brand in three engines and two gearboxes: 2 to 3 models, 12 to 18 rows. */
+    private List<Map<String, Object>> upkeeps(String brandId, String categoryId) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        Map<String, Object> brand = catalog.brand(brandId);
+        if (brand == null) {
+            return rows;
+        }
+        String[] engines = {"1.4T", "1.8T", "2.0T"};
+        String[] gearboxes = {"6速手动", "7速双离合"};
+        for (Map<String, Object> model : (List<Map<String, Object>>) brand.get("carModels")) {
+            for (int e = 0; e < engines.length; e++) {
+                for (int g = 0; g < gearboxes.length; g++) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    String id = model.get("id") + "~" + categoryId + "~" + e + "~" + g;
+                    row.put("id", id);
+                    row.put("brandName", brand.get("name"));
+                    row.put("modelName", model.get("name"));
+                    row.put("engineModel", engines[e]);
+                    row.put("displacement", engines[e].substring(0, 3) + "L");
+                    row.put("gearBoxModel", gearboxes[g]);
+                    row.put("yearStart", 2012 + e);
+                    row.put("yearEnd", 2018 + e);
+                    row.put("type", categoryId.equals("4") ? "保养灯归零" : "常规保养");
+                    row.put("content", html(model.get("name") + " " + engines[e], "<p>正时标记：曲轴皮带轮缺口对准机体标记。</p>"));
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The maintenance parameters of one upkeep record, each with its HTML. */
+    List<Map<String, Object>> upkeepInfo(String id) {
+        String[] parts = id.split("~");
+        if (parts.length < 4 || catalog.carModel(parts[0]) == null) {
+            return null;
+        }
+        String[][] params = {{"机油", "4.5升 5W-30"}, {"机油滤清器", "每10000公里更换"}, {"火花塞", "每40000公里更换"}};
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] p : params) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("title", p[0]);
+            item.put("content", html(p[0], "<p>" + p[1] + "</p>"));
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static String html(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+    }
+
+    /** A one-page PDF that writes the text. */
+    static byte[] pdf(String text) {
+        String stream = "BT /F1 18 Tf 50 780 Td (" + text.replaceAll("[^A-Za-z0-9 ~.-]", "") + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format("%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A PNG of one solid colour. */
+    static byte[] png(int width, int height, int r, int g, int b) {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0);
+            for (int x = 0; x < width; x++) {
+                raw.write(r);
+                raw.write(g);
+                raw.write(b);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            compressed.write(buffer, 0, deflater.deflate(buffer));
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(0x89);
+        png.write("PNG\r\n\u001a\n".getBytes(StandardCharsets.ISO_8859_1), 0, 7);
+        byte[] header = {(byte) (width >> 24), (byte) (width >> 16), (byte) (width >> 8), (byte) width,
+                (byte) (height >> 24), (byte) (height >> 16), (byte) (height >> 8), (byte) height, 8, 2, 0, 0, 0};
+        chunk(png, "IHDR", header);
+        chunk(png, "IDAT", compressed.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
+        out.write(data.length >> 24);
+        out.write(data.length >> 16);
+        out.write(data.length >> 8);
+        out.write(data.length);
+        out.write(t, 0, 4);
+        out.write(data, 0, data.length);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        long c = crc.getValue();
+        out.write((int) (c >> 24));
+        out.write((int) (c >> 16));
+        out.write((int) (c >> 8));
+        out.write((int) c);
+    }
+}
