@@ -165,7 +165,7 @@ class Demands {
                     return YunlinServer.Reply.json(400, YunlinServer.error("bad_status", "订单不能支付"));
                 }
                 int amount = (Integer) d.get("amount");
-                if (!server.charge(owner, "food", -amount, "PAY", "支付查询订单 " + id)) {
+                if (!server.charge(owner, "food", -amount, "PAYMENT", "支付查询订单 " + id)) {
                     return YunlinServer.Reply.json(400, YunlinServer.error("short_balance", "余额不足"));
                 }
                 d.put("status", 5);

@@ -124,16 +124,7 @@ class Repair {
 
     /** The upkeep records of a brand in one category, paged from page 1. */
     Map<String, Object> upkeepPage(String brandId, String categoryId, int page) {
-        List<Map<String, Object>> all = upkeeps(brandId, categoryId);
-        int from = Math.min((page - 1) * PAGE_SIZE, all.size());
-        int to = Math.min(from + PAGE_SIZE, all.size());
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("content", new ArrayList<>(all.subList(Math.max(from, 0), to)));
-        reply.put("number", page);
-        reply.put("size", PAGE_SIZE);
-        reply.put("totalElements", all.size());
-        reply.put("totalPages", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        return reply;
+        return YunlinServer.page(upkeeps(brandId, categoryId), page, PAGE_SIZE);
     }
 
     /** Every car model of the brand in three engines and two gearboxes: 2 to 3 models, 12 to 18 rows. */

@@ -289,12 +289,11 @@ public class FeeActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Pairs with the register in addNotifi from onCreate; returning after onStop does not
-        // register again, so later WeChat results are no longer received.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register in addNotifi from onCreate.
         localBroadcastManager.unregisterReceiver(localReceiver);
-        Log.i("FeeActivity", "onStop: ");
+        Log.i("FeeActivity", "onDestroy: ");
 
     }
 }

@@ -73,8 +73,7 @@ public class PersonUserPromition extends AppCompatActivity {
         requestData();//请求用户个人信息
         requestUserMessage();//推广相关的费用信息
         requestQRCode();//获取推荐的二维码
-        // Registered at the end of onCreate but unregistered in onStop. After the activity is
-        // stopped and resumed, no WeChat share result is received until onCreate runs again.
+        // Registered at the end of onCreate and unregistered in onDestroy.
         addNotifi();
     }
 
@@ -445,12 +444,11 @@ public class PersonUserPromition extends AppCompatActivity {
     }
     private LocalReceiver localReceiver;
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Pairs with the registration in addNotifi. The receiver is unregistered on every stop,
-        // even though it was registered only once.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in addNotifi.
         localBroadcastManager.unregisterReceiver(localReceiver);//注销本地通知
-        Log.i("PersonUserPromition", "onStop: ");
+        Log.i("PersonUserPromition", "onDestroy: ");
     }
 
     @Override

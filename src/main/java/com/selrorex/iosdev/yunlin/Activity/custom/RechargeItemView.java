@@ -42,7 +42,7 @@ public class RechargeItemView extends LinearLayout {
         String subtitle = typedArray.getString(1);
         typedArray.recycle();
         titleView.setText(title);
-        titleView.setText(subtitle);
+        subtitleView.setText(subtitle);
     }
 
     private void configItemView(Context context) {

@@ -282,8 +282,8 @@ public class RechageActivity extends AppCompatActivity {
             accountobject=accountObj;
 
             if(msg.what==200) {
-                // Always shows the points balance, even if the card segment is currently selected.
-                reloadNumberS(accountObj);
+                // Shows the balance of the segment currently selected.
+                reloadNumber();
                 //保存用户信息，时间和内容
                 String ymd=timeStamp2Date(""+System.currentTimeMillis(),"yyyyMMdd");
 
@@ -351,6 +351,7 @@ public class RechageActivity extends AppCompatActivity {
                     request.packageValue = json.getString("package");
                     request.sign = json.getString("sign");
                     request.extData = "示例应用"; // optional
+                    Tool.isUserPayAppid=true;
                     App.wxapi.sendReq(request);
                 } catch (Exception e) {
                     CrashReport.putUserData(RechageActivity.this,"wxpayexception",""+e.toString());
@@ -515,10 +516,11 @@ public class RechageActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Paired with the registration in onCreate, not onStart.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Paired with the registration in onCreate, so the WeChat reply that arrives while WeChat
+        // is in front is still received.
         localBroadcastManager.unregisterReceiver(localReceiver);
-        Log.i("RechageActivity", "onStop: ");
+        Log.i("RechageActivity", "onDestroy: ");
     }
 }
