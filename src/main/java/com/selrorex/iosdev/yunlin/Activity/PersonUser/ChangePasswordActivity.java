@@ -57,11 +57,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
             super.handleMessage(msg);
             //恢复按钮可点击
             changepwdbtn.setClickable(true);
-            //保存到本地的密码也变更
-            SpUtils.putString(ChangePasswordActivity.this.getApplicationContext(),"yunlinuserpassword",newpasswordagain.getText().toString());
             String data = (String) msg.obj;
             if(data.equals("200"))
             {
+                //修改成功后，保存到本地的密码也变更
+                SpUtils.putString(ChangePasswordActivity.this.getApplicationContext(),"yunlinuserpassword",newpasswordagain.getText().toString());
                 new AlertView.Builder().setContext(ChangePasswordActivity.this)
                         .setStyle(AlertView.Style.ActionSheet)
                         .setTitle(ChangePasswordActivity.this.getResources().getString(R.string.search_fail_title))

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -256,9 +257,9 @@ public class PersonUserPromition extends AppCompatActivity {
         UserLogin userLogin = JsonUtil.fromJson(yunlinloginmessage, UserLogin.class);
         String access_token = userLogin.getAccess_token();
         YunlinRequest yunlinRequest = new YunlinRequest();
-        // The QR endpoint receives the referral page address as its "code" parameter, so the
-        // scanned image points at that page for this user's id.
-        String picUrl = Tool.requestUrl("account/qr?code=http://cloud.example/api/account/p?c="+userLogin.getId());
+        // The QR endpoint receives the referral page address (encoded) as its "code" parameter,
+        // so the scanned image points at that page for this user's id.
+        String picUrl = Tool.requestUrl("account/qr?code="+ Uri.encode(Tool.requestShare2WXUrl()+userLogin.getId()));
         yunlinRequest.requestGetStream(getApplicationContext(), null, picUrl, access_token, new YunlinRequest.appYunlinRequestStreamListener() {
             @Override
             public void requestBackData(byte[] BackData, int status) {

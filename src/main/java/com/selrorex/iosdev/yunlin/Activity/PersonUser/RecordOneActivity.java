@@ -75,8 +75,8 @@ public class RecordOneActivity extends AppCompatActivity {
      * still posted.
      */
     public void NextAction(View view) {
-        if(zhenshixingming.getText() ==null || qqnumber.getText() ==null||
-                shenfenzhenghaoma.getText() ==null || lianxidizhi.getText() ==null){
+        if(zhenshixingming.getText().length() ==0 || qqnumber.getText().length() ==0||
+                shenfenzhenghaoma.getText().length() ==0 || lianxidizhi.getText().length() ==0){
             Toast.makeText(this,"填写详细信息",0).show();
             return;
         }

@@ -185,9 +185,14 @@ public class RecordSecondActivity extends AppCompatActivity {
             new YunlinRequest().requestPostFileBackCodeForm(this.getApplicationContext(), null, Tool.requestUrl("account/record/step2"), strHeadValue, bitmaps,filekeys, new YunlinRequest.appYunlinRequestCodeListener() {
                 @Override
                 public void requestBackData(int responseCode) {
-                    // This callback shows a Toast directly, so it must run on the main thread.
+                    // The callback runs on a worker thread, so the Toast is posted to the main thread.
                     if(responseCode!=200){
-                        Toast.makeText(RecordSecondActivity.this,"上传失败",0).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(RecordSecondActivity.this,"上传失败",0).show();
+                            }
+                        });
                     }else {
                         Message msg = new Message();
                         msg.what = 0;

@@ -147,8 +147,8 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
         });
     }
     /**
-     * Uploads the chosen bitmap under the file path as its name, with the form field
-     * file=head_image; nothing is sent when no login is stored.
+     * Uploads the chosen bitmap as the part "file", with the form field file=head_image; nothing
+     * is sent when no login is stored.
      */
     public void uploadImageAction(Bitmap bitmap,String filePaht){
         String userlogin = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
@@ -158,7 +158,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
             List<Bitmap> bitmaps = new ArrayList<Bitmap>();
             bitmaps.add(bitmap);
             List<String> names = new ArrayList<String>();
-            names.add(filePaht);
+            names.add("file");
             Map<String,String > map  = new HashMap<String,String>();
             map.put("file","head_image");
             YunlinRequest yunlinRequest  = new YunlinRequest();
@@ -260,7 +260,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
             public void onFinish(File outputFile, Uri outputUri) {
 
                 String filePath  = outputFile.getAbsolutePath();
-                Bitmap bitmap = BitmapFactory.decodeFile(outputUri.getEncodedPath());
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                 userInfoAdapter.localImgUri = outputUri;
                 // Row 0 is the avatar row, so only that row is redrawn.
                 userInfoAdapter.notifyItemChanged(0);
