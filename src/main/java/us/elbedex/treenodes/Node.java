@@ -69,7 +69,13 @@ public class Node {
         return isExpand;
     }
 
+    /** 收起时子节点一并收起，再展开时只显示下一层 */
     public void setExpand(boolean isExpand) {
         this.isExpand = isExpand;
+        if (!isExpand) {
+            for (Node child : children) {
+                child.setExpand(false);
+            }
+        }
     }
 }

@@ -1,0 +1,116 @@
+package com.selrorex.iosdev.yunlin.Tools;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obreria.wuji.ziruroom.ziru.Request.HuoLaLaRequest;
+import com.selrorex.iosdev.yunlin.AppTestBase;
+import com.welbelio.loop.widget.adapter.LoopViewAdapter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import us.elbedex.treelistview.bean.TestBean;
+import us.elbedex.treelistview.utils.JsonUtils;
+import us.elbedex.treenodes.Node;
+import us.elbedex.treenodes.TreeListViewAdapter;
+
+/** The code that no screen reaches, through its public calls. */
+public class LibraryCodeTest extends AppTestBase {
+
+    static class LabelAdapter extends TreeListViewAdapter<TestBean> {
+        LabelAdapter(ListView list) {
+            super(list.getContext(), list);
+        }
+
+        @Override
+        public int getIsExpDrawable() {
+            return 1;
+        }
+
+        @Override
+        public int getIsColDrawable() {
+            return 2;
+        }
+
+        @Override
+        public View getConvertView(Node node, int position, View convertView, ViewGroup parent) {
+            TextView view = new TextView(parent.getContext());
+            view.setText(node.getLabel());
+            return view;
+        }
+    }
+
+    @Test
+    public void aJsonTreeListsItsRootsAndExpandsAndCollapsesNodes() throws Exception {
+        String json = "{\"data\":[{\"id\":\"1\",\"pId\":\"0\",\"name\":\"发动机\"},{\"id\":\"2\",\"pId\":\"1\",\"name\":\"点火\"},"
+                + "{\"id\":\"3\",\"pId\":\"2\",\"name\":\"火花塞\"},{\"id\":\"4\",\"pId\":\"0\",\"name\":\"车身\"}]}";
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        LabelAdapter adapter = new LabelAdapter(list);
+        adapter.initData(JsonUtils.jsonResult(json).getData(), -2);
+        list.setAdapter(adapter);
+        assertEquals(2, adapter.getCount());
+        adapter.expandOrCollapse(0);
+        assertEquals(3, adapter.getCount());
+        adapter.expandOrCollapse(1);
+        assertEquals(4, adapter.getCount());
+        assertEquals("火花塞", ((TextView) adapter.getView(2, null, list)).getText().toString());
+        adapter.expandOrCollapse(0);
+        assertEquals(2, adapter.getCount());
+        adapter.expandOrCollapse(0);
+        assertEquals(3, adapter.getCount());
+    }
+
+    @Test
+    public void theLoopAdapterCentresWhereItsSubclassSays() {
+        LoopViewAdapter<TextView> adapter = new LoopViewAdapter<TextView>() {
+            public TextView getView(int position, boolean isCenter) { return new TextView(RuntimeEnvironment.getApplication()); }
+            public void setData(TextView view, int position) { view.setText(String.valueOf(position)); }
+            public int getItemCount() { return 5; }
+            public int getChildWidth() { return 40; }
+            protected int setCenterIndex() { return 2; }
+            public void onSelect(TextView view, int idx) { }
+        };
+        assertEquals(2, adapter.getCenterIndex());
+    }
+
+    @Test
+    public void theHuoLaLaRequestGetsAPage() throws Exception {
+        final String[] body = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        Map<String, String> params = new HashMap<>();
+        params.put("c", server.addAccount("13100000001", "huolala").id);
+        HuoLaLaRequest.getInstance().requestUrlGet(params, Tool.requestUrl("account/p"), new HuoLaLaRequest.appRequestListener() {
+            @Override
+            public void requestBackData(int statues, String data) {
+                body[0] = data;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(body[0], body[0].contains("131****0001 邀请您加入云林智库"));
+    }
+
+    @Test
+    public void anEncryptedFileDecryptsToItsBytes() throws Exception {
+        byte[] plain = "bitmap bytes".getBytes("UTF-8");
+        File file = File.createTempFile("aes", ".bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(EncrypAES.getInstance().EncrytorBmp(plain));
+        }
+        assertArrayEquals(plain, EncrypAES.getInstance().DecryptorBmp(file.getPath()));
+    }
+}
