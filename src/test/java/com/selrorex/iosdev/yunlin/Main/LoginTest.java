@@ -61,6 +61,7 @@ public class LoginTest extends AppTestBase {
         click(register, R.id.btn_register);
         waitFor("sign-up reply", () -> "注册成功".equals(latestToast()));
 
+        ((android.widget.CheckBox) login.findViewById(R.id.remember_pwd_chb)).setChecked(true);
         logIn(login, "13900000001", "pass001");
         assertEquals("snsapi_userinfo", requestToWeChat().getString("_wxapi_sendauth_req_scope"));
         authoriseInWeChat("wx-code-1");
@@ -69,6 +70,9 @@ public class LoginTest extends AppTestBase {
         assertEquals("wx-code-1", server.account("13900000001").wechatCode);
         assertNotNull(SpUtils.getString(login, "yunlinloginmessage", null));
         assertEquals("pass001", SpUtils.getString(login, "yunlinuserpassword", null));
+        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        assertEquals("13900000001", ((EditText) again.findViewById(R.id.loginphone)).getText().toString());
+        assertEquals("pass001", ((EditText) again.findViewById(R.id.loginpassword)).getText().toString());
     }
 
     @Test

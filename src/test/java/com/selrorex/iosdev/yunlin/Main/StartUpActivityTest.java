@@ -9,17 +9,16 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.selrorex.iosdev.yunlin.AppTestBase;
 import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartUpActivityTest {
+/** The launcher, with the server stand-in up (README's start command). */
+public class StartUpActivityTest extends AppTestBase {
 
     @Test
     public void withoutASavedLoginItOpensLogin() {
