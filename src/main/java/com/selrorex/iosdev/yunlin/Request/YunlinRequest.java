@@ -438,7 +438,7 @@ public class YunlinRequest {
 	}
 
 	/**
-	 * resultCode is the HTTP status, of the retried request after a 401.
+	 * resultCode is the HTTP status; after a 401 it is the status of the retried request.
 	 */
 	public interface appYunlinRequestCodeListener {
 		void requestBackData(int resultCode);

@@ -80,6 +80,27 @@ public class YunlinRequestTest extends AppTestBase {
     }
 
     @Test
+    public void aPinCalculationRetriedAfterAnExpiredTokenIsPostedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SpUtils.putString(context, "yunlinuserphone", "13800000001");
+        SpUtils.putString(context, "yunlinuserpassword", "secret1");
+        Reply login = new Reply();
+        new YunlinRequest().requestLoginPost(context, credentials("secret1"), Tool.requestUrl("oauth/signIn/seniorLimit"), null, login);
+        String oldToken = JsonUtil.fromJson(login.await().body, UserLogin.class).getAccess_token();
+        server.expireTokens();
+
+        Map<String, String> inputs = new HashMap<>();
+        inputs.put("menuId", "pin-1");
+        inputs.put("vin", "LHGCM82633A004352");
+        inputs.put("code", "1A2B");
+        Reply order = new Reply();
+        new YunlinRequest().requestPinCalSPost(context, inputs, Tool.requestUrl("pin/query"), oldToken, order);
+        order.await();
+        assertEquals(200, order.code);
+        assertTrue(order.body, order.body.contains("\"status\":\"0\""));
+    }
+
+    @Test
     public void anExpiredTokenSignsInAgainAndRetries() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SpUtils.putString(context, "yunlinuserphone", "13800000001");
