@@ -19,10 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends AppTestBase {
 
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static LoginActivity loginScreen() throws Exception {
         return next(Robolectric.setupActivity(StartUpActivity.class), LoginActivity.class);
     }

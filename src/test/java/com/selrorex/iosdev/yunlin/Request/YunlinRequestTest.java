@@ -79,15 +79,21 @@ public class YunlinRequestTest extends AppTestBase {
         assertTrue(wrong.body.indexOf("access_token") == -1);
     }
 
-    @Test
-    public void aPinCalculationRetriedAfterAnExpiredTokenIsPostedAgain() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Signs in as LoginActivity leaves it, then lets the token run out; returns the old token. */
+    private static String signedInWithATokenThatExpired(Context context) throws Exception {
         SpUtils.putString(context, "yunlinuserphone", "13800000001");
         SpUtils.putString(context, "yunlinuserpassword", "secret1");
         Reply login = new Reply();
         new YunlinRequest().requestLoginPost(context, credentials("secret1"), Tool.requestUrl("oauth/signIn/seniorLimit"), null, login);
-        String oldToken = JsonUtil.fromJson(login.await().body, UserLogin.class).getAccess_token();
+        SpUtils.putString(context, "yunlinloginmessage", login.await().body);
         server.expireTokens();
+        return JsonUtil.fromJson(login.body, UserLogin.class).getAccess_token();
+    }
+
+    @Test
+    public void aPinCalculationRetriedAfterAnExpiredTokenIsPostedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String oldToken = signedInWithATokenThatExpired(context);
 
         Map<String, String> inputs = new HashMap<>();
         inputs.put("menuId", "pin-1");
@@ -103,13 +109,7 @@ public class YunlinRequestTest extends AppTestBase {
     @Test
     public void anExpiredTokenSignsInAgainAndRetries() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SpUtils.putString(context, "yunlinuserphone", "13800000001");
-        SpUtils.putString(context, "yunlinuserpassword", "secret1");
-        Reply login = new Reply();
-        new YunlinRequest().requestLoginPost(context, credentials("secret1"), Tool.requestUrl("oauth/signIn/seniorLimit"), null, login);
-        String oldToken = JsonUtil.fromJson(login.await().body, UserLogin.class).getAccess_token();
-        SpUtils.putString(context, "yunlinloginmessage", login.body);
-        server.expireTokens();
+        String oldToken = signedInWithATokenThatExpired(context);
 
         Reply account = new Reply();
         new YunlinRequest().requestGet(context, null, Tool.requestUrl("account"), oldToken, account);

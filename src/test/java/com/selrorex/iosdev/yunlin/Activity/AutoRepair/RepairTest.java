@@ -41,11 +41,6 @@ public class RepairTest extends AppTestBase {
         throw new AssertionError("no repair tab");
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-    }
-
     /** Taps the first cell of a letter-indexed list screen. */
     private static void firstCell(Activity screen) throws Exception {
         RecyclerView list = screen.findViewById(R.id.recycler_view);

@@ -48,8 +48,7 @@ public class LockSmithTest extends AppTestBase {
     private static LinearLayout firstCell(android.app.Activity screen) throws Exception {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitFor("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         ViewGroup container = list.getChildAt(0).findViewById(R.id.container);
         return (LinearLayout) container.getChildAt(0);
     }

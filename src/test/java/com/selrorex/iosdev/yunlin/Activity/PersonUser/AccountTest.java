@@ -58,11 +58,6 @@ public class AccountTest extends AppTestBase {
         return ((TextView) a.findViewById(id).findViewById(R.id.value)).getText().toString();
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-    }
-
     @Test
     public void theAccountShowsTheBalancesAndTheirExplanations() throws Exception {
         PersonUserAccount page = accountPage("13300000001", 30, 5, 20);

@@ -53,10 +53,6 @@ public class DemandTest extends AppTestBase {
         return home;
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void pick(Activity a, int id, int index) {
         a.findViewById(id).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, index, index);
@@ -74,8 +70,7 @@ public class DemandTest extends AppTestBase {
         PINFindActivity platforms = next(home, PINFindActivity.class);
         RecyclerView list = platforms.findViewById(R.id.recycler_view);
         waitFor("the platforms", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         ((ViewGroup) list.getChildAt(0).findViewById(R.id.container)).getChildAt(0).performClick();
         PinSearchActivity form = next(platforms, PinSearchActivity.class);
 
