@@ -2,7 +2,6 @@ package com.selrorex.iosdev.yunlin;
 
 import android.app.Application;
 
-import com.selrorex.iosdev.yunlin.Main.StartUpActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -11,15 +10,23 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class App extends Application {
 
+    /**
+     * Pay and share use separate app IDs, and each one has its own IWXAPI stored on App.
+     */
+    private static final String WePay_AppID    = "WECHAT_PAY_APP_ID";
+    private static final String WeShare_AppID  = "WECHAT_SHARE_APP_ID";
+
     public static IWXAPI wxapi;
     public static IWXAPI twowxApi;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        wxapi = WXAPIFactory.createWXAPI(this, StartUpActivity.WePay_AppID);
-        wxapi.registerApp(StartUpActivity.WePay_AppID);
-        twowxApi = WXAPIFactory.createWXAPI(this, StartUpActivity.WeShare_AppID);
-        twowxApi.registerApp(StartUpActivity.WeShare_AppID);
+        //微信登录注册初始化
+        wxapi = WXAPIFactory.createWXAPI(this, WePay_AppID);
+        wxapi.registerApp(WePay_AppID);
+        //微信登录注册初始化微信分享
+        twowxApi = WXAPIFactory.createWXAPI(this, WeShare_AppID);
+        twowxApi.registerApp(WeShare_AppID);
     }
 }
