@@ -19,6 +19,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends AppTestBase {
 
+    /** Taps the code button and waits until the server has issued the phone's SMS code. */
+    private static void askForSmsCode(android.app.Activity screen, String phone) throws Exception {
+        click(screen, R.id.phonebutton);
+        waitFor("SMS code", () -> server.smsCode(phone) != null);
+    }
+
     private static LoginActivity loginScreen() throws Exception {
         return next(Robolectric.setupActivity(StartUpActivity.class), LoginActivity.class);
     }
@@ -50,8 +56,7 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.btn_register);
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.registerphone, "13900000001");
-        click(register, R.id.phonebutton);
-        waitFor("SMS code", () -> server.smsCode("13900000001") != null);
+        askForSmsCode(register, "13900000001");
         type(register, R.id.registerphonepic, server.smsCode("13900000001"));
         type(register, R.id.registerpassword, "pass001");
         click(register, R.id.btn_register);
@@ -87,8 +92,7 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.btn_register);
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.registerphone, "13900000003");
-        click(register, R.id.phonebutton);
-        waitFor("SMS code", () -> server.smsCode("13900000003") != null);
+        askForSmsCode(register, "13900000003");
         type(register, R.id.registerphonepic, "not-the-code");
         type(register, R.id.registerpassword, "pass003");
         click(register, R.id.btn_register);
@@ -104,8 +108,7 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.btn_resetpwd);
         ResetPwdActivity reset = next(login, ResetPwdActivity.class);
         type(reset, R.id.registeredphone, "13900000004");
-        click(reset, R.id.phonebutton);
-        waitFor("SMS code", () -> server.smsCode("13900000004") != null);
+        askForSmsCode(reset, "13900000004");
         type(reset, R.id.registeredphonepic, server.smsCode("13900000004"));
         type(reset, R.id.newpassword, "new-pass");
         type(reset, R.id.newpwdconfirm, "new-pass");

@@ -115,6 +115,12 @@ public class DemandTest extends AppTestBase {
         return confirm;
     }
 
+    /** Agrees to the offer, which opens the pay page. */
+    private static PinSearchPayActivity agree(PinSearchConfirmOrderAct confirm) throws Exception {
+        confirm.findViewById(R.id.accept_order).performClick();
+        return next(confirm, PinSearchPayActivity.class);
+    }
+
     @Test
     public void aDemandIsOfferedPaidHandledShownAndRated() throws Exception {
         MainActivity home = ownerHome("13510000001", 100);
@@ -126,8 +132,7 @@ public class DemandTest extends AppTestBase {
         assertTrue(yunlinserverPhoto((String) demand.get("id")) > 0);
 
         PinSearchConfirmOrderAct confirm = offered(home, waiting, (String) demand.get("id"), 30);
-        confirm.findViewById(R.id.accept_order).performClick();
-        PinSearchPayActivity pay = next(confirm, PinSearchPayActivity.class);
+        PinSearchPayActivity pay = agree(confirm);
         pay.findViewById(R.id.pay_order_btn).performClick();
         PinSearchOrderHandlerAct handling = next(pay, PinSearchOrderHandlerAct.class);
         assertEquals(70, server.account("13510000001").userAsset.get("food"));
@@ -164,8 +169,7 @@ public class DemandTest extends AppTestBase {
         WaitTradeHallActivity waiting = postDemand(home, false);
         String id = (String) onlyDemand("13510000002").get("id");
         PinSearchConfirmOrderAct confirm = offered(home, waiting, id, 10);
-        confirm.findViewById(R.id.accept_order).performClick();
-        PinSearchPayActivity pay = next(confirm, PinSearchPayActivity.class);
+        PinSearchPayActivity pay = agree(confirm);
         pay.findViewById(R.id.pay_order_btn).performClick();
         next(pay, PinSearchOrderHandlerAct.class);
         expertWorks();
@@ -211,8 +215,7 @@ public class DemandTest extends AppTestBase {
         WaitTradeHallActivity waiting = postDemand(home, false);
         String id = (String) onlyDemand("13510000005").get("id");
         PinSearchConfirmOrderAct confirm = offered(home, waiting, id, 30);
-        confirm.findViewById(R.id.accept_order).performClick();
-        PinSearchPayActivity pay = next(confirm, PinSearchPayActivity.class);
+        PinSearchPayActivity pay = agree(confirm);
         pay.findViewById(R.id.pay_order_btn).performClick();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
