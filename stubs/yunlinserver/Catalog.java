@@ -33,35 +33,42 @@ class Catalog {
     /** The list behind demand/menu/vin: the PIN search platforms. */
     static final int PIN_SEARCH_PLATFORMS = 100;
 
-    /** The menu category ids that the app asks for. */
-    private static final int[] CATEGORY_IDS = {0, 1, 2, 3, 4, 8, 12, PIN_SEARCH_PLATFORMS};
+    /** The menu categories that the app asks for: the id, then the brands (indexes into BRANDS) it lists. */
+    private static final int[][] CATEGORIES = {
+            {0, 0, 1, 2, 3, 4, 5, 6, 7}, // keys
+            {1, 0, 1, 2, 3},             // instruments
+            {2, 3, 4, 5, 6},             // maintenance
+            {3, 0, 3, 4, 5},             // timing
+            {4, 1, 2, 6, 7},             // service reset
+            {8, 0, 1, 2, 3, 4, 5, 6, 7}, // manuals
+            {12, 3, 4, 5},               // pin connectors
+            {PIN_SEARCH_PLATFORMS, 3, 4, 5, 6},
+    };
 
-    /** The kinds of help that a demand can ask for. */
-    private static final String[] DEMAND_CATEGORIES = {"仪表", "防盗盒", "发动机电脑"};
+    /** The kinds of help that a demand asks for: id, name and the id of its group ("0" for a group). */
+    private static final String[][] DEMAND_CATEGORIES = {
+            {"1", "仪表维修", "0"}, {"3", "PIN码查询", "0"},
+            {"11", "仪表", "1"}, {"12", "防盗盒", "1"}, {"13", "发动机电脑", "1"},
+            {"31", "钥匙匹配", "3"}, {"32", "防盗PIN", "3"},
+    };
 
     private final Map<Integer, List<Map<String, Object>>> categories = new LinkedHashMap<>();
     private final List<Map<String, Object>> pinMenus = new ArrayList<>();
 
     Catalog() {
-        for (int categoryId : CATEGORY_IDS) {
+        for (int[] listed : CATEGORIES) {
+            int categoryId = listed[0];
             List<Map<String, Object>> brands = new ArrayList<>();
-            for (int b = 0; b < BRANDS.length; b++) {
+            for (int i = 1; i < listed.length; i++) {
+                int b = listed[i];
                 String[] brand = BRANDS[b];
                 String brandId = categoryId + "-" + (b + 1);
-                List<Map<String, Object>> models = new ArrayList<>();
-                for (int m = 3; m < brand.length; m++) {
-                    Map<String, Object> model = new LinkedHashMap<>();
-                    model.put("id", brandId + "-" + (m - 2));
-                    model.put("name", brand[m]);
-                    model.put("brandId", brandId);
-                    models.add(model);
-                }
                 Map<String, Object> category = new LinkedHashMap<>();
                 category.put("id", brandId);
                 category.put("name", brand[0]);
                 category.put("initial", brand[1]);
                 category.put("logoIndex", Integer.parseInt(brand[2]));
-                category.put("carModels", models);
+                category.put("carModels", models(brandId, brand));
                 brands.add(category);
             }
             categories.put(categoryId, brands);
@@ -75,12 +82,30 @@ class Catalog {
             menu.put("logoIndex", Integer.parseInt(m[2]));
             menu.put("type", Integer.parseInt(m[3]));
             menu.put("mobileHide", Boolean.parseBoolean(m[4]));
+            for (String[] brand : BRANDS) {
+                if (brand[2].equals(m[2])) {
+                    menu.put("carModels", models((String) menu.get("id"), brand));
+                }
+            }
             List<Map<String, Object>> fields = new ArrayList<>();
             fields.add(field("vin", "车架号", 17));
             fields.add(field("code", "防盗码", 8));
             menu.put("fields", fields);
             pinMenus.add(menu);
         }
+    }
+
+    /** The car models of a brand as one menu entry lists them, with ids under the entry's id. */
+    private static List<Map<String, Object>> models(String parentId, String[] brand) {
+        List<Map<String, Object>> models = new ArrayList<>();
+        for (int m = 3; m < brand.length; m++) {
+            Map<String, Object> model = new LinkedHashMap<>();
+            model.put("id", parentId + "-" + (m - 2));
+            model.put("name", brand[m]);
+            model.put("brandId", parentId);
+            models.add(model);
+        }
+        return models;
     }
 
     private static Map<String, Object> field(String key, String name, int maxLength) {
@@ -91,15 +116,29 @@ class Catalog {
         return field;
     }
 
-    List<Map<String, Object>> demandCategories() {
+    /** The kinds of help in a group. */
+    List<Map<String, Object>> demandCategories(String parentId) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = 0; i < DEMAND_CATEGORIES.length; i++) {
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("id", String.valueOf(i + 1));
-            c.put("name", DEMAND_CATEGORIES[i]);
-            list.add(c);
+        for (String[] c : DEMAND_CATEGORIES) {
+            if (c[2].equals(parentId)) {
+                list.add(demandCategory(c[0]));
+            }
         }
         return list;
+    }
+
+    /** A kind of help by its id, or null. */
+    Map<String, Object> demandCategory(String id) {
+        for (String[] c : DEMAND_CATEGORIES) {
+            if (c[0].equals(id)) {
+                Map<String, Object> category = new LinkedHashMap<>();
+                category.put("id", c[0]);
+                category.put("name", c[1]);
+                category.put("parentId", c[2]);
+                return category;
+            }
+        }
+        return null;
     }
 
     List<Map<String, Object>> pinMenus() {

@@ -1,9 +1,10 @@
 /*
  * Part of the server stand-in: paid PIN searches (demands). A user posts a demand with a photo;
  * an expert (another user; tests and runs play that part through offer() and report()) makes an
- * offer and later reports the result; the owner agrees, retries, cancels, pays from the food
- * balance and rates. Status codes: 2 waiting for an offer, 3 offered, 4 agreed (to pay), 5 paid
- * (being handled), 6 handled (to rate), 7 rated, 8 cancelled, above 10 a refused action.
+ * offer on a waiting demand and reports the result of a paid one; the owner agrees, retries,
+ * cancels, pays from the food balance and rates a handled demand, or one whose handling time ran
+ * out. Status codes: 2 waiting for an offer, 3 offered, 4 agreed (to pay), 5 paid (being
+ * handled), 6 handled (to rate), 7 rated, 8 cancelled, above 10 a refused action.
  */
 package yunlinserver;
 
@@ -18,7 +19,7 @@ class Demands {
 
     private final YunlinServer server;
     private final Map<String, Map<String, Object>> demands = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> photos = new ConcurrentHashMap<>();
+    private final Map<String, List<byte[]>> photos = new ConcurrentHashMap<>();
     private int nextId = 1;
     private int nextMessage = 1;
     /** How long a new demand waits for an offer. */
@@ -28,7 +29,7 @@ class Demands {
         this.server = server;
     }
 
-    synchronized Map<String, Object> post(YunlinServer.Account owner, Map<String, String> form, byte[] photo) {
+    synchronized Map<String, Object> post(YunlinServer.Account owner, Map<String, String> form, List<byte[]> images) {
         long now = System.currentTimeMillis();
         Map<String, Object> d = new LinkedHashMap<>();
         String id = String.valueOf(nextId++);
@@ -42,16 +43,18 @@ class Demands {
         d.put("year", form.get("year"));
         d.put("linkman", form.get("linkman"));
         d.put("categoryId", form.get("categoryId"));
-        d.put("categoryName", "PIN码查询");
-        d.put("groupName", "查询平台");
+        Map<String, Object> category = server.catalog.demandCategory(form.get("categoryId"));
+        Map<String, Object> group = category == null ? null : server.catalog.demandCategory((String) category.get("parentId"));
+        d.put("categoryName", category == null ? null : category.get("name"));
+        d.put("groupName", group == null ? d.get("categoryName") : group.get("name"));
         d.put("created", now);
         d.put("timestamp", now);
         d.put("amount", 0);
         d.put("timeLimit", 0);
         waiting(d, now);
         demands.put(id, d);
-        if (photo != null) {
-            photos.put(id, photo);
+        if (images != null) {
+            photos.put(id, images);
         }
         return d;
     }
@@ -68,8 +71,21 @@ class Demands {
         return demands.get(id);
     }
 
-    byte[] photo(String id) {
+    /** The demand's photos, in the order they were posted. */
+    List<byte[]> photos(String id) {
         return photos.get(id);
+    }
+
+    /** The ratings that the expert's handled demands were given: low, middle, high. */
+    synchronized int[] ratings(String expertId) {
+        int[] counts = new int[3];
+        for (Map<String, Object> d : demands.values()) {
+            if (expertId.equals(d.get("accepterId")) && d.get("score") != null) {
+                int score = (Integer) d.get("score");
+                counts[score >= 10 ? 2 : score >= 5 ? 1 : 0]++;
+            }
+        }
+        return counts;
     }
 
     /** The owner's demands, newest first. */
@@ -84,9 +100,12 @@ class Demands {
         return mine;
     }
 
-    /** The expert's offer: the owner is told with an ACCEPT push. */
+    /** The expert's offer on a waiting demand: the owner is told with an ACCEPT push. */
     synchronized void offer(String demandId, YunlinServer.Account expert, int amount, int minute, String explain) {
         Map<String, Object> d = demands.get(demandId);
+        if ((Integer) d.get("status") != 2) {
+            return;
+        }
         long now = System.currentTimeMillis();
         d.put("status", 3);
         d.put("statusName", "已接单");
@@ -99,9 +118,12 @@ class Demands {
         push(d, "ACCEPT", true);
     }
 
-    /** The expert's result: the owner is told with a HANDLE push. */
+    /** The expert's result of a paid demand: the owner is told with a HANDLE push. */
     synchronized void report(String demandId, boolean success, String pin, String description) {
         Map<String, Object> d = demands.get(demandId);
+        if ((Integer) d.get("status") != 5) {
+            return;
+        }
         d.put("status", 6);
         d.put("statusName", "已处理");
         d.put("handleStatus", success ? 1 : 0);
@@ -175,7 +197,7 @@ class Demands {
                 paid.put("userCard", server.userCard((String) d.get("accepterId")));
                 return YunlinServer.Reply.json(200, paid);
             case "score":
-                if (status != 6) {
+                if (status != 6 && !(status == 5 && (Long) d.get("statusExpireTime") < now)) {
                     return YunlinServer.Reply.text(400, "订单不能评价");
                 }
                 d.put("status", 7);

@@ -78,6 +78,7 @@ class Payments {
         order.put("status", "PAID");
         if ("ACTIVATE".equals(order.get("kind"))) {
             account.mobileActivated = true;
+            account.ukeyActivateTime = System.currentTimeMillis();
             server.charge(account, "deposit", (Integer) order.get("amount"), "RECHARGE", "移动支付开通押金");
         } else {
             server.charge(account, (String) order.get("currency"), (Integer) order.get("amount"), "RECHARGE", "充值");

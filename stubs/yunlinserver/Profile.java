@@ -24,6 +24,8 @@ class Profile {
     /** Who brought whom: new account id to the id of the account whose link it followed. */
     final Map<String, String> referrers = new ConcurrentHashMap<>();
     volatile String lastQrLink;
+    /** The three ID photos of each account's filing. */
+    final Map<String, List<byte[]>> idPhotos = new ConcurrentHashMap<>();
 
     Profile(YunlinServer server) {
         this.server = server;
@@ -124,6 +126,7 @@ class Profile {
         if (((Integer) account.userInfo.get("verifyStatus")) < 1 || files == null || files.size() != 3) {
             return YunlinServer.Reply.text(400, "请先填写基本信息并上传三张证件照片");
         }
+        idPhotos.put(account.id, files);
         account.userInfo.put("verifyStatus", 4);
         return YunlinServer.Reply.text(200, "");
     }

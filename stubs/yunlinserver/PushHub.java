@@ -3,8 +3,8 @@
  * 1.3) connects to, on its own port. It speaks that protocol for what the app uses: negotiate
  * (HTTP), connect with the WebSocket transport (the transport that signalr4j tries first, and the
  * only one it can fall back from), hub invocations of "ack" over the socket, and abort. Messages
- * go to every connection of a user, as the hub "push" calling "Message"; a message not yet
- * acknowledged is sent again on the user's next connection.
+ * go once to every connected link of a user, as the hub "push" calling "Message"; a message not
+ * yet acknowledged is sent again when the user's next link connects.
  */
 package yunlinserver;
 
@@ -44,6 +44,8 @@ class PushHub {
         final String uid;
         final BlockingQueue<String> outbox = new LinkedBlockingQueue<>();
         volatile boolean open = true;
+        /** Set when the socket connects: only then does the link get messages. */
+        volatile boolean connected;
 
         Link(String uid) {
             this.uid = uid;
@@ -93,7 +95,7 @@ class PushHub {
     synchronized void push(String uid, Map<String, Object> message) {
         unacked.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(String.valueOf(message.get("id")), message);
         for (Link link : links.values()) {
-            if (link.open && uid.equals(link.uid)) {
+            if (link.open && link.connected && uid.equals(link.uid)) {
                 link.outbox.add(frame(message));
             }
         }
@@ -103,11 +105,11 @@ class PushHub {
         return acks;
     }
 
-    /** How many connections a user has open now. */
+    /** How many connections a user has connected now. */
     int openLinks(String uid) {
         int n = 0;
         for (Link link : links.values()) {
-            if (link.open && uid.equals(link.uid)) {
+            if (link.open && link.connected && uid.equals(link.uid)) {
                 n++;
             }
         }
@@ -183,11 +185,14 @@ class PushHub {
         out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
                 + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         out.flush();
-        Map<String, Map<String, Object>> pending = unacked.get(link.uid);
-        if (pending != null) {
-            for (Map<String, Object> message : new ArrayList<>(pending.values())) {
-                link.outbox.add(frame(message));
+        synchronized (this) {
+            Map<String, Map<String, Object>> pending = unacked.get(link.uid);
+            if (pending != null) {
+                for (Map<String, Object> message : new ArrayList<>(pending.values())) {
+                    link.outbox.add(frame(message));
+                }
             }
+            link.connected = true;
         }
         Thread writer = new Thread(() -> {
             try {

@@ -13,8 +13,27 @@ import java.util.List;
 import java.util.Map;
 
 class Repair {
-    /** Upkeep records come in pages of this size, the first page being page 1. */
-    static final int PAGE_SIZE = 15;
+    /** The manual sections of each menu category: the category id, then each section and its manuals. */
+    private static final String[][][] SECTIONS = {
+            {{"0"}, {"钥匙匹配", "遥控钥匙", "智能钥匙"}, {"防盗系统", "防盗盒", "发动机电脑"}},
+            {{"1"}, {"仪表", "仪表数据", "里程调校"}},
+            {{"8"}, {"发动机", "点火系统", "燃油系统"}, {"车身电器", "防盗系统", "中控门锁"}},
+            {{"12"}, {"针脚定义", "发动机电脑针脚", "变速箱电脑针脚"}},
+    };
+
+    /** Per upkeep category (2 maintenance, 3 timing, 4 service reset): its type and what a record tells. */
+    private static final String[][] UPKEEP = {
+            {"2", "常规保养", "<p>按保养周期更换机油、机油滤清器与火花塞。</p>"},
+            {"3", "正时", "<p>正时标记：曲轴皮带轮缺口对准机体标记，凸轮轴链轮标记朝上。</p>"},
+            {"4", "保养灯归零", "<p>点火开关置于ON，按住仪表复位键约10秒，直到保养提示消失。</p>"},
+    };
+
+    /** Per engine: the oil it takes and the spark plug interval. */
+    private static final String[][] ENGINES = {
+            {"1.4T", "4.0升 5W-30", "每30000公里更换"},
+            {"1.8T", "4.6升 5W-40", "每40000公里更换"},
+            {"2.0T", "5.2升 5W-40", "每40000公里更换"},
+    };
 
     private static final String[][] FAULT_CODES = {
             {"P0001", "燃油量调节器控制电路开路"},
@@ -52,8 +71,13 @@ class Repair {
         }
         String base = modelId + "~" + categoryId;
         List<Map<String, Object>> tree = new ArrayList<>();
-        String[][] sections = {{"发动机", "点火系统", "燃油系统"}, {"车身电器", "防盗系统", "中控门锁"}};
-        for (int s = 0; s < sections.length; s++) {
+        String[][] sections = SECTIONS[2];
+        for (String[][] category : SECTIONS) {
+            if (category[0][0].equals(categoryId)) {
+                sections = category;
+            }
+        }
+        for (int s = 1; s < sections.length; s++) {
             List<Map<String, Object>> manuals = new ArrayList<>();
             for (int m = 1; m < sections[s].length; m++) {
                 String manualId = base + "~" + s + "~" + m;
@@ -121,8 +145,17 @@ class Repair {
     }
 
     /** The upkeep records of a brand in one category, paged from page 1. */
-    Map<String, Object> upkeepPage(String brandId, String categoryId, int page) {
-        return YunlinServer.page(upkeeps(brandId, categoryId), page, PAGE_SIZE);
+    Map<String, Object> upkeepPage(String brandId, String categoryId, int page, int size) {
+        return YunlinServer.page(upkeeps(brandId, categoryId), page, size);
+    }
+
+    private static String[] upkeep(String categoryId) {
+        for (String[] u : UPKEEP) {
+            if (u[0].equals(categoryId)) {
+                return u;
+            }
+        }
+        return UPKEEP[0];
     }
 
     /** Every car model of the brand in three engines and two gearboxes: 2 to 3 models, 12 to 18 rows. */
@@ -132,23 +165,23 @@ class Repair {
         if (brand == null) {
             return rows;
         }
-        String[] engines = {"1.4T", "1.8T", "2.0T"};
         String[] gearboxes = {"6速手动", "7速双离合"};
+        String[] kind = upkeep(categoryId);
         for (Map<String, Object> model : (List<Map<String, Object>>) brand.get("carModels")) {
-            for (int e = 0; e < engines.length; e++) {
+            for (int e = 0; e < ENGINES.length; e++) {
                 for (int g = 0; g < gearboxes.length; g++) {
                     Map<String, Object> row = new LinkedHashMap<>();
                     String id = model.get("id") + "~" + categoryId + "~" + e + "~" + g;
                     row.put("id", id);
                     row.put("brandName", brand.get("name"));
                     row.put("modelName", model.get("name"));
-                    row.put("engineModel", engines[e]);
-                    row.put("displacement", engines[e].substring(0, 3) + "L");
+                    row.put("engineModel", ENGINES[e][0]);
+                    row.put("displacement", ENGINES[e][0].substring(0, 3) + "L");
                     row.put("gearBoxModel", gearboxes[g]);
                     row.put("yearStart", 2012 + e);
                     row.put("yearEnd", 2018 + e);
-                    row.put("type", categoryId.equals("4") ? "保养灯归零" : "常规保养");
-                    row.put("content", html(model.get("name") + " " + engines[e], "<p>正时标记：曲轴皮带轮缺口对准机体标记。</p>"));
+                    row.put("type", kind[1]);
+                    row.put("content", html(model.get("name") + " " + ENGINES[e][0] + " " + kind[1], kind[2]));
                     rows.add(row);
                 }
             }
@@ -156,13 +189,14 @@ class Repair {
         return rows;
     }
 
-    /** The maintenance parameters of one upkeep record, each with its HTML. */
+    /** The maintenance parameters of one upkeep record (its engine), each with its HTML. */
     List<Map<String, Object>> upkeepInfo(String id) {
         String[] parts = id.split("~");
-        if (parts.length < 4 || catalog.carModel(parts[0]) == null) {
+        if (parts.length < 4 || catalog.carModel(parts[0]) == null || !parts[2].matches("[0-2]")) {
             return null;
         }
-        String[][] params = {{"机油", "4.5升 5W-30"}, {"机油滤清器", "每10000公里更换"}, {"火花塞", "每40000公里更换"}};
+        String[] engine = ENGINES[Integer.parseInt(parts[2])];
+        String[][] params = {{"机油", engine[1]}, {"机油滤清器", "每10000公里更换"}, {"火花塞", engine[2]}};
         List<Map<String, Object>> list = new ArrayList<>();
         for (String[] p : params) {
             Map<String, Object> item = new LinkedHashMap<>();

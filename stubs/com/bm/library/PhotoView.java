@@ -1,4 +1,4 @@
-/* Stand-in for PhotoView (com.bm.library), which no registry serves: an ImageView that shows its image; enable() turns on zooming, which this stand-in does not draw. */
+/* Stand-in for PhotoView (com.bm.library), which no registry serves: an ImageView that shows its image; enable() would turn on zooming, which this stand-in does not do. */
 package com.bm.library;
 
 import android.content.Context;
@@ -6,17 +6,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
-    private boolean enabled;
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void enable() {
-        enabled = true;
-    }
-
-    public boolean isZoomEnabled() {
-        return enabled;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the gome slidebar's Sidebar (com.gome.slidebar), which no registry serves:
  * a column of the map's index letters beside a list; a tap reports the letter, and the
- * letter that the list scrolled to is highlighted.
+ * letter that the list scrolled to is highlighted. The screens fill the map after handing it
+ * over, so the column follows the map: it is read again before each frame is drawn.
  */
 package com.gome.slidebar;
 
@@ -10,6 +11,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ public class Sidebar extends FrameLayout {
 
     private final LinearLayout column;
     private OnSelectIndexItemListener listener;
+    private Map<String, List<String>> map;
 
     public Sidebar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,9 +34,23 @@ public class Sidebar extends FrameLayout {
         column.setOrientation(LinearLayout.VERTICAL);
         column.setGravity(Gravity.CENTER);
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (map != null && map.size() != column.getChildCount()) {
+                    showLetters();
+                }
+                return true;
+            }
+        });
     }
 
     public void setMap(Map<String, List<String>> map) {
+        this.map = map;
+        showLetters();
+    }
+
+    private void showLetters() {
         column.removeAllViews();
         for (final String key : map.keySet()) {
             TextView letter = new TextView(getContext());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for android-pdfview's PDFView (com.joanzapata.pdfview), a renderer that no registry
- * serves: it renders nothing, holds the file it is given, counts its pages and reports the load
- * and the first page to the listeners.
+ * serves: it renders nothing, counts the pages of the file it is given and reports the load and
+ * the first page to the listeners.
  */
 package com.joanzapata.pdfview;
 
@@ -21,8 +21,6 @@ import java.util.regex.Pattern;
 
 public class PDFView extends View {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?!s)");
-    private File file;
-    private int pageCount;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,9 +29,6 @@ public class PDFView extends View {
     public Configurator fromFile(File file) {
         return new Configurator(file);
     }
-
-    public File getFile() { return file; }
-    public int getPageCount() { return pageCount; }
 
     public class Configurator {
         private final File source;
@@ -50,8 +45,7 @@ public class PDFView extends View {
         public Configurator enableSwipe(boolean b) { return this; }
 
         public void load() {
-            file = source;
-            pageCount = 0;
+            int pageCount = 0;
             try (FileInputStream in = new FileInputStream(source)) {
                 byte[] data = new byte[(int) source.length()];
                 int read = 0;

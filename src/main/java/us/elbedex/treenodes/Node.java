@@ -29,14 +29,6 @@ public class Node {
         return pId;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public int getIcon() {
-        return icon;
-    }
-
     public void setIcon(int icon) {
         this.icon = icon;
     }

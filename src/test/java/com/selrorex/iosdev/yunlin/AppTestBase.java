@@ -2,6 +2,7 @@ package com.selrorex.iosdev.yunlin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,18 @@ import android.net.NetworkInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
 import com.selrorex.iosdev.yunlin.Main.MainActivity;
@@ -34,10 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import yunlinserver.YunlinServer;
@@ -57,6 +71,7 @@ public abstract class AppTestBase {
 
     @org.junit.Before
     public void showLog() {
+        controllers.clear();
         if (System.getProperty("yunlin.log") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
@@ -88,17 +103,82 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Measures and lays out a list as a 480 by 4000 pixel screen would, so its rows exist. */
-    protected static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
+    /** Taps a view as a user does: only a view that is shown and has a size on the screen. */
+    protected static void tap(View view) {
+        assertNotNull(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view + " is not shown", view.isShown());
+        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertNotNull(view);
-        view.performClick();
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps a row of a list that shows it. */
+    protected static void tapRow(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull(row);
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the home screen's tab (0 lock smith, 1 repair) and returns the page that the pager shows for it. */
+    protected static View homeTab(MainActivity home, int index) {
+        tap(((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        assertEquals(index, pager.getCurrentItem());
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** The cell that shows the name on a letter-indexed list screen, once its list has loaded. */
+    protected static View cell(Activity screen, String name) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        final View[] found = new View[1];
+        waitFor(name, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ViewGroup container = list.getChildAt(i).findViewById(R.id.container);
+                for (int j = 0; j < container.getChildCount(); j++) {
+                    if (name.equals(((TextView) container.getChildAt(j).findViewById(R.id.container_item_view)).getText().toString())) {
+                        found[0] = container.getChildAt(j);
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Opens the home screen's drawer, as a user's swipe does. */
+    protected static NavigationView openDrawer(MainActivity home) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.findViewById(R.id.nav_view);
+    }
+
+    /** Opens the drawer and taps its item that shows the text. */
+    protected static void drawer(MainActivity home, String item) {
+        View shown = find(openDrawer(home), item);
+        assertNotNull(item, shown);
+        tap((View) shown.getParent());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits for the activity to start another one, asserts its class and starts it. */
@@ -106,7 +186,16 @@ public abstract class AppTestBase {
         final Intent[] started = new Intent[1];
         waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /** Ends an activity that next() started, as the system does once it has finished. */
+    protected static void destroy(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
     }
 
     /** Signs the user in as LoginActivity leaves it: the login reply and the credentials saved. */

@@ -3,13 +3,13 @@ package com.selrorex.iosdev.yunlin.Adapter;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.selrorex.iosdev.yunlin.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,20 +64,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        if (viewType == TYPE_CAMERA) {
-            TextView add = new TextView(context);
-            add.setText("+");
-            add.setTextSize(30);
-            add.setGravity(Gravity.CENTER);
-            view = add;
-        } else {
-            ImageView image = new ImageView(context);
-            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            view = image;
-        }
-        int size = (int) (80 * context.getResources().getDisplayMetrics().density);
-        view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+        View view = LayoutInflater.from(context).inflate(R.layout.grid_image_item, parent, false);
+        // 添加按钮只显示 "+"，图片项只显示图片
+        view.findViewById(viewType == TYPE_CAMERA ? R.id.grid_image : R.id.grid_add).setVisibility(View.GONE);
         return new RecyclerView.ViewHolder(view) { };
     }
 
@@ -92,7 +81,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
             return;
         }
-        ((ImageView) holder.itemView).setImageBitmap(BitmapFactory.decodeFile(list.get(position).getPath()));
+        ((ImageView) holder.itemView.findViewById(R.id.grid_image)).setImageBitmap(BitmapFactory.decodeFile(list.get(position).getPath()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

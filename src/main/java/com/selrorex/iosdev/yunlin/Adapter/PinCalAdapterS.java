@@ -34,9 +34,11 @@ public class PinCalAdapterS extends BaseAdapter {
 
 
 
+ /**
+  * The given context is used only for mInflater; the context field stays unset.
+  */
  public PinCalAdapterS(Context context, List<fields> data){
 
-     this.context = context;
      this.mInflater = LayoutInflater.from(context);
 
      this.carModelsfield = data;
@@ -68,6 +70,8 @@ public class PinCalAdapterS extends BaseAdapter {
         // A new row registers its EditText once; reused rows keep theirs, so edittexts holds one
         // entry per created row, not one per field.
         if (convertView == null) {
+            // The inflater comes from the context field, which the constructor never sets, so
+            // setContext must run before the list is shown.
             convertView = LayoutInflater.from(context).inflate(R.layout.calculate_items, null);
             listItemView = new ListItemView();
 

@@ -248,7 +248,8 @@ public class LoginActivity extends AppCompatActivity {
             SpUtils.putString(getApplicationContext(),"yunlinuserpassword",yunlinuserpassword);
             SpUtils.putString(getApplicationContext(),"yunlinuserphone",yunlinuserphone);
             Log.i("jackjiao","LoginActivity--->bindWeChatAccount--->SaveSphandler--->");
-            GotoMainhandler.sendEmptyMessage(0);
+            // 登录后先查移动支付是否开通：未开通去缴费页，已开通进主页
+            requestMoney(JsonUtil.fromJson(yunlinloginmessage,UserLogin.class).getAccess_token());
         }
     };
 

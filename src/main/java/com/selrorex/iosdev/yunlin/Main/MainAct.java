@@ -452,7 +452,7 @@ public class MainAct extends AppCompatActivity
         UserLogin USER = JsonUtil.fromJson(mToken, UserLogin.class);
         if (USER != null) {
             String mTokens = USER.getAccess_token();
-            new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("/version/latest?appId=YOUR_APP_ID"), mTokens, new YunlinRequest.appYunlinRequestListener() {
+            new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("version/latest?appId=YOUR_APP_ID"), mTokens, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String data, int arg) {
                     final int arg1 = arg;

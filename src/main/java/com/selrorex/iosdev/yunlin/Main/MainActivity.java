@@ -222,6 +222,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         {
             unregisterReceiver(netWorkChangReceiver);
         }
+        // The push connection opened for this screen stops with it.
+        YunlinRequest.stopSignalR();
     }
 
     /**
@@ -263,11 +265,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void gotoLoginAction() {
         Intent intent = new Intent();
-        // CLEAR_TOP only removes activities when LoginActivity is already in the task. This
-        // activity itself is not finished.
+        // CLEAR_TOP only removes activities when LoginActivity is already in the task, so this
+        // activity finishes itself.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(MainActivity.this, LoginActivity.class);
         startActivity(intent);
+        finish();
     }
 
     private void init() {
@@ -399,6 +402,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             gotoAccount();
         } else if (id == R.id.nav_slideshow) {
             promotionAction();
+        } else if (id == R.id.nav_history) {
+            SearchHistoryAction();
+        } else if (id == R.id.nav_deposit) {
+            gotoDeposit();
         } else if (id == R.id.nav_manage) {
             aboutAction();
         } else if (id == R.id.nav_share) {

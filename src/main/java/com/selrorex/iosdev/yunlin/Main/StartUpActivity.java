@@ -8,19 +8,21 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 
+import com.selrorex.iosdev.yunlin.App;
 import com.selrorex.iosdev.yunlin.NetData.UserLogin;
 import com.selrorex.iosdev.yunlin.R;
 import com.selrorex.iosdev.yunlin.Request.YunlinRequest;
 import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
 import com.selrorex.iosdev.yunlin.Tools.Tool;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Launch screen: goes full screen, starts crash reporting (App has registered the WeChat clients),
+ * Launch screen: goes full screen, registers the two WeChat API clients, starts crash reporting,
  * then routes to the main screen if a login reply is saved, otherwise to login.
  */
 public class StartUpActivity extends AppCompatActivity {
@@ -37,6 +39,11 @@ public class StartUpActivity extends AppCompatActivity {
 
     private View mFlayoutContentView;
     private myHandler mMainHandler = null;
+    /**
+     * Pay and share use separate app IDs, and each one has its own IWXAPI stored on App.
+     */
+    private static final String WePay_AppID    = "WECHAT_PAY_APP_ID";
+    private static final String WeShare_AppID  = "WECHAT_SHARE_APP_ID";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,7 +58,15 @@ public class StartUpActivity extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        // 微信的两个 API 由 App 在应用启动时创建
+
+        //微信登录注册初始化
+        //微信登录操作 {
+        App.wxapi = WXAPIFactory.createWXAPI(this, WePay_AppID);
+        App.wxapi.registerApp(WePay_AppID);
+        //微信登录注册初始化微信分享
+        App.twowxApi = WXAPIFactory.createWXAPI(this, WeShare_AppID);
+        App.twowxApi.registerApp(WeShare_AppID);
+        //微信登录操作 }
 
         if (mMainHandler == null) {
             mMainHandler = new myHandler();

@@ -10,6 +10,7 @@ public class PinMenu {
     private int logoIndex;
     private int type;
     private boolean mobileHide;
+    private List<carModel> carModels;
 
     public String getName() {
         return name;
@@ -38,5 +39,10 @@ public class PinMenu {
     /** PIN码计算需要填写的项 */
     public List<fields> getFields() {
         return fields;
+    }
+
+    /** PIN码查询（类型 2）时可选的车型 */
+    public List<carModel> getCarModels() {
+        return carModels;
     }
 }

@@ -292,6 +292,19 @@ public class YunlinRequest {
 		exeSignalRService.submit(signalRthread);
 	}
 
+	/** 在SignalR线程中停止当前的连接 */
+	public static void stopSignalR(){
+		exeSignalRService.submit(new Runnable() {
+			@Override
+			public void run() {
+				if (hubConnection != null) {
+					hubConnection.stop();
+					hubConnection = null;
+				}
+			}
+		});
+	}
+
 	/**
 	 * Static, so one cached pool is shared by every YunlinRequest instance. Idle threads are
 	 * reclaimed by the pool, and bursts create new threads without a bound.

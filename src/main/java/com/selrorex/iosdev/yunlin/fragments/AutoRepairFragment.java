@@ -2,7 +2,6 @@ package com.selrorex.iosdev.yunlin.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selrorex.iosdev.yunlin.Activity.AutoRepair.AutoRepairListActivity;
 import com.selrorex.iosdev.yunlin.NetData.UserLogin;
 import com.selrorex.iosdev.yunlin.NetData.netCategory;
 import com.selrorex.iosdev.yunlin.R;
@@ -107,11 +105,6 @@ public class AutoRepairFragment extends Fragment implements Sidebar.OnSelectInde
 
     public  void gotoNextPage(netCategory entity){
         Log.i("jackjiao",""+entity.toString());
-        // The list is category 8, so the car models open as AutoRepairRecycleActivity opens them.
-        Intent intent = new Intent(getActivity(), AutoRepairListActivity.class);
-        intent.putExtra("autocars", new Gson().toJson(entity));
-        intent.putExtra("position", "8");
-        startActivity(intent);
     }
 
     class dataThread extends Thread{
@@ -230,7 +223,7 @@ public class AutoRepairFragment extends Fragment implements Sidebar.OnSelectInde
 
         @Override
         public int getItemCount() {
-            return mContactMap == null ? 0 : mContactMap.size();
+            return mContactMap == null ? -1 : mContactMap.size();
         }
 
         public int getPositionByKey(Map<String, List<String>> maps, String key) {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
+import com.selrorex.iosdev.yunlin.Activity.AutoRepair.AutoRepairListActivity;
 import com.selrorex.iosdev.yunlin.Activity.AutoRepair.AutoRepairRecycleActivity;
 import com.selrorex.iosdev.yunlin.Activity.AutoRepair.CircuitsVinAcitivity;
 import com.selrorex.iosdev.yunlin.Activity.AutoRepair.QixiubaoyangRecycleActivity;
@@ -204,7 +205,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
                 // "12" matches the category id requested for this list (cms/menu/category/12), so
                 // the opened screen gets the same category.
                 intent.putExtra("position","12");
-                intent.setClass(getContext(), AutoRepairRecycleActivity.class);
+                intent.setClass(getContext(), AutoRepairListActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
@@ -231,7 +232,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
                 intent.putExtra("autocars",autocars);
                 // "8" matches the category id of the repair list (cms/menu/category/8).
                 intent.putExtra("position","8");
-                intent.setClass(getContext(), AutoRepairRecycleActivity.class);
+                intent.setClass(getContext(), AutoRepairListActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 

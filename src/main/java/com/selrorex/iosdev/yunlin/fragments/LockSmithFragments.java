@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.selrorex.iosdev.yunlin.Activity.LockSmith.KeyShowActivity;
+import com.selrorex.iosdev.yunlin.Activity.AutoRepair.AutoRepairListActivity;
 import com.selrorex.iosdev.yunlin.Activity.LockSmith.LockSmithBranchActivity;
 import com.selrorex.iosdev.yunlin.Activity.LockSmith.PINFindActivity;
 import com.selrorex.iosdev.yunlin.Activity.LockSmith.PinTreeActivity;
@@ -440,15 +441,15 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
             ObjectMapper objectMapper=new ObjectMapper();
             String s= null;
         try {
-            // The item is serialized with Jackson into the "autocars" extra, which the branch
-            // activity receives as a JSON string. A serialization failure is only logged, and no
+            // The item is serialized with Jackson into the "autocars" extra, which the models
+            // screen receives as a JSON string. A serialization failure is only logged, and no
             // screen opens.
             s = objectMapper.writeValueAsString(netCategoryObject);
             Intent intent=new Intent();
             intent.putExtra("autocars",s);
-            // Position "0" opens the branch activity on the key tab, which matches category 0.
+            // The brand's models open for position "0", the key category.
             intent.putExtra("position","0");
-            intent.setClass(getContext(),LockSmithBranchActivity.class);
+            intent.setClass(getContext(),AutoRepairListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);} catch (IOException e) {
             e.printStackTrace();}}};
@@ -469,10 +470,9 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
                 s = objectMapper.writeValueAsString(netCategoryObject);
                 Intent intent=new Intent();
                 intent.putExtra("autocars",s);
-                // Position "1" opens the branch activity on the yibiao tab, which matches category
-                // 1.
+                // The brand's models open for position "1", the yibiao category.
                 intent.putExtra("position","1");
-                intent.setClass(getContext(),LockSmithBranchActivity.class);
+                intent.setClass(getContext(),AutoRepairListActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);} catch (IOException e) {
                 e.printStackTrace();}}};

@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.selrorex.iosdev.yunlin.Activity.PersonUser.ChangePasswordActivity;
+import com.selrorex.iosdev.yunlin.Activity.PersonUser.DepositActivity;
 import com.selrorex.iosdev.yunlin.Activity.PersonUser.AboutActivity;
 import com.selrorex.iosdev.yunlin.Activity.PersonUser.PersonUserAccount;
 import com.selrorex.iosdev.yunlin.Activity.PersonUser.PersonUserPromition;
@@ -53,22 +54,33 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void theDrawerOpensEachScreenAndLogsOut() throws Exception {
+    public void theDrawerOpensEachScreen() throws Exception {
         signIn("13700000002", "home002");
         MainActivity home = home();
-        NavigationView drawer = home.findViewById(R.id.nav_view);
-        int[] items = {R.id.nav_gallery, R.id.nav_slideshow, R.id.nav_manage, R.id.nav_share};
-        Class<?>[] screens = {PersonUserAccount.class, PersonUserPromition.class, AboutActivity.class, ChangePasswordActivity.class};
+        String[] items = {"我的账户", "我的推广", "关于", "修改密码", "我的押金"};
+        Class<?>[] screens = {PersonUserAccount.class, PersonUserPromition.class, AboutActivity.class, ChangePasswordActivity.class,
+                DepositActivity.class};
         for (int i = 0; i < items.length; i++) {
-            drawer.getMenu().performIdentifierAction(items[i], 0);
+            drawer(home, items[i]);
             assertEquals(screens[i].getName(), opened(home));
         }
-        drawer.getHeaderView(0).findViewById(R.id.img_usericon).performClick();
+        tap(openDrawer(home).getHeaderView(0).findViewById(R.id.img_usericon));
         assertEquals(UserMessageActivity.class.getName(), opened(home));
+    }
 
-        drawer.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+    @Test
+    public void loggingOutEndsTheHomeScreenAndItsPushConnection() throws Exception {
+        UserLogin user = signIn("13700000006", "home006");
+        MainActivity home = home();
+        connectivityReturns();
+        waitFor("the push connection", () -> server.openPushConnections(user.getId()) == 1);
+
+        drawer(home, "退出登录");
         assertEquals(LoginActivity.class.getName(), opened(home));
         assertNull(SpUtils.getString(home, "yunlinloginmessage", null));
+        assertTrue(home.isFinishing());
+        destroy(home);
+        waitFor("the connection to stop", () -> server.openPushConnections(user.getId()) == 0);
     }
 
     @Test
@@ -80,8 +92,7 @@ public class HomeTest extends AppTestBase {
             waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(String.valueOf(shadowOf(dialog).getTitle()).contains("1.1"));
-            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            tap(dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
             Intent download = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals("http://127.0.0.1:18765/app.apk", download.getDataString());
@@ -92,11 +103,14 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void theSameVersionOffersNoUpdate() throws Exception {
+        int answered = server.versionAnswers();
         signIn("13700000004", "home004");
         home();
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the version answer", () -> server.versionAnswers() > answered);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -1,17 +1,22 @@
 package com.selrorex.iosdev.yunlin.Main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.selrorex.iosdev.yunlin.Activity.PersonUser.FeeActivity;
 import com.selrorex.iosdev.yunlin.AppTestBase;
 import com.selrorex.iosdev.yunlin.R;
 import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
 import com.selrorex.iosdev.yunlin.wxapi.WXEntryActivity;
+import com.selrorex.iosdev.yunlin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +55,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void aNewPhoneSignsUpLogsInThroughWeChatAndReachesHome() throws Exception {
+    public void aNewPhoneSignsUpPaysTheActivationFeeAndThenReachesHome() throws Exception {
         installWeChat();
         LoginActivity login = loginScreen();
         click(login, R.id.btn_register);
@@ -62,18 +67,33 @@ public class LoginTest extends AppTestBase {
         click(register, R.id.btn_register);
         waitFor("sign-up reply", () -> "注册成功".equals(latestToast()));
 
-        ((android.widget.CheckBox) login.findViewById(R.id.remember_pwd_chb)).setChecked(true);
+        click(login, R.id.remember_pwd_chb);
         logIn(login, "13900000001", "pass001");
         assertEquals("snsapi_userinfo", requestToWeChat().getString("_wxapi_sendauth_req_scope"));
         authoriseInWeChat("wx-code-1");
-        next(login, MainActivity.class);
-
+        FeeActivity fee = next(login, FeeActivity.class);
         assertEquals("wx-code-1", server.account("13900000001").wechatCode);
-        assertNotNull(SpUtils.getString(login, "yunlinloginmessage", null));
         assertEquals("pass001", SpUtils.getString(login, "yunlinuserpassword", null));
+        assertEquals("200", ((TextView) fee.findViewById(R.id.feemoneylabel)).getText().toString());
+
+        click(fee, R.id.fee_btn);
+        String prepayId = requestToWeChat().getString("_wxapi_payreq_prepayid");
+        assertFalse(server.account("13900000001").mobileActivated);
+        assertTrue(server.confirmPaid(prepayId));
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        replyFromWeChat(paid, WXPayEntryActivity.class);
+        assertEquals("充值成功", latestToast());
+        click(fee, R.id.backupbutton);
+        assertTrue(fee.isFinishing());
+
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("13900000001", ((EditText) again.findViewById(R.id.loginphone)).getText().toString());
         assertEquals("pass001", ((EditText) again.findViewById(R.id.loginpassword)).getText().toString());
+        click(again, R.id.loginbutton);
+        requestToWeChat();
+        authoriseInWeChat("wx-code-2");
+        next(again, MainActivity.class);
     }
 
     @Test
@@ -103,7 +123,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void aResetPasswordWorksAtTheNextLogin() throws Exception {
         installWeChat();
-        server.addAccount("13900000004", "old-pass");
+        server.addAccount("13900000004", "old-pass").mobileActivated = true;
         LoginActivity login = loginScreen();
         click(login, R.id.btn_resetpwd);
         ResetPwdActivity reset = next(login, ResetPwdActivity.class);

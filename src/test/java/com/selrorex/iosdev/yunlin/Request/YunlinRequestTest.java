@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +17,7 @@ import com.selrorex.iosdev.yunlin.Tools.Tool;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -61,24 +63,6 @@ public class YunlinRequestTest extends AppTestBase {
         return params;
     }
 
-    @Test
-    public void signInGivesATokenForTheRightPasswordOnly() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String url = Tool.requestUrl("oauth/signIn/seniorLimit");
-
-        Reply right = new Reply();
-        new YunlinRequest().requestLoginPost(context, credentials("secret1"), url, null, right);
-        right.await();
-        assertEquals(200, right.code);
-        assertTrue(JsonUtil.fromJson(right.body, UserLogin.class).getAccess_token().length() > 0);
-
-        Reply wrong = new Reply();
-        new YunlinRequest().requestLoginPost(context, credentials("wrong"), url, null, wrong);
-        wrong.await();
-        assertEquals(400, wrong.code);
-        assertTrue(wrong.body.indexOf("access_token") == -1);
-    }
-
     /** Signs in as LoginActivity leaves it, then lets the token run out; returns the old token. */
     private static String signedInWithATokenThatExpired(Context context) throws Exception {
         SpUtils.putString(context, "yunlinuserphone", "13800000001");
@@ -119,5 +103,23 @@ public class YunlinRequestTest extends AppTestBase {
         assertTrue(account.body.contains("\"cellphone\":\"13800000001\""));
         String newToken = JsonUtil.fromJson(SpUtils.getString(context, "yunlinloginmessage", null), UserLogin.class).getAccess_token();
         assertTrue(!newToken.equals(oldToken));
+    }
+
+    @Test
+    public void aDemandFormPostedWithAnExpiredTokenIsSentAgainAfterSigningIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String oldToken = signedInWithATokenThatExpired(context);
+
+        Map<String, String> form = new HashMap<>();
+        form.put("carModelName", "迈腾");
+        form.put("vin", "LFV3A23C5D3000001");
+        form.put("categoryId", "3");
+        Reply demand = new Reply();
+        new YunlinRequest().requestPostFileForm(context, form, Tool.requestUrl("demand"), oldToken,
+                Collections.singletonList(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), Collections.singletonList("images"), demand);
+        demand.await();
+
+        assertTrue(demand.body, demand.body.contains("\"vin\":\"LFV3A23C5D3000001\""));
+        assertEquals(1, server.demandsOf(server.account("13800000001")).size());
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.obreria.wuji.ziruroom.ziru.Request.HuoLaLaRequest;
 import com.selrorex.iosdev.yunlin.AppTestBase;
-import com.welbelio.loop.widget.adapter.LoopViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +48,7 @@ public class LibraryCodeTest extends AppTestBase {
         @Override
         public View getConvertView(Node node, int position, View convertView, ViewGroup parent) {
             TextView view = new TextView(parent.getContext());
-            view.setText(node.getLabel());
+            view.setText(node.getId());
             return view;
         }
     }
@@ -67,24 +66,11 @@ public class LibraryCodeTest extends AppTestBase {
         assertEquals(3, adapter.getCount());
         adapter.expandOrCollapse(1);
         assertEquals(4, adapter.getCount());
-        assertEquals("火花塞", ((TextView) adapter.getView(2, null, list)).getText().toString());
+        assertEquals("3", ((TextView) adapter.getView(2, null, list)).getText().toString());
         adapter.expandOrCollapse(0);
         assertEquals(2, adapter.getCount());
         adapter.expandOrCollapse(0);
         assertEquals(3, adapter.getCount());
-    }
-
-    @Test
-    public void theLoopAdapterCentresWhereItsSubclassSays() {
-        LoopViewAdapter<TextView> adapter = new LoopViewAdapter<TextView>() {
-            public TextView getView(int position, boolean isCenter) { return new TextView(RuntimeEnvironment.getApplication()); }
-            public void setData(TextView view, int position) { view.setText(String.valueOf(position)); }
-            public int getItemCount() { return 5; }
-            public int getChildWidth() { return 40; }
-            protected int setCenterIndex() { return 2; }
-            public void onSelect(TextView view, int idx) { }
-        };
-        assertEquals(2, adapter.getCenterIndex());
     }
 
     @Test

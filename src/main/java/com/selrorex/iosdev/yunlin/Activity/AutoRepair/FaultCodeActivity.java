@@ -90,7 +90,7 @@ public class FaultCodeActivity extends AppCompatActivity {
     spin_kit_faultcode.setVisibility(View.VISIBLE);
     homeimg= (ImageView) findViewById(R.id.homebtn);
 
-    title.setText(R.string.autorepair_vinsearch_result);
+    title.setText(R.string.fault_code_result);
     Intent intent=getIntent();
     String faultcode=intent.getStringExtra("faultcode");
     // Attaches Bugly's JavaScript monitoring to this WebView.

@@ -133,6 +133,7 @@ public class QixiuResultActivity extends  AppCompatActivity {
             public void onClick(View v) {
                 Intent intent=new Intent();
                 intent.setClass(QixiuResultActivity.this,QixiubaoyangRecycleActivity.class);
+                intent.putExtra(EnumDefine.mtActTypeKey,pageType);
                 startActivity(intent);
             }
         });

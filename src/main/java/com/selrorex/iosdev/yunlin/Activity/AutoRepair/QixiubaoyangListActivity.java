@@ -130,9 +130,8 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
             iimagebacklistener=new IImageBackListener() {
                 @Override
                 public void complete(int position) {
-                    Message message=new Message();
-                    message.arg1=position;
-                    handler.sendMessage(message);
+                    // 点标题与点整行相同
+                    message_list_title.performItemClick(null,position,position);
                 }
                 @Override
                 public void completeImage(int position) {
@@ -173,8 +172,8 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
     };
 
     /**
-     * Started from the adapter's complete callback. It serialises the category with Jackson and
-     * sends the list position and the tapped index as strings.
+     * Opens the manuals tree of the category's model at the index. It serialises the category
+     * with Jackson and sends the list position and the tapped index as strings.
      */
     @SuppressLint("HandlerLeak")
     public Handler handler=new Handler(){
@@ -238,6 +237,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent=new Intent();
                 intent.setClass(QixiubaoyangListActivity.this,QixiubaoyangRecycleActivity.class);
+                intent.putExtra(EnumDefine.mtActTypeKey,pageType);
                 startActivity(intent);
             }
         });

@@ -197,10 +197,8 @@ public class ZSSCListActivity extends AppCompatActivity {
 
 				@Override
 				public void complete(int index) {
-					Message msg = new Message();
-					msg.arg1 = index;
-					handler.sendMessage(msg);
-
+					// 点标题与点整行相同
+					message_list_title.performItemClick(null, index, index);
 				}
 
 				@Override

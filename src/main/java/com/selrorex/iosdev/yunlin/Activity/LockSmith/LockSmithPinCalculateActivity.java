@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
@@ -53,10 +53,8 @@ public class LockSmithPinCalculateActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.mytitlename)).setText(pinMenu.getName());
         // 每一项一行，输入长度由 ByteLimitWatcher 限制在该项的最大字节数
         adapter = new PinCalAdapterS(this, pinMenu.getFields());
-        LinearLayout container = (LinearLayout) findViewById(R.id.pin_fields);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            container.addView(adapter.getView(i, null, container));
-        }
+        adapter.setContext(this);
+        ((ListView) findViewById(R.id.pin_fields)).setAdapter(adapter);
         calculateBtn = (Button) findViewById(R.id.pin_calculate_btn);
         calculateBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,14 +69,14 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
                 intent = new Intent();
                 intent.setClass(PinSearchOrdersActivity.this, PinSearchPayActivity.class);
                 intent.putExtra("amount",amount);
-                intent.putExtra("remark",remark);
+                intent.putExtra("acceptDescription",acceptDescription);
                 intent.putExtra("vin",vin);
                 intent.putExtra("timelimit",minute);
                 // Passes the activity's own demandId field, not the id parsed from the response.
                 intent.putExtra("demandId",demandId);
                 intent.putExtra("title",title);
-                intent.putExtra("timelimit",minute);
-                intent.putExtra("Linkman",Linkman);
+                intent.putExtra("statusExpireTime",statusExpireTime);
+                intent.putExtra("linkman",Linkman);
                 startActivity(intent);
             }
         }

@@ -84,6 +84,7 @@ public class PinSearchResultActivity extends AppCompatActivity {
         String username = demandResult.getUserCard().getRealName();
         Tv_pincode.setText(pincode);
         Tv_description.setText(description);
+        Tv_server.setText(username);
     }
     public void initView(){
         backup = findViewById(R.id.backupbutton);

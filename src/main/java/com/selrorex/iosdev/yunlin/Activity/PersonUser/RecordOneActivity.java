@@ -70,10 +70,6 @@ public class RecordOneActivity extends AppCompatActivity {
             startActivity(intent);
         }
     };
-    /**
-     * getText() on these views does not return null, so the check never fails and empty fields are
-     * still posted.
-     */
     public void NextAction(View view) {
         if(zhenshixingming.getText().length() ==0 || qqnumber.getText().length() ==0||
                 shenfenzhenghaoma.getText().length() ==0 || lianxidizhi.getText().length() ==0){

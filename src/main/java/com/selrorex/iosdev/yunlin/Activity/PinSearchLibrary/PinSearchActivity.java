@@ -92,7 +92,7 @@ public class PinSearchActivity extends AppCompatActivity {
         // The intent extra takes priority; the saved-state value is used only when the activity is
         // recreated without the "autocars" extra.
         autocars=getIntent().getStringExtra("autocars");
-        if(autocars==null&&savedInstanceState!=null){
+        if(autocars==null){
             autocars=savedInstanceState.getString("autocars");
         }
         Log.i("applog","PinSearchActivity----->onCreate()-->autocars:"+autocars);
@@ -159,7 +159,7 @@ public class PinSearchActivity extends AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // The value already read in onCreate is kept; the bundle fills autocars only when it is
         // still null.
-        if(autocars==null&&savedInstanceState!=null){
+        if(autocars==null){
             autocars=savedInstanceState.getString("autocars");
         }
         Log.i("applog","PinSearchActivity----->onRestoreInstanceState(Bundle)");
@@ -399,14 +399,14 @@ public class PinSearchActivity extends AppCompatActivity {
         postParams.put("categoryId","3");
         // The upload sends whatever bitmap the image view currently shows, which is the picked or
         // cropped image once one has been chosen.
+        BitmapDrawable bd = (BitmapDrawable)backgroundimageview.getDrawable();
+        Bitmap bitmap = bd.getBitmap();
         List<Bitmap> bitmapList=new ArrayList<>();
+        bitmapList.add(bitmap);
         List<String> image=new ArrayList<>();
-        // With no photo picked the view holds no bitmap, and the demand is sent without one.
-        if(backgroundimageview.getDrawable() instanceof BitmapDrawable){
-            bitmapList.add(((BitmapDrawable)backgroundimageview.getDrawable()).getBitmap());
-            // The form field name "images" is paired with bitmapList by position, one name per bitmap.
-            image.add("images");
-        }
+        // The form field name "images" is paired with bitmapList by position, one name per bitmap.
+        image.add("images");
+        Log.i("applog","PinSearchActivity---->searchAction------>Bitmap:"+bitmap.getByteCount());
         YunlinRequest request=new YunlinRequest();
         request.requestPostFileForm(getApplicationContext(),postParams, Tool.requestUrl("demand"), access_token, bitmapList, image, new YunlinRequest.appYunlinRequestListener() {
             @Override
@@ -462,7 +462,8 @@ public class PinSearchActivity extends AppCompatActivity {
         backmessage.getStatus();
         Intent intent =new Intent();
         intent.setClass(PinSearchActivity.this,WaitTradeHallActivity.class);
-        intent.putExtra("orderdata",mess);
+        // This path uses the extra key "data", while gotoWaitPage uses "orderdata".
+        intent.putExtra("data",mess);
         startActivity(intent);
     }
     public void gotoWaitPage(String mess){

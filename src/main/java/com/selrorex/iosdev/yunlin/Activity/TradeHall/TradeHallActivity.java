@@ -82,6 +82,12 @@ public class TradeHallActivity extends AppCompatActivity {
         backup = (ImageButton)findViewById(R.id.backupbutton);
         title = (TextView)findViewById(R.id.mytitlename);
         title.setText("云狗专家");
+        backup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         initData();
     }

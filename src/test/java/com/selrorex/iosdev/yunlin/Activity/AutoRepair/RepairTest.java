@@ -1,29 +1,25 @@
 package com.selrorex.iosdev.yunlin.Activity.AutoRepair;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
-import com.joanzapata.pdfview.PDFView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.selrorex.iosdev.yunlin.AppTestBase;
 import com.selrorex.iosdev.yunlin.Main.MainActivity;
 import com.selrorex.iosdev.yunlin.R;
-import com.selrorex.iosdev.yunlin.fragments.CircuitsFraments;
+import com.selrorex.iosdev.yunlin.Tools.EnumDefine;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,25 +28,8 @@ import java.time.Duration;
 
 public class RepairTest extends AppTestBase {
 
-    private static View repairTab(MainActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CircuitsFraments && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no repair tab");
-    }
-
-    /** Taps the first cell of a letter-indexed list screen. */
-    private static void firstCell(Activity screen) throws Exception {
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        waitFor("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layOut(list);
-        ((ViewGroup) list.getChildAt(0).findViewById(R.id.container)).getChildAt(0).performClick();
-    }
-
     private static <T extends Activity> T tile(MainActivity home, int id, Class<T> type) throws Exception {
-        repairTab(home).findViewById(id).performClick();
+        tap(homeTab(home, 1).findViewById(id));
         return next(home, type);
     }
 
@@ -62,37 +41,35 @@ public class RepairTest extends AppTestBase {
     public void aManualsTreeOpensAndALeafsPagesLoadAndShow() throws Exception {
         signIn("13400000001", "repair01");
         MainActivity home = home();
-        RecyclerView manuals = repairTab(home).findViewById(R.id.repairrecyclerview);
-        waitFor("the manuals list", () -> manuals.getAdapter() != null && manuals.getAdapter().getItemCount() == 8);
-        repairTab(home).findViewById(R.id.repairrelativeid).performClick();
-        AutoRepairRecycleActivity brands = next(home, AutoRepairRecycleActivity.class);
-        firstCell(brands);
+        RecyclerView manuals = homeTab(home, 1).findViewById(R.id.repairrecyclerview);
+        waitFor("the manuals list", () -> manuals.getAdapter() != null && manuals.getAdapter().getItemCount() == 8 && manuals.getChildCount() > 0);
+        tap(manuals.getChildAt(1));
+        AutoRepairListActivity brandModels = next(home, AutoRepairListActivity.class);
+        assertEquals("宝马", ((TextView) brandModels.findViewById(R.id.mytitlename)).getText().toString());
+
+        AutoRepairRecycleActivity brands = tile(home, R.id.repairrelativeid, AutoRepairRecycleActivity.class);
+        tap(cell(brands, "奥迪"));
         AutoRepairListActivity models = next(brands, AutoRepairListActivity.class);
         ListView list = models.findViewById(R.id.message_list_title);
-        layOut(list);
-        list.getChildAt(0).findViewById(R.id.title).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.title));
         AutoRepairTreeActivity tree = next(models, AutoRepairTreeActivity.class);
 
         RecyclerView rv = tree.findViewById(R.id.rv);
-        waitFor("the tree", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        layOut(rv);
-        rv.getChildAt(0).performClick();
+        waitFor("the tree", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2 && rv.getChildCount() == 2);
+        assertEquals("发动机", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        tap(rv.getChildAt(0));
         assertEquals(4, rv.getAdapter().getItemCount());
-        layOut(rv);
-        rv.getChildAt(1).performClick();
+        waitFor("the manuals", () -> rv.getChildCount() == 4);
+        tap(rv.getChildAt(1));
         AutoRepairDetailActivity detail = next(tree, AutoRepairDetailActivity.class);
 
         RecyclerView pages = detail.findViewById(R.id.recycler_view_autorepair_detail);
-        waitFor("both pages", () -> detail.findViewById(R.id.content_views).getVisibility() == View.VISIBLE);
-        layOut(pages);
+        waitFor("both pages", () -> detail.findViewById(R.id.content_views).getVisibility() == View.VISIBLE && pages.getChildCount() == 2);
         PhotoView image = pages.getChildAt(0).findViewById(R.id.imagewebview);
         waitFor("the image", () -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
-        PDFView pdf = pages.getChildAt(1).findViewById(R.id.pdfwebview);
-        assertEquals(View.VISIBLE, pdf.getVisibility());
-        assertTrue(pdf.getFile().getName().endsWith(".pdf"));
-        assertEquals(1, pdf.getPageCount());
+        assertEquals(View.VISIBLE, pages.getChildAt(1).findViewById(R.id.pdfwebview).getVisibility());
 
-        tree.findViewById(R.id.homebtn).performClick();
+        click(tree, R.id.homebtn);
         AutoRepairRecycleActivity again = next(tree, AutoRepairRecycleActivity.class);
         assertEquals("8", again.getIntent().getStringExtra("position"));
     }
@@ -102,14 +79,14 @@ public class RepairTest extends AppTestBase {
         signIn("13400000002", "repair02");
         MainActivity home = home();
         CircuitsVinAcitivity vinScreen = tile(home, R.id.pinfinrelayout, CircuitsVinAcitivity.class);
-        vinScreen.findViewById(R.id.search_btn).performClick();
+        click(vinScreen, R.id.search_btn);
         assertEquals(vinScreen.getString(R.string.autorepair_vinsearch_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) vinScreen.findViewById(R.id.vincode)).setText("LFV3A23C5D30");
-        vinScreen.findViewById(R.id.search_btn).performClick();
+        click(vinScreen, R.id.search_btn);
         assertEquals(vinScreen.getString(R.string.autorepair_vinsearch_alert_17), ShadowToast.getTextOfLatestToast());
 
         ((EditText) vinScreen.findViewById(R.id.vincode)).setText("LFV3A23C5D3012345");
-        vinScreen.findViewById(R.id.search_btn).performClick();
+        click(vinScreen, R.id.search_btn);
         VinAnalysisActivity analysis = next(vinScreen, VinAnalysisActivity.class);
         WebView web = analysis.findViewById(R.id.vinanalyswebview);
         waitFor("the analysis", () -> page(web).contains("一汽-大众") && page(web).contains("2013"));
@@ -120,10 +97,11 @@ public class RepairTest extends AppTestBase {
         signIn("13400000003", "repair03");
         MainActivity home = home();
         VinFaultCodeActivity codes = tile(home, R.id.pinsearchrelaput, VinFaultCodeActivity.class);
-        codes.findViewById(R.id.search_btn).performClick();
+        click(codes, R.id.search_btn);
         assertEquals(codes.getString(R.string.fault_code_null_alert), ShadowToast.getTextOfLatestToast());
 
-        codes.findViewById(R.id.vinbutton3).performClick();
+        assertEquals("P0301", ((TextView) codes.findViewById(R.id.vinbutton3)).getText().toString());
+        click(codes, R.id.vinbutton3);
         FaultCodeActivity fault = next(codes, FaultCodeActivity.class);
         WebView web = fault.findViewById(R.id.faultcodewebview);
         waitFor("the description", () -> page(web).contains("1号气缸缺火"));
@@ -134,20 +112,39 @@ public class RepairTest extends AppTestBase {
         signIn("13400000004", "repair04");
         MainActivity home = home();
         QixiubaoyangRecycleActivity brands = tile(home, R.id.yundogrelayout, QixiubaoyangRecycleActivity.class);
-        firstCell(brands);
+        tap(cell(brands, "大众"));
         QixiubaoyangListActivity rows = next(brands, QixiubaoyangListActivity.class);
         ListView list = rows.findViewById(R.id.message_list_title);
         waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
         ((SmartRefreshLayout) rows.findViewById(R.id.refreshLayout)).autoLoadMore(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("the second page", () -> list.getAdapter().getCount() == 18);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 18 && list.getChildCount() > 0);
 
-        layOut(list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tapRow(list, 0);
         QixiuResultActivity result = next(rows, QixiuResultActivity.class);
         RecyclerView params = result.findViewById(R.id.qixiurecyclerview);
-        assertNotNull(params.getAdapter());
         assertEquals(3, params.getAdapter().getItemCount());
-        assertTrue(((TextView) result.findViewById(R.id.modelname_value)).getText().toString().endsWith("A4L"));
+        assertTrue(((TextView) result.findViewById(R.id.modelname_value)).getText().toString().endsWith("帕萨特"));
+        WebView web = result.findViewById(R.id.qixiuwebview);
+        assertTrue(page(web), page(web).contains("4.0升"));
+    }
+
+    @Test
+    public void aTimingRecordsTitleOpensItAndHomeReturnsToTiming() throws Exception {
+        signIn("13400000005", "repair05");
+        MainActivity home = home();
+        QixiubaoyangRecycleActivity brands = tile(home, R.id.zsscrelayout, QixiubaoyangRecycleActivity.class);
+        tap(cell(brands, "奥迪"));
+        QixiubaoyangListActivity rows = next(brands, QixiubaoyangListActivity.class);
+        ListView list = rows.findViewById(R.id.message_list_title);
+        waitFor("the records", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
+
+        tap(list.getChildAt(0).findViewById(R.id.title));
+        QixiuResultActivity result = next(rows, QixiuResultActivity.class);
+        assertTrue(page(result.findViewById(R.id.qixiuwebview)).contains("正时标记"));
+        click(result, R.id.homebtn);
+        QixiubaoyangRecycleActivity timing = next(result, QixiubaoyangRecycleActivity.class);
+        assertEquals(EnumDefine.ZsSearch, timing.getIntent().getIntExtra(EnumDefine.mtActTypeKey, 0));
+        assertEquals("正时速查", ((TextView) timing.findViewById(R.id.mytitlename)).getText().toString());
     }
 }

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selrorex.iosdev.yunlin.Activity.LockSmith.PinSearchResultActivity;
 import com.selrorex.iosdev.yunlin.Activity.PersonUser.Recharge.RechageActivity;
 import com.selrorex.iosdev.yunlin.Activity.PinSearchLibrary.PinSearchConfirmOrderAct;
 import com.selrorex.iosdev.yunlin.Activity.PinSearchLibrary.PinSearchHistoryEvaluate;
@@ -28,7 +26,6 @@ import com.selrorex.iosdev.yunlin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +47,7 @@ public class AccountTest extends AppTestBase {
         server.charge(account, "gold", gold, "INCOME", "推广收入");
         server.charge(account, "food", food, "RECHARGE", "充值");
         MainActivity home = home();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gallery, 0);
+        drawer(home, "我的账户");
         return next(home, PersonUserAccount.class);
     }
 
@@ -63,8 +60,9 @@ public class AccountTest extends AppTestBase {
         PersonUserAccount page = accountPage("13300000001", 30, 5, 20);
         waitFor("the balances", () -> "30".equals(value(page, R.id.integral)) && "5".equals(value(page, R.id.gold)) && "20".equals(value(page, R.id.food)));
         assertEquals("13300000001", ((TextView) page.findViewById(R.id.username)).getText().toString());
+        assertEquals("狗粮", ((TextView) page.findViewById(R.id.food).findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.showbuttonviews).getVisibility());
-        page.findViewById(R.id.food).performClick();
+        click(page, R.id.food);
         assertEquals(page.getString(R.string.food_description), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
@@ -72,34 +70,33 @@ public class AccountTest extends AppTestBase {
     public void signingInTwiceOnOneDayGivesTheBonusOnce() throws Exception {
         PersonUserAccount page = accountPage("13300000002", 0, 0, 0);
         waitFor("the account", () -> page.findViewById(R.id.signbtnlayout).getVisibility() == View.VISIBLE);
-        page.findViewById(R.id.signbutton).performClick();
+        click(page, R.id.signbutton);
         waitFor("the bonus", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("签到成功"));
-        page.findViewById(R.id.signbutton).performClick();
+        click(page, R.id.signbutton);
         waitFor("the refusal", () -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(YunlinServer.SIGN_BONUS, server.account("13300000002").userAsset.get("integral"));
     }
 
     private static RechageActivity rechargePage(PersonUserAccount page) throws Exception {
         waitFor("the account", () -> page.findViewById(R.id.showbuttonviews).getVisibility() == View.VISIBLE);
-        page.findViewById(R.id.recharge_btn).performClick();
+        click(page, R.id.recharge_btn);
         return next(page, RechageActivity.class);
     }
 
     private static void pickAmount(RechageActivity recharge, int index) {
         RecyclerView grid = recharge.findViewById(R.id.payrecyler);
-        layOut(grid);
-        grid.getChildAt(index).performClick();
+        tap(grid.getChildAt(index));
     }
 
     @Test
     public void aConfirmedWeChatRechargeRaisesTheBalanceAndShowsInTheTradeHistory() throws Exception {
         PersonUserAccount page = accountPage("13300000003", 0, 0, 0);
         RechageActivity recharge = rechargePage(page);
-        recharge.findViewById(R.id.rechargebtn).performClick();
+        click(recharge, R.id.rechargebtn);
         assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
 
         pickAmount(recharge, 1);
-        recharge.findViewById(R.id.rechargebtn).performClick();
+        click(recharge, R.id.rechargebtn);
         String prepayId = requestToWeChat().getString("_wxapi_payreq_prepayid");
         assertTrue(server.confirmPaid(prepayId));
         PayResp paid = new PayResp();
@@ -112,11 +109,10 @@ public class AccountTest extends AppTestBase {
         waitFor("the new balance", () -> "100".equals(balance.getText().toString()));
 
         recharge.finish();
-        page.findViewById(R.id.trade_btn).performClick();
+        click(page, R.id.trade_btn);
         TradeHistoryActivity trades = next(page, TradeHistoryActivity.class);
         RecyclerView rows = trades.findViewById(R.id.recycler_view_tradelog);
-        waitFor("the rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        layOut(rows);
+        waitFor("the rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         String row = ((TextView) rows.getChildAt(0).findViewById(R.id.item_action_amount_curr)).getText().toString();
         assertTrue(row, row.contains("充值") && row.contains("100") && row.contains("积分"));
     }
@@ -126,7 +122,7 @@ public class AccountTest extends AppTestBase {
         PersonUserAccount page = accountPage("13300000004", 7, 0, 0);
         RechageActivity recharge = rechargePage(page);
         pickAmount(recharge, 0);
-        recharge.findViewById(R.id.rechargebtn).performClick();
+        click(recharge, R.id.rechargebtn);
         String prepayId = requestToWeChat().getString("_wxapi_payreq_prepayid");
         PayResp cancelled = new PayResp();
         cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
@@ -138,31 +134,26 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void theActivationFeeIsPaidAndTheDepositAskedBack() throws Exception {
-        installWeChat();
+    public void theDepositIsShownAndTakenOut() throws Exception {
         signIn("13300000005", "acct-fee");
-        String[] fee = OkHttpUtils.getInstance().getAutos(Tool.requestUrl("account/mobile/activate/fee"), null,
-                com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil.fromJson(com.selrorex.iosdev.yunlin.SaveLocal.SpUtils.getString(
-                        org.robolectric.RuntimeEnvironment.getApplication(), "yunlinloginmessage", null), UserLogin.class).getAccess_token());
-        FeeActivity feePage = Robolectric.buildActivity(FeeActivity.class, new Intent().putExtra("fee", fee[1])).setup().get();
-        assertEquals("200", ((TextView) feePage.findViewById(R.id.feemoneylabel)).getText().toString());
-        feePage.findViewById(R.id.fee_btn).performClick();
-        String prepayId = requestToWeChat().getString("_wxapi_payreq_prepayid");
-        assertTrue(server.confirmPaid(prepayId));
-        PayResp paid = new PayResp();
-        paid.errCode = 0;
-        replyFromWeChat(paid, WXPayEntryActivity.class);
-        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.account("13300000005").mobileActivated);
-
-        DepositActivity deposit = Robolectric.setupActivity(DepositActivity.class);
-        waitFor("the fee", () -> "200".equals(((TextView) deposit.findViewById(R.id.moneylabel)).getText().toString()));
-        deposit.findViewById(R.id.backmoney_btn).performClick();
+        YunlinServer.Account account = server.account("13300000005");
+        account.mobileActivated = true;
+        server.charge(account, "deposit", 200, "RECHARGE", "移动支付开通押金");
+        MainActivity home = home();
+        drawer(home, "我的押金");
+        DepositActivity deposit = next(home, DepositActivity.class);
+        waitFor("the deposit", () -> "200".equals(((TextView) deposit.findViewById(R.id.moneylabel)).getText().toString()));
+        click(deposit, R.id.backmoney_btn);
         android.app.AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(input).getView()).setText("alipay@example.com");
-        input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(input.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         waitFor("the take-out", () -> "押金退还申请已提交".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, server.account("13300000005").userAsset.get("deposit"));
+        assertEquals(0, account.userAsset.get("deposit"));
+
+        drawer(home, "我的押金");
+        DepositActivity again = next(home, DepositActivity.class);
+        waitFor("the empty deposit", () -> "0".equals(((TextView) again.findViewById(R.id.moneylabel)).getText().toString()));
+        assertEquals("押金已退还", ((TextView) again.findViewById(R.id.mydepositlabel)).getText().toString());
     }
 
     /** Posts a demand as the app does and returns its id. */
@@ -189,13 +180,14 @@ public class AccountTest extends AppTestBase {
         OkHttpUtils.getInstance().postAuthS(Tool.requestUrl("demand/action"), "{\"id\":\"" + handled + "\",\"action\":\"pay\"}", user.getAccess_token());
         server.report(handled, true, "1234", "ok");
 
-        SearchHistoryActivity history = Robolectric.setupActivity(SearchHistoryActivity.class);
+        MainActivity home = home();
+        drawer(home, "查询记录");
+        SearchHistoryActivity history = next(home, SearchHistoryActivity.class);
         RecyclerView rows = history.findViewById(R.id.recycler_view_searchlog);
-        waitFor("the demands", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        waitFor("the demands", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3 && rows.getChildCount() == 3);
         Class<?>[] expected = {PinSearchHistoryEvaluate.class, PinSearchConfirmOrderAct.class, WaitTradeHallActivity.class};
         for (int i = 0; i < 3; i++) {
-            layOut(rows);
-            rows.getChildAt(i).findViewById(R.id.tradelog_container).performClick();
+            tap(rows.getChildAt(i).findViewById(R.id.tradelog_container));
             Intent started = shadowOf(history).getNextStartedActivity();
             assertEquals(expected[i].getName(), started.getComponent().getClassName());
         }

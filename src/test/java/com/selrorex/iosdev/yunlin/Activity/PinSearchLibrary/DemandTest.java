@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrorex.iosdev.yunlin.Activity.LockSmith.PINFindActivity;
+import com.selrorex.iosdev.yunlin.Activity.LockSmith.PinTreeActivity;
 import com.selrorex.iosdev.yunlin.Activity.LockSmith.PinSearchFailNoServerActivity;
 import com.selrorex.iosdev.yunlin.Activity.LockSmith.PinSearchResultActivity;
 import com.selrorex.iosdev.yunlin.Activity.TradeHall.WaitTradeHallActivity;
@@ -26,7 +23,6 @@ import com.selrorex.iosdev.yunlin.AppTestBase;
 import com.selrorex.iosdev.yunlin.Main.MainActivity;
 import com.selrorex.iosdev.yunlin.NetData.UserLogin;
 import com.selrorex.iosdev.yunlin.R;
-import com.selrorex.iosdev.yunlin.fragments.LockSmithFragments;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,27 +50,13 @@ public class DemandTest extends AppTestBase {
     }
 
     private static void pick(Activity a, int id, int index) {
-        a.findViewById(id).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, index, index);
-        shadowOf(Looper.getMainLooper()).idle();
+        click(a, id);
+        tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), index);
     }
 
-    /** Goes from the home screen through the platforms and the form to the waiting page. */
-    private static WaitTradeHallActivity postDemand(MainActivity home, boolean withPhoto) throws Exception {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LockSmithFragments && f.isResumed()) {
-                f.getView().findViewById(R.id.pinsearchrelaput).performClick();
-                break;
-            }
-        }
-        PINFindActivity platforms = next(home, PINFindActivity.class);
-        RecyclerView list = platforms.findViewById(R.id.recycler_view);
-        waitFor("the platforms", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layOut(list);
-        ((ViewGroup) list.getChildAt(0).findViewById(R.id.container)).getChildAt(0).performClick();
-        PinSearchActivity form = next(platforms, PinSearchActivity.class);
-
-        pick(form, R.id.carmodeledittext, 1);
+    /** Fills the form as a user does and sends it: the waiting page opens. */
+    private static WaitTradeHallActivity send(PinSearchActivity form, int model, boolean withPhoto) throws Exception {
+        pick(form, R.id.carmodeledittext, model);
         pick(form, R.id.yearedittext, 10);
         type(form, R.id.carmodeledit, "WVWZZZ3CZ9E123456");
         type(form, R.id.help_remarks, "全部钥匙丢失");
@@ -84,14 +66,24 @@ public class DemandTest extends AppTestBase {
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            form.findViewById(R.id.backgroundimageview).performClick();
+            ImageView shown = form.findViewById(R.id.backgroundimageview);
+            android.graphics.drawable.Drawable placeholder = shown.getDrawable();
+            tap(shown);
             Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
             shadowOf(form).getNextStartedActivity();
             shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-            waitFor("the photo", () -> ((android.widget.ImageView) form.findViewById(R.id.backgroundimageview)).getDrawable() != null);
+            waitFor("the photo", () -> shown.getDrawable() instanceof BitmapDrawable && shown.getDrawable() != placeholder);
         }
-        form.findViewById(R.id.pinsearchbtn).performClick();
+        click(form, R.id.pinsearchbtn);
         return next(form, WaitTradeHallActivity.class);
+    }
+
+    /** Goes from the home screen through the platforms and the form to the waiting page. */
+    private static WaitTradeHallActivity postDemand(MainActivity home, boolean withPhoto) throws Exception {
+        tap(homeTab(home, 0).findViewById(R.id.pinsearchrelaput));
+        PINFindActivity platforms = next(home, PINFindActivity.class);
+        tap(cell(platforms, "本田"));
+        return send(next(platforms, PinSearchActivity.class), 1, withPhoto);
     }
 
     private static Map<String, Object> onlyDemand(String phone) {
@@ -117,7 +109,7 @@ public class DemandTest extends AppTestBase {
 
     /** Agrees to the offer, which opens the pay page. */
     private static PinSearchPayActivity agree(PinSearchConfirmOrderAct confirm) throws Exception {
-        confirm.findViewById(R.id.accept_order).performClick();
+        click(confirm, R.id.accept_order);
         return next(confirm, PinSearchPayActivity.class);
     }
 
@@ -127,13 +119,16 @@ public class DemandTest extends AppTestBase {
         WaitTradeHallActivity waiting = postDemand(home, true);
         Map<String, Object> demand = onlyDemand("13510000001");
         assertEquals("WVWZZZ3CZ9E123456", demand.get("vin"));
+        assertEquals("思域", demand.get("carModelName"));
         assertEquals("2009", demand.get("year"));
         assertTrue(server.demand((String) demand.get("id")) != null);
         assertTrue(yunlinserverPhoto((String) demand.get("id")) > 0);
 
         PinSearchConfirmOrderAct confirm = offered(home, waiting, (String) demand.get("id"), 30);
         PinSearchPayActivity pay = agree(confirm);
-        pay.findViewById(R.id.pay_order_btn).performClick();
+        assertEquals("可以处理", ((TextView) pay.findViewById(R.id.remarks_value)).getText().toString());
+        assertEquals("13512345678", ((TextView) pay.findViewById(R.id.phonenum_value)).getText().toString());
+        click(pay, R.id.pay_order_btn);
         PinSearchOrderHandlerAct handling = next(pay, PinSearchOrderHandlerAct.class);
         assertEquals(70, server.account("13510000001").userAsset.get("food"));
         assertEquals("王师傅", ((TextView) handling.findViewById(R.id.server_values)).getText().toString());
@@ -143,8 +138,9 @@ public class DemandTest extends AppTestBase {
         PinSearchResultActivity result = next(home, PinSearchResultActivity.class);
         waitFor("the handling page to close", handling::isFinishing);
         assertEquals("4821", ((TextView) result.findViewById(R.id.pincode)).getText().toString());
-        result.findViewById(R.id.llayout_haopin).performClick();
-        result.findViewById(R.id.submit_evaluates).performClick();
+        assertEquals("王师傅", ((TextView) result.findViewById(R.id.servername)).getText().toString());
+        click(result, R.id.llayout_haopin);
+        click(result, R.id.submit_evaluates);
         waitFor("the rating", () -> result.isFinishing());
         assertEquals(7, server.demand((String) demand.get("id")).get("status"));
         assertEquals(10, server.demand((String) demand.get("id")).get("score"));
@@ -170,13 +166,13 @@ public class DemandTest extends AppTestBase {
         String id = (String) onlyDemand("13510000002").get("id");
         PinSearchConfirmOrderAct confirm = offered(home, waiting, id, 10);
         PinSearchPayActivity pay = agree(confirm);
-        pay.findViewById(R.id.pay_order_btn).performClick();
+        click(pay, R.id.pay_order_btn);
         next(pay, PinSearchOrderHandlerAct.class);
         expertWorks();
         server.report(id, false, null, "无法读取防盗数据");
         PinSearchFailActs fail = next(home, PinSearchFailActs.class);
-        fail.findViewById(R.id.llayout_chapin).performClick();
-        fail.findViewById(R.id.submit_evaluate).performClick();
+        click(fail, R.id.llayout_chapin);
+        click(fail, R.id.submit_evaluate);
         waitFor("the rating", fail::isFinishing);
         assertEquals(0, server.demand(id).get("score"));
     }
@@ -187,7 +183,7 @@ public class DemandTest extends AppTestBase {
         WaitTradeHallActivity waiting = postDemand(home, false);
         String id = (String) onlyDemand("13510000003").get("id");
         PinSearchConfirmOrderAct confirm = offered(home, waiting, id, 10);
-        confirm.findViewById(R.id.cancel_order).performClick();
+        click(confirm, R.id.cancel_order);
         waitFor("the cancel", confirm::isFinishing);
         assertEquals(8, server.demand(id).get("status"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(confirm.getString(R.string.order_cancelled)));
@@ -201,7 +197,7 @@ public class DemandTest extends AppTestBase {
             WaitTradeHallActivity waiting = postDemand(home, false);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             PinSearchFailNoServerActivity noServer = next(waiting, PinSearchFailNoServerActivity.class);
-            noServer.findViewById(R.id.cancel_orders).performClick();
+            click(noServer, R.id.cancel_orders);
             waitFor("the cancel", noServer::isFinishing);
             assertEquals(8, onlyDemand("13510000004").get("status"));
         } finally {
@@ -210,17 +206,36 @@ public class DemandTest extends AppTestBase {
     }
 
     @Test
-    public void aShortBalanceIsNotCharged() throws Exception {
+    public void aShortBalanceIsNotChargedAndGetsNoResult() throws Exception {
         MainActivity home = ownerHome("13510000005", 5);
         WaitTradeHallActivity waiting = postDemand(home, false);
         String id = (String) onlyDemand("13510000005").get("id");
         PinSearchConfirmOrderAct confirm = offered(home, waiting, id, 30);
         PinSearchPayActivity pay = agree(confirm);
-        pay.findViewById(R.id.pay_order_btn).performClick();
+        click(pay, R.id.pay_order_btn);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals(5, server.account("13510000005").userAsset.get("food"));
         assertEquals(4, server.demand(id).get("status"));
+
+        expertWorks();
+        server.report(id, true, "4821", "已算出PIN码");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(server.demand(id).get("handleResult"));
+    }
+
+    @Test
+    public void aSearchMenuOfThePinTreeOffersItsModelsAndPostsTheDemand() throws Exception {
+        MainActivity home = ownerHome("13510000006", 0);
+        tap(homeTab(home, 0).findViewById(R.id.pinfinrelayout));
+        PinTreeActivity tree = next(home, PinTreeActivity.class);
+        tap(cell(tree, "丰田智能钥匙"));
+        PinSearchActivity form = next(tree, PinSearchActivity.class);
+        send(form, 0, false);
+        assertEquals("凯美瑞", ((TextView) form.findViewById(R.id.carmodeledittext)).getText().toString());
+        assertEquals("凯美瑞", onlyDemand("13510000006").get("carModelName"));
     }
 }

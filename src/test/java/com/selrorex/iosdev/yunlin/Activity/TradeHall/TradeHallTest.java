@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selrorex.iosdev.yunlin.AppTestBase;
 import com.selrorex.iosdev.yunlin.R;
@@ -34,16 +34,15 @@ public class TradeHallTest extends AppTestBase {
         ((EditText) hall.findViewById(R.id.chejiatext)).setText("LSVAU2180C2123456");
         ((EditText) hall.findViewById(R.id.qiuzhuxiangqing)).setText("仪表不亮");
         waitFor("the help types", () -> {
-            hall.findViewById(R.id.qiuzhulinera).performClick();
+            click(hall, R.id.qiuzhulinera);
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
+        assertEquals("防盗盒", ((TextView) hall.findViewById(R.id.yibiaotextview)).getText().toString());
 
         RecyclerView photos = hall.findViewById(R.id.recycler);
         for (int i = 0; i < 2; i++) {
-            photos.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            photos.layout(0, 0, 480, 800);
-            photos.getChildAt(photos.getChildCount() - 1).performClick();
+            tap(photos.getChildAt(photos.getChildCount() - 1));
             File file = new File(hall.getCacheDir(), "hall" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -53,12 +52,12 @@ public class TradeHallTest extends AppTestBase {
             shadowOf(hall).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        hall.findViewById(R.id.findhelpbutton).performClick();
+        click(hall, R.id.findhelpbutton);
         WaitTradeHallActivity waiting = next(hall, WaitTradeHallActivity.class);
 
         Map<String, Object> demand = server.demandsOf(server.account("13000000001")).get(0);
         assertEquals("途观", demand.get("carModelName"));
-        assertEquals("2", demand.get("categoryId"));
+        assertEquals("12", demand.get("categoryId"));
         assertEquals(demand.get("id"), waiting.getIntent().getStringExtra("orderdata").replaceAll(".*\"id\":\"(\\d+)\".*", "$1"));
     }
 }

@@ -498,6 +498,11 @@ public class RechageActivity extends AppCompatActivity {
             rechargeType.setText(R.string.current_food);
         }
     }
+    private void reloadNumberS(AccountObject accountobject){
+        UserAsset asset=accountobject.getUserAsset();
+        curIntegNumber.setText(""+asset.getIntegral());
+        rechargeType.setText(R.string.current_integral);
+    }
 
     @Override
     public void onDetachedFromWindow() {
