@@ -26,6 +26,7 @@ import com.selrorex.iosdev.yunlin.R;
 import com.selrorex.iosdev.yunlin.SaveLocal.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.LinkedHashMap;
@@ -112,6 +113,14 @@ public class HomeTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theOlderHomeScreenAsksTheServerForTheLatestVersion() throws Exception {
+        int answered = server.versionAnswers();
+        signIn("13700000007", "home007");
+        Robolectric.setupActivity(MainAct.class);
+        waitFor("the version answer", () -> server.versionAnswers() > answered);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selrorex.iosdev.yunlin.Activity.PersonUser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.selrorex.iosdev.yunlin.Activity.PersonUser.Recharge.RechageActivity;
 import com.selrorex.iosdev.yunlin.Activity.PinSearchLibrary.PinSearchConfirmOrderAct;
 import com.selrorex.iosdev.yunlin.Activity.PinSearchLibrary.PinSearchHistoryEvaluate;
+import com.selrorex.iosdev.yunlin.Activity.PinSearchLibrary.PinSearchHistoryTimeOut;
 import com.selrorex.iosdev.yunlin.Activity.TradeHall.WaitTradeHallActivity;
 import com.selrorex.iosdev.yunlin.AppTestBase;
 import com.selrorex.iosdev.yunlin.Main.MainActivity;
@@ -191,5 +193,31 @@ public class AccountTest extends AppTestBase {
             Intent started = shadowOf(history).getNextStartedActivity();
             assertEquals(expected[i].getName(), started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aHandlingTimeThatRanOutOffersOnlyTheRatingOnTheTimeoutPage() throws Exception {
+        UserLogin user = signIn("13300000007", "acct-late");
+        server.charge(server.account("13300000007"), "food", 100, "RECHARGE", "充值");
+        YunlinServer.Account expert = server.account("13399999998") != null ? server.account("13399999998") : server.addAccount("13399999998", "x");
+        String late = demand(user, "VIN00000000000004");
+        server.offer(late, expert, 10, 0, "ok");
+        OkHttpUtils.getInstance().postAuthS(Tool.requestUrl("demand/action"), "{\"id\":\"" + late + "\",\"action\":\"agree\"}", user.getAccess_token());
+        OkHttpUtils.getInstance().postAuthS(Tool.requestUrl("demand/action"), "{\"id\":\"" + late + "\",\"action\":\"pay\"}", user.getAccess_token());
+
+        MainActivity home = home();
+        drawer(home, "查询记录");
+        SearchHistoryActivity history = next(home, SearchHistoryActivity.class);
+        RecyclerView rows = history.findViewById(R.id.recycler_view_searchlog);
+        waitFor("the demand", () -> rows.getChildCount() == 1);
+        tap(rows.getChildAt(0).findViewById(R.id.tradelog_container));
+        PinSearchHistoryTimeOut timeout = next(history, PinSearchHistoryTimeOut.class);
+        assertEquals(timeout.getString(R.string.handle_timeout_msg), ((TextView) timeout.findViewById(R.id.timeout_msg)).getText().toString());
+        assertFalse(timeout.findViewById(R.id.retry_orders_btn).isShown());
+        assertFalse(timeout.findViewById(R.id.cancel_order_btn).isShown());
+        click(timeout, R.id.llayout_haopin);
+        click(timeout, R.id.submit_evaluate);
+        waitFor("the rating", timeout::isFinishing);
+        assertEquals(10, server.demand(late).get("score"));
     }
 }

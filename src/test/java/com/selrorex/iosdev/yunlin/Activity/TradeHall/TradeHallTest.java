@@ -1,6 +1,7 @@
 package com.selrorex.iosdev.yunlin.Activity.TradeHall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,5 +60,7 @@ public class TradeHallTest extends AppTestBase {
         assertEquals("途观", demand.get("carModelName"));
         assertEquals("12", demand.get("categoryId"));
         assertEquals(demand.get("id"), waiting.getIntent().getStringExtra("orderdata").replaceAll(".*\"id\":\"(\\d+)\".*", "$1"));
+        click(hall, R.id.backupbutton);
+        assertTrue(hall.isFinishing());
     }
 }
