@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +39,11 @@ public class Sidebar extends FrameLayout {
             @Override
             public boolean onPreDraw() {
                 if (map != null && map.size() != column.getChildCount()) {
-                    showLetters();
+                    try {
+                        showLetters();
+                    } catch (ConcurrentModificationException e) {
+                        // the screen is still filling the map on its worker: the next frame reads it again
+                    }
                 }
                 return true;
             }

@@ -2,6 +2,7 @@ package com.selrorex.iosdev.yunlin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,15 @@ public abstract class AppTestBase {
         controllers.clear();
         if (System.getProperty("yunlin.log") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+    }
+
+    /** Lets the replies still on their way (requests, images) reach the screens before the test's app goes away. */
+    @org.junit.After
+    public void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -179,6 +189,15 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Lets the app's workers answer for half a second, then asserts that the activity started nothing. */
+    protected static void nothingStarts(Activity from) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 
     /** Waits for the activity to start another one, asserts its class and starts it. */

@@ -153,8 +153,6 @@ public class HomeTest extends AppTestBase {
         assertEquals("42", started[0].getStringExtra("demandId"));
         assertEquals(30, started[0].getIntExtra("amount", 0));
         waitFor("the ack", () -> server.acks().contains("m-1"));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(home).getNextStartedActivity());
+        nothingStarts(home);
     }
 }

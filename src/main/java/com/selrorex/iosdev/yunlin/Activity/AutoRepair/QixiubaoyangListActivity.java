@@ -172,8 +172,8 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
     };
 
     /**
-     * Opens the manuals tree of the category's model at the index. It serialises the category
-     * with Jackson and sends the list position and the tapped index as strings.
+     * Started from the adapter's complete callback. It serialises the category with Jackson and
+     * sends the list position and the tapped index as strings.
      */
     @SuppressLint("HandlerLeak")
     public Handler handler=new Handler(){

@@ -127,6 +127,8 @@ public class RepairTest extends AppTestBase {
         assertTrue(((TextView) result.findViewById(R.id.modelname_value)).getText().toString().endsWith("帕萨特"));
         WebView web = result.findViewById(R.id.qixiuwebview);
         assertTrue(page(web), page(web).contains("4.0升"));
+        tap(params.getChildAt(2).findViewById(R.id.btn_qixiu));
+        waitFor("the spark plugs", () -> page(web).contains("每30000公里更换"));
     }
 
     @Test

@@ -213,17 +213,13 @@ public class DemandTest extends AppTestBase {
         PinSearchConfirmOrderAct confirm = offered(home, waiting, id, 30);
         PinSearchPayActivity pay = agree(confirm);
         click(pay, R.id.pay_order_btn);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(pay).getNextStartedActivity());
+        nothingStarts(pay);
         assertEquals(5, server.account("13510000005").userAsset.get("food"));
         assertEquals(4, server.demand(id).get("status"));
 
         expertWorks();
         server.report(id, true, "4821", "已算出PIN码");
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(home).getNextStartedActivity());
+        nothingStarts(home);
         assertNull(server.demand(id).get("handleResult"));
     }
 
