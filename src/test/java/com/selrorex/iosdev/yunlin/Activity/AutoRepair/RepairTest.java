@@ -107,13 +107,18 @@ public class RepairTest extends AppTestBase {
         waitFor("the description", () -> page(web).contains("1号气缸缺火"));
     }
 
+    /** Opens an upkeep tile of the repair tab and the brand's records. */
+    private static QixiubaoyangListActivity upkeepRows(MainActivity home, int tile, String brand) throws Exception {
+        QixiubaoyangRecycleActivity brands = tile(home, tile, QixiubaoyangRecycleActivity.class);
+        tap(cell(brands, brand));
+        return next(brands, QixiubaoyangListActivity.class);
+    }
+
     @Test
     public void maintenanceDataPagesThroughTwoPagesAndOpensAResult() throws Exception {
         signIn("13400000004", "repair04");
         MainActivity home = home();
-        QixiubaoyangRecycleActivity brands = tile(home, R.id.yundogrelayout, QixiubaoyangRecycleActivity.class);
-        tap(cell(brands, "大众"));
-        QixiubaoyangListActivity rows = next(brands, QixiubaoyangListActivity.class);
+        QixiubaoyangListActivity rows = upkeepRows(home, R.id.yundogrelayout, "大众");
         ListView list = rows.findViewById(R.id.message_list_title);
         waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
         ((SmartRefreshLayout) rows.findViewById(R.id.refreshLayout)).autoLoadMore(0);
@@ -135,9 +140,7 @@ public class RepairTest extends AppTestBase {
     public void aTimingRecordsTitleOpensItAndHomeReturnsToTiming() throws Exception {
         signIn("13400000005", "repair05");
         MainActivity home = home();
-        QixiubaoyangRecycleActivity brands = tile(home, R.id.zsscrelayout, QixiubaoyangRecycleActivity.class);
-        tap(cell(brands, "奥迪"));
-        QixiubaoyangListActivity rows = next(brands, QixiubaoyangListActivity.class);
+        QixiubaoyangListActivity rows = upkeepRows(home, R.id.zsscrelayout, "奥迪");
         ListView list = rows.findViewById(R.id.message_list_title);
         waitFor("the records", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
 

@@ -106,14 +106,19 @@ public class LockSmithTest extends AppTestBase {
         return field;
     }
 
+    /** Fills the two fields and asks for the calculation: the searching page opens. */
+    private static PinSearchingActivity calculate(LockSmithPinCalculateActivity screen, String vin, String code) throws Exception {
+        field(screen, 0).setText(vin);
+        field(screen, 1).setText(code);
+        click(screen, R.id.pin_calculate_btn);
+        return next(screen, PinSearchingActivity.class);
+    }
+
     @Test
     public void aCalculationShowsTheServersPinOnTheSuccessPage() throws Exception {
         signIn("13600000004", "lock004");
         LockSmithPinCalculateActivity screen = calculationScreen(home());
-        field(screen, 0).setText("LHGCM82633A004352");
-        field(screen, 1).setText("1A2B");
-        click(screen, R.id.pin_calculate_btn);
-        PinSearchingActivity searching = next(screen, PinSearchingActivity.class);
+        PinSearchingActivity searching = calculate(screen, "LHGCM82633A004352", "1A2B");
         PinSearchSuccessAct success = next(searching, PinSearchSuccessAct.class);
         assertEquals(yunlinserver.YunlinServer.pin("LHGCM82633A004352", "1A2B"),
                 ((TextView) success.findViewById(R.id.pincodetextview)).getText().toString());
@@ -124,11 +129,7 @@ public class LockSmithTest extends AppTestBase {
     public void inputsTheServerCannotComputeFromEndOnTheFailPage() throws Exception {
         signIn("13600000005", "lock005");
         LockSmithPinCalculateActivity screen = calculationScreen(home());
-        field(screen, 0).setText("SHORTVIN");
-        field(screen, 1).setText("1A2B");
-        click(screen, R.id.pin_calculate_btn);
-        PinSearchingActivity searching = next(screen, PinSearchingActivity.class);
-        next(searching, PinSearchFailActivity.class);
+        next(calculate(screen, "SHORTVIN", "1A2B"), PinSearchFailActivity.class);
     }
 
     @Test
