@@ -113,12 +113,13 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Taps a view as a user does: only a view that is shown and has a size on the screen. */
+    /** Taps a view as a user does: only a view that is shown, has a size on the screen and takes a tap. */
     protected static void tap(View view) {
         assertNotNull(view);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view + " is not shown", view.isShown());
         assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " takes no tap", view.isClickable() && view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -217,11 +218,12 @@ public abstract class AppTestBase {
         controllers.remove(activity).pause().stop().destroy();
     }
 
-    /** Signs the user in as LoginActivity leaves it: the login reply and the credentials saved. */
+    /** Signs the user in as LoginActivity leaves it, with mobile payment activated: the login reply and the credentials saved. */
     protected static UserLogin signIn(String phone, String password) throws Exception {
         if (server.account(phone) == null) {
             server.addAccount(phone, password);
         }
+        server.account(phone).mobileActivated = true;
         String[] reply = OkHttpUtils.getInstance().postAuthS(Tool.requestUrl("oauth/signIn/seniorLimit"),
                 "{\"username\":\"" + phone + "\",\"password\":\"" + password + "\"}", null);
         assertEquals("200", reply[0]);

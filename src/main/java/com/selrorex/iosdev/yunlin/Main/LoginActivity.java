@@ -289,6 +289,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loginbutton.setClickable(true);
             String msgs=(String)msg.obj;
             Intent intent=new Intent();
             intent.setClass(LoginActivity.this,FeeActivity.class);

@@ -222,8 +222,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         {
             unregisterReceiver(netWorkChangReceiver);
         }
-        // The push connection opened for this screen stops with it.
-        YunlinRequest.stopSignalR();
     }
 
     /**
@@ -271,6 +269,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         intent.setClass(MainActivity.this, LoginActivity.class);
         startActivity(intent);
         finish();
+        // The push link belongs to the session, so it stops where the session ends.
+        YunlinRequest.stopSignalR();
     }
 
     private void init() {
@@ -574,6 +574,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String data = (String) msg.obj;
             UserInfoManager.saveAccountObject(getApplicationContext(), data);
             AccountObject accountObject = JsonUtil.fromJson(data, AccountObject.class);
+            // An account without mobile payment logs in again, where the fee page is shown.
+            if (!accountObject.isMobileActivated()) {
+                SpUtils.remove(getApplicationContext(), "yunlinloginmessage");
+                gotoLoginAction();
+                return;
+            }
             if (accountObject.getUserInfo() != null) {
                 UserInfo userInfo = accountObject.getUserInfo();
                 View headerView = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0);

@@ -13,6 +13,8 @@ import android.support.design.widget.NavigationView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.selrorex.iosdev.yunlin.Activity.AutoRepair.FaultCodeActivity;
+import com.selrorex.iosdev.yunlin.Activity.AutoRepair.VinFaultCodeActivity;
 import com.selrorex.iosdev.yunlin.Activity.PersonUser.ChangePasswordActivity;
 import com.selrorex.iosdev.yunlin.Activity.PersonUser.DepositActivity;
 import com.selrorex.iosdev.yunlin.Activity.PersonUser.AboutActivity;
@@ -131,6 +133,17 @@ public class HomeTest extends AppTestBase {
         waitFor("the push connection", () -> server.openPushConnections(user.getId()) == 1);
         connectivityReturns();
         waitFor("the second connection", () -> server.openPushConnections(user.getId()) == 1 && server.pushConnectionsMade(user.getId()) == 2);
+        tap(homeTab(home, 1).findViewById(R.id.pinsearchrelaput));
+        VinFaultCodeActivity codes = next(home, VinFaultCodeActivity.class);
+        click(codes, R.id.vinbutton3);
+        FaultCodeActivity fault = next(codes, FaultCodeActivity.class);
+        click(fault, R.id.homebtn);
+        MainActivity second = next(fault, MainActivity.class);
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+        destroy(second);
+        nothingStarts(second);
+        assertEquals(1, server.openPushConnections(user.getId()));
 
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("demandId", "42");

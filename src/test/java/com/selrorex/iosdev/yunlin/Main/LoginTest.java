@@ -87,13 +87,24 @@ public class LoginTest extends AppTestBase {
         click(fee, R.id.backupbutton);
         assertTrue(fee.isFinishing());
 
+        click(login, R.id.loginbutton);
+        requestToWeChat();
+        authoriseInWeChat("wx-code-2");
+        next(login, MainActivity.class);
+
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("13900000001", ((EditText) again.findViewById(R.id.loginphone)).getText().toString());
         assertEquals("pass001", ((EditText) again.findViewById(R.id.loginpassword)).getText().toString());
-        click(again, R.id.loginbutton);
-        requestToWeChat();
-        authoriseInWeChat("wx-code-2");
-        next(again, MainActivity.class);
+    }
+
+    @Test
+    public void theLauncherSendsTheSavedLoginOfAnUnpaidAccountBackToTheLoginScreen() throws Exception {
+        signIn("13900000005", "pass005");
+        server.account("13900000005").mobileActivated = false;
+        MainActivity home = home();
+        next(home, LoginActivity.class);
+        assertTrue(home.isFinishing());
+        assertEquals(null, SpUtils.getString(home, "yunlinloginmessage", null));
     }
 
     @Test

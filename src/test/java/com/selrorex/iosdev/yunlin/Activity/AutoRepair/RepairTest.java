@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.selrorex.iosdev.yunlin.AppTestBase;
 import com.selrorex.iosdev.yunlin.Main.MainActivity;
 import com.selrorex.iosdev.yunlin.R;
@@ -31,6 +32,21 @@ public class RepairTest extends AppTestBase {
     private static <T extends Activity> T tile(MainActivity home, int id, Class<T> type) throws Exception {
         tap(homeTab(home, 1).findViewById(id));
         return next(home, type);
+    }
+
+    /** Scrolls the list to its end and drags it up there, as a user's finger does. */
+    private static void pullUp(ListView list, View layout) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long start = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() * 0.8f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start + 336, MotionEvent.ACTION_UP, x, y - 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String page(WebView web) {
@@ -121,8 +137,7 @@ public class RepairTest extends AppTestBase {
         QixiubaoyangListActivity rows = upkeepRows(home, R.id.yundogrelayout, "大众");
         ListView list = rows.findViewById(R.id.message_list_title);
         waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
-        ((SmartRefreshLayout) rows.findViewById(R.id.refreshLayout)).autoLoadMore(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullUp(list, rows.findViewById(R.id.refreshLayout));
         waitFor("the second page", () -> list.getAdapter().getCount() == 18 && list.getChildCount() > 0);
 
         tapRow(list, 0);

@@ -110,7 +110,7 @@ public class AccountTest extends AppTestBase {
         TextView balance = recharge.findViewById(R.id.currentintegnumber);
         waitFor("the new balance", () -> "100".equals(balance.getText().toString()));
 
-        recharge.finish();
+        click(recharge, R.id.backupbutton);
         click(page, R.id.trade_btn);
         TradeHistoryActivity trades = next(page, TradeHistoryActivity.class);
         RecyclerView rows = trades.findViewById(R.id.recycler_view_tradelog);
@@ -139,7 +139,6 @@ public class AccountTest extends AppTestBase {
     public void theDepositIsShownAndTakenOut() throws Exception {
         signIn("13300000005", "acct-fee");
         YunlinServer.Account account = server.account("13300000005");
-        account.mobileActivated = true;
         server.charge(account, "deposit", 200, "RECHARGE", "移动支付开通押金");
         MainActivity home = home();
         drawer(home, "我的押金");

@@ -197,7 +197,7 @@ public class ProfileTest extends AppTestBase {
         next(two, RecordThridActivity.class);
         assertEquals(4, server.account("13200000005").userInfo.get("verifyStatus"));
 
-        account.finish();
+        click(account, R.id.backupbutton);
         PersonUserAccount again = screen(home, "我的账户", PersonUserAccount.class);
         waitFor("the filed state", () -> again.findViewById(R.id.showbuttonviews).getVisibility() == View.VISIBLE
                 && again.findViewById(R.id.beianbiew).getVisibility() == View.GONE);

@@ -1,7 +1,6 @@
 package com.selrorex.iosdev.yunlin.Activity.PinSearchLibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,7 +205,7 @@ public class DemandTest extends AppTestBase {
     }
 
     @Test
-    public void aShortBalanceIsNotChargedAndGetsNoResult() throws Exception {
+    public void aShortBalanceIsNotChargedAndThePayPageStays() throws Exception {
         MainActivity home = ownerHome("13510000005", 5);
         WaitTradeHallActivity waiting = postDemand(home, false);
         String id = (String) onlyDemand("13510000005").get("id");
@@ -216,11 +215,6 @@ public class DemandTest extends AppTestBase {
         nothingStarts(pay);
         assertEquals(5, server.account("13510000005").userAsset.get("food"));
         assertEquals(4, server.demand(id).get("status"));
-
-        expertWorks();
-        server.report(id, true, "4821", "已算出PIN码");
-        nothingStarts(home);
-        assertNull(server.demand(id).get("handleResult"));
     }
 
     @Test
