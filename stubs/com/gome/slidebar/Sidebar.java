@@ -52,7 +52,11 @@ public class Sidebar extends FrameLayout {
 
     public void setMap(Map<String, List<String>> map) {
         this.map = map;
-        showLetters();
+        try {
+            showLetters();
+        } catch (ConcurrentModificationException e) {
+            // read again before the next frame, as in onPreDraw
+        }
     }
 
     private void showLetters() {

@@ -298,11 +298,23 @@ public class YunlinRequest {
 			@Override
 			public void run() {
 				if (hubConnection != null) {
-					hubConnection.stop();
+					stopConnection(hubConnection);
 					hubConnection = null;
 				}
 			}
 		});
+	}
+
+	/** 在独立的守护线程中停止连接：旧连接的服务器已断开时stop()可能卡住，不能卡住SignalR线程 */
+	private static void stopConnection(final HubConnection connection){
+		Thread stopper = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				connection.stop();
+			}
+		});
+		stopper.setDaemon(true);
+		stopper.start();
 	}
 
 	/**
@@ -1431,10 +1443,10 @@ public class YunlinRequest {
 		    try {
 				// The token is sent as the connection query string "uid=<token>". The Logger only
 				// mirrors matching "message" invocations to logcat.
-				// One hub connection at a time: the previous one is stopped before a new one opens,
-				// so each message arrives once.
+				// One hub connection at a time: the previous one is stopped as a new one opens. A
+				// push that both carry while the old one ends is dropped by home's burst check.
 				if (hubConnection != null) {
-					hubConnection.stop();
+					stopConnection(hubConnection);
 				}
 				hubConnection = new HubConnection(urlstring,"uid="+accessToken,true,new Logger() {
 

@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -185,7 +186,10 @@ public class AccountTest extends AppTestBase {
         drawer(home, "查询记录");
         SearchHistoryActivity history = next(home, SearchHistoryActivity.class);
         RecyclerView rows = history.findViewById(R.id.recycler_view_searchlog);
-        waitFor("the demands", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3 && rows.getChildCount() == 3);
+        // the screen loads its page twice (onCreate, onPostResume); the rows are tapped once the second load shows
+        waitFor("both loads", () -> ShadowLog.getLogsForTag("devlog").stream().filter(log -> log.msg.contains("fetchDemandPage--->data")).count() == 2);
+        Thread.sleep(50); // each reply is posted to the screen just after its log line
+        waitFor("the demands", () -> !history.uihandler.hasMessages(0) && rows.getAdapter().getItemCount() == 3 && rows.getChildCount() == 3);
         Class<?>[] expected = {PinSearchHistoryEvaluate.class, PinSearchConfirmOrderAct.class, WaitTradeHallActivity.class};
         for (int i = 0; i < 3; i++) {
             tap(rows.getChildAt(i).findViewById(R.id.tradelog_container));
