@@ -39,11 +39,7 @@ public class Sidebar extends FrameLayout {
             @Override
             public boolean onPreDraw() {
                 if (map != null && map.size() != column.getChildCount()) {
-                    try {
-                        showLetters();
-                    } catch (ConcurrentModificationException e) {
-                        // the screen is still filling the map on its worker: the next frame reads it again
-                    }
+                    showLetters();
                 }
                 return true;
             }
@@ -52,29 +48,29 @@ public class Sidebar extends FrameLayout {
 
     public void setMap(Map<String, List<String>> map) {
         this.map = map;
-        try {
-            showLetters();
-        } catch (ConcurrentModificationException e) {
-            // read again before the next frame, as in onPreDraw
-        }
+        showLetters();
     }
 
     private void showLetters() {
         column.removeAllViews();
-        for (final String key : map.keySet()) {
-            TextView letter = new TextView(getContext());
-            letter.setText(key);
-            letter.setTag(key);
-            letter.setGravity(Gravity.CENTER);
-            letter.setTextColor(Color.DKGRAY);
-            letter.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    updateCurrentIndexByScroll(key);
-                    if (listener != null) listener.onSelectIndexItem(key);
-                }
-            });
-            column.addView(letter);
+        try {
+            for (final String key : map.keySet()) {
+                TextView letter = new TextView(getContext());
+                letter.setText(key);
+                letter.setTag(key);
+                letter.setGravity(Gravity.CENTER);
+                letter.setTextColor(Color.DKGRAY);
+                letter.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        updateCurrentIndexByScroll(key);
+                        if (listener != null) listener.onSelectIndexItem(key);
+                    }
+                });
+                column.addView(letter);
+            }
+        } catch (ConcurrentModificationException e) {
+            // the screen is still filling the map on its worker: the next frame reads it again
         }
     }
 
