@@ -215,11 +215,9 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
-                    if(e instanceof ConnectException){
-                        Message message=new Message();
-                        message.obj=getResources().getString(R.string.network_timeout_exception);
-                        Exceptionhandler.sendMessage(message);
-                    }
+                    Message message=new Message();
+                    message.obj=e instanceof ConnectException ? getResources().getString(R.string.network_timeout_exception) : e;
+                    Exceptionhandler.sendMessage(message);
                 }
 
             });
@@ -456,11 +454,9 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void ConnectTimeoutCallBack(Exception e) {
-                if(e instanceof ConnectException){
-                    Message message=new Message();
-                    message.obj=getResources().getString(R.string.network_timeout_exception);
-                    Exceptionhandler.sendMessage(message);
-                }
+                Message message=new Message();
+                message.obj=e instanceof ConnectException ? getResources().getString(R.string.network_timeout_exception) : e;
+                Exceptionhandler.sendMessage(message);
 
             }
         });

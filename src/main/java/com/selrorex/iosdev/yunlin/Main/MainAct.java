@@ -143,7 +143,7 @@ public class MainAct extends AppCompatActivity
     }
     /**
      * imgView_usericon and txtView_username are assigned only in the isPayOpen branch. With
-     * payments off they stay null, and accHanlder would throw if it received a success message.
+     * payments off they stay null, and accHanlder leaves the hidden header alone.
      */
     private void gotoMain() {
         if (Tool.isPayOpen) {
@@ -227,7 +227,7 @@ public class MainAct extends AppCompatActivity
                 // A null userInfo leaves the header unchanged. The JSON is already saved at this
                 // point either way.
                 AccountObject accountObject = JsonUtil.fromJson(data, AccountObject.class);
-                if (accountObject.getUserInfo() != null) {
+                if (accountObject.getUserInfo() != null && imgView_usericon != null) {
                     UserInfo userInfo = accountObject.getUserInfo();
                     String url = Tool.imageUrl(accountObject.getUserInfo().getAvatar());
                     Glide.with(getApplicationContext())
@@ -243,7 +243,7 @@ public class MainAct extends AppCompatActivity
             } else if (arg1 == 10066) {
                 try {
                     AccountObject accountObject = JsonUtil.fromJson(data, AccountObject.class);
-                    if (accountObject.getUserInfo() != null) {
+                    if (accountObject.getUserInfo() != null && imgView_usericon != null) {
                         UserInfo userInfo = accountObject.getUserInfo();
                         String url = Tool.imageUrl(accountObject.getUserInfo().getAvatar());
                         Glide.with(getApplicationContext())

@@ -785,8 +785,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     };
     /**
-     * msgcount is only ever increased, so the notification in uihandler fires once for the
-     * lifetime of this activity.
+     * msgcount counts the pushes of a burst in uihandler; ResetCounthandler sets it back to 0 10
+     * seconds after a notification, so a later ACCEPT is notified again.
      */
     private volatile int msgcount = 0;
     /**
@@ -856,6 +856,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Any pending reset message clears the counter, even one scheduled by an earlier
             // burst. A new burst can therefore be reopened sooner than its own delay.
             countmsgs = 0;
+            msgcount = 0;
         }
     };
 
@@ -958,9 +959,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             boolean result = pathForm.isResult();
             String id = pathForm.getId();
             if (action.equals("ACCEPT")) {
-                // Because msgcount never resets, only the very first ACCEPT in this activity's
-                // life produces a notification.
+                // Only the first ACCEPT of a burst produces a notification.
                 if (msgcount == 1) {
+                    ResetCounthandler.sendEmptyMessageDelayed(0, 10000);
                     String demandId = pathForm.getContent().getDemandId();
                     String userId = pathForm.getContent().getUserId();
                     int amount = pathForm.getContent().getAmount();

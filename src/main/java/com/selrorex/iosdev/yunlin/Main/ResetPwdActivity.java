@@ -103,6 +103,7 @@ public class ResetPwdActivity extends AppCompatActivity {
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
+            resetpwdBtn.setClickable(true);
             // Messages without obj are ignored. The SMS request and requestStatus send empty
             // messages, so their failures show nothing.
             if(msg.obj != null){
@@ -331,14 +332,10 @@ public class ResetPwdActivity extends AppCompatActivity {
             }
             @Override
             public void ConnectTimeoutCallBack(Exception e) {
-                // Only a ConnectException produces a message. Other exceptions are dropped without
-                // telling the user.
-                if(e instanceof ConnectException){
-                    //为了给用户更好的提示(代表未连接到服务器端)
-                    Message message = new Message();
-                    message.obj = ResetPwdActivity.this.getResources().getString(R.string.network_timeout_exception);
-                    Exceptionhandler.sendMessage(message);
-                }
+                //为了给用户更好的提示(ConnectException代表未连接到服务器端)
+                Message message = new Message();
+                message.obj = e instanceof ConnectException ? ResetPwdActivity.this.getResources().getString(R.string.network_timeout_exception) : e;
+                Exceptionhandler.sendMessage(message);
             }
         });
     }

@@ -42,16 +42,19 @@ public class SingalRequest {
     }
 
     /**
-     * Replaces the stored listener, then builds a new connection and blocks the calling thread
-     * until it finishes starting.
+     * Replaces the stored listener, stops the previous connection, then builds a new connection
+     * and blocks the calling thread until it finishes starting. Returns whether it started.
      */
-    public void shareConnectRequestManager(String serverUrl, String uid, Context context, appYunlinSingalRequestStreamListener listener) {
+    public boolean shareConnectRequestManager(String serverUrl, String uid, Context context, appYunlinSingalRequestStreamListener listener) {
         this.listener = listener;
         Log.i("jackjiao", "shareConnectRequestManager--->我的UID是："+uid);
-        beginConnectss(serverUrl,context,uid);
+        return beginConnectss(serverUrl,context,uid);
     }
 
-    private void beginConnectss(String url,Context context,String uid){
+    private boolean beginConnectss(String url,Context context,String uid){
+        if (conn != null) {
+            YunlinRequest.stopConnection(conn);
+        }
         // The query string passed is "uid=" plus the given uid, so a null uid is sent as
         // "uid=null".
         final HubConnection connection = new HubConnection(url,"uid="+uid,true, new Logger() {
@@ -150,6 +153,7 @@ public class SingalRequest {
                 }
             }
         });
+        conn = connection;
         //创建 HubProxy
         proxy = connection.createHubProxy("push");
         // Subscription must be registered before start() so no "Message" event arriving right
@@ -176,14 +180,19 @@ public class SingalRequest {
                 HashMap.class);
         //启动连接并等待完成
         try {
-            // get() blocks until the start attempt ends; failures are only printed and the method
-            // returns normally.
+            // get() blocks until the start attempt ends; on a failure the connection is stopped
+            // and false is returned.
             connection.start().get();
+            return true;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
+        YunlinRequest.stopConnection(connection);
+        conn = null;
+        return false;
     }
 
     /**

@@ -48,14 +48,13 @@ import org.json.JSONObject;
  */
 public class YunlinRequest {
 	/**
-	 * Shared by all callback-style requests on this instance. Each request method overwrites it
-	 * before submitting, and worker threads read it only when they report back. With several
-	 * requests in flight on one instance, every result goes to whichever listener was set last.
+	 * The listener of the next callback-style request. Each request method sets it before it
+	 * makes its worker, and the worker keeps its own copy, so with several requests in flight on
+	 * one instance every result goes to its own caller.
 	 */
 	private appYunlinRequestListener listener;
 	/**
-	 * Only getStreamThread reads this. requestGetStream replaces it on every call, so the same
-	 * last-set rule as for listener applies.
+	 * Only getStreamThread reads this, keeping its own copy as for listener.
 	 */
 	private appYunlinRequestStreamListener streamlistener;
 	/**
@@ -74,10 +73,10 @@ public class YunlinRequest {
 	 * @param listener 多线程请求后的回调函数，异步
 	 */
 	public void requestGet(Context context, final Map<String,String> map, final String urlString, final String accesstoken, appYunlinRequestListener listener){
+		this.listener=listener;
 		// The Thread subclass is only used as a Runnable here. run() executes on a pool thread,
 		// and no new thread is started.
 		getThread get=new getThread(context,map, urlString, accesstoken);
-		this.listener=listener;
 		executorService.submit(get);
 	}
 
@@ -90,8 +89,8 @@ public class YunlinRequest {
 	 * @param streamlistener 多线程请求后的回调函数，异步
 	 */
 	public void requestGetStream(Context context, final Map<String,String> map, final String urlString, final String accesstoken, final appYunlinRequestStreamListener streamlistener){
-		getStreamThread get=new getStreamThread(context,urlString, accesstoken,map);
 		this.streamlistener=streamlistener;
+		getStreamThread get=new getStreamThread(context,urlString, accesstoken,map);
 		executorService.submit(get);
 	}
 
@@ -104,8 +103,8 @@ public class YunlinRequest {
 	 * @param listener 多线程请求后的回调函数，异步
 	 */
 	public void requestPostByJsonString(Context context, final String jsonString, final String urlString, final String accesstoken, appYunlinRequestListener listener){
-		postStringThread postStringThread=new postStringThread(jsonString,urlString, accesstoken,context);
 		this.listener=listener;
+		postStringThread postStringThread=new postStringThread(jsonString,urlString, accesstoken,context);
 		executorService.submit(postStringThread);
 	}
 
@@ -115,8 +114,8 @@ public class YunlinRequest {
 	 * body.
 	 */
 	public void requestPostPinCalculate(Context context, final String jsonString, final String urlString, final String accesstoken, appYunlinRequestListener listener){
-		postPinCalculateThread postStringThread=new postPinCalculateThread(jsonString,urlString, accesstoken,context);
 		this.listener=listener;
+		postPinCalculateThread postStringThread=new postPinCalculateThread(jsonString,urlString, accesstoken,context);
 		executorService.submit(postStringThread);
 	}
 
@@ -129,8 +128,8 @@ public class YunlinRequest {
 	 * @param listener 多线程请求后的回调函数，异步
 	 */
 	public void requestPost(Context context,final Map<String,String> map,final String urlString,final String accesstoken,appYunlinRequestListener listener){
-		postThread postThread=new postThread(context,map, urlString, accesstoken);
 		this.listener=listener;
+		postThread postThread=new postThread(context,map, urlString, accesstoken);
 		executorService.submit(postThread);
 	}
 
@@ -142,8 +141,8 @@ public class YunlinRequest {
 	 * @param listener  回调函数，异步
 	 */
 	public void requestLoginPost(Context context,final Map<String,String> map,final String urlString,final String accesstoken,appYunlinRequestListener listener){
-		postLoginThread postThread=new postLoginThread(context,map, urlString, accesstoken);
 		this.listener=listener;
+		postLoginThread postThread=new postLoginThread(context,map, urlString, accesstoken);
 		executorService.submit(postThread);
 	}
 
@@ -152,8 +151,8 @@ public class YunlinRequest {
 	 * are reported with code 0.
 	 */
 	public void requestPinCalPost(Context context,final Map<String,String> map,final String urlString,final String accesstoken,appYunlinRequestListener listener){
-		postPinCalThread postThread=new postPinCalThread(context,map, urlString, accesstoken);
 		this.listener=listener;
+		postPinCalThread postThread=new postPinCalThread(context,map, urlString, accesstoken);
 		executorService.submit(postThread);
 	}
 
@@ -162,8 +161,8 @@ public class YunlinRequest {
 	 * successful re-login, it is retried once with the same params.
 	 */
 	public void requestPinCalSPost(Context context,final Map<String,String> map,final String urlString,final String accesstoken,appYunlinRequestListener listener){
-		postPinCalSThread postThread=new postPinCalSThread(context,map, urlString, accesstoken);
 		this.listener=listener;
+		postPinCalSThread postThread=new postPinCalSThread(context,map, urlString, accesstoken);
 		executorService.submit(postThread);
 	}
 
@@ -176,14 +175,14 @@ public class YunlinRequest {
 	 * @param listener  多线程请求后的回调函数，异步
 	 */
 	public void requestPostFormBackCode(Context context,final Map<String,String> map,final String urlString,final String accesstoken,appYunlinRequestCodeListener listener){
-		postFormBackCodeThread postFormThread=new postFormBackCodeThread(context,map, urlString, accesstoken);
 		this.codelistener=listener;
+		postFormBackCodeThread postFormThread=new postFormBackCodeThread(context,map, urlString, accesstoken);
 		executorService.submit(postFormThread);
 	}
 
 	public void requestPostForm(Context context,final Map<String,String> map,final String urlString,final String accesstoken,appYunlinRequestListener listener){
-		postFormThread postFormThread=new postFormThread(context,map, urlString, accesstoken);
 		this.listener=listener;
+		postFormThread postFormThread=new postFormThread(context,map, urlString, accesstoken);
 		executorService.submit(postFormThread);
 	}
 
@@ -198,8 +197,8 @@ public class YunlinRequest {
 	 */
 	public void requestPostFileBackCodeForm(Context context, final Map<String,String> map, final String urlString, final String accesstoken,
 											List<Bitmap>files, List<String>names, appYunlinRequestCodeListener listener){
-		postFileFormCodeThread postFileFormCodeThread=new postFileFormCodeThread(context,urlString, accesstoken,map,files,names);
 		this.codelistener=listener;
+		postFileFormCodeThread postFileFormCodeThread=new postFileFormCodeThread(context,urlString, accesstoken,map,files,names);
 		executorService.submit(postFileFormCodeThread);
 	}
 
@@ -214,8 +213,8 @@ public class YunlinRequest {
 	 */
 	public void requestPostFileForm(Context context, final Map<String,String> map, final String urlString, final String accesstoken,
 									List<Bitmap>files, List<String>names, appYunlinRequestListener listener){
-		postFileFormThread postFileThread=new postFileFormThread(context,map, urlString, accesstoken,files,names);
 		this.listener=listener;
+		postFileFormThread postFileThread=new postFileFormThread(context,map, urlString, accesstoken,files,names);
 		executorService.submit(postFileThread);
 	}
 
@@ -241,33 +240,33 @@ public class YunlinRequest {
 	 * @param listener
 	 */
 	public void requestWeChatPost(Context context, final Map<String,String> map, final String urlString, final String accesstoken, appYunlinRequestListener listener){
-		postWeChatThread postWeChatThread=new postWeChatThread(context,map, urlString, accesstoken);
 		this.listener=listener;
+		postWeChatThread postWeChatThread=new postWeChatThread(context,map, urlString, accesstoken);
 		executorService.submit(postWeChatThread);
 	}
 
 	public void requestBindWXPost(Context context, final Map<String,String> map, final String urlString, final String accesstoken, appYunlinRequestListener listener){
-		postBindWXThread postBindWXThread=new postBindWXThread(context,map, urlString, accesstoken);
 		this.listener=listener;
+		postBindWXThread postBindWXThread=new postBindWXThread(context,map, urlString, accesstoken);
 		executorService.submit(postBindWXThread);
 	}
 
 
 	public void requestChangePwdPatch(Context context, final Map<String,String> map, final String urlString, final String accesstoken, appYunlinRequestListener listener){
-		patchChangePwdThread patchChangePwdThread=new patchChangePwdThread(context,map, urlString, accesstoken);
 		this.listener=listener;
+		patchChangePwdThread patchChangePwdThread=new patchChangePwdThread(context,map, urlString, accesstoken);
 		executorService.submit(patchChangePwdThread);
 	}
 
 	public void requestPostResetPwd(Context context, final Map<String,String> map, final String urlString, final String accesstoken, appYunlinRequestListener listener){
-		postResetPwdThread postResetPwdThread=new postResetPwdThread(context,map, urlString, accesstoken);
 		this.listener=listener;
+		postResetPwdThread postResetPwdThread=new postResetPwdThread(context,map, urlString, accesstoken);
 		executorService.submit(postResetPwdThread);
 	}
 
 	public void requestEvaluatePost(Context context, final Map<String,String> map, final String urlString, final String accesstoken, appYunlinRequestListener listener){
-		postEvaluateThread postEvaluateThread=new postEvaluateThread(context,map, urlString, accesstoken);
 		this.listener=listener;
+		postEvaluateThread postEvaluateThread=new postEvaluateThread(context,map, urlString, accesstoken);
 		executorService.submit(postEvaluateThread);
 	}
 
@@ -284,8 +283,8 @@ public class YunlinRequest {
 	 * @param listener
 	 */
 	public void requestSignalR(Context context, final String accesstoken, final String urlString, appYunlinRequestListener listener){
-		signalRThread signalRthread=new signalRThread(context,urlString, accesstoken);
 		this.listener=listener;
+		signalRThread signalRthread=new signalRThread(context,urlString, accesstoken);
 		// This has no effect on execution. The Runnable runs on the executor's own thread, not on
 		// this Thread object.
 		signalRthread.setDaemon(true);
@@ -306,7 +305,7 @@ public class YunlinRequest {
 	}
 
 	/** 在独立的守护线程中停止连接：旧连接的服务器已断开时stop()可能卡住，不能卡住SignalR线程 */
-	private static void stopConnection(final HubConnection connection){
+	static void stopConnection(final HubConnection connection){
 		Thread stopper = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -490,6 +489,7 @@ public class YunlinRequest {
 	 * passed through with their numeric code.
 	 */
 	class getThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -554,6 +554,7 @@ public class YunlinRequest {
 	 * listener.
 	 */
 	class getStreamThread extends Thread{
+		private final appYunlinRequestStreamListener streamlistener=YunlinRequest.this.streamlistener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -586,6 +587,7 @@ public class YunlinRequest {
 	 * expired" and calls the instance-synchronized loginAgain without the class lock.
 	 */
 	class getNoParamThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private String urlstring;
 		private String accessToken;
 		private Context context;
@@ -634,6 +636,7 @@ public class YunlinRequest {
 	 * code 0. An empty body with no expiry text gives no callback.
 	 */
 	class postStringThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private String jsonstring;
 		private String urlstring;
 		private String accessToken;
@@ -685,6 +688,7 @@ public class YunlinRequest {
 	 * postAuthS.
 	 */
 	class postPinCalculateThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private String jsonstring;
 		private String urlstring;
 		private String accessToken;
@@ -743,6 +747,7 @@ public class YunlinRequest {
 	 * passed through as numbers.
 	 */
 	class postThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -806,6 +811,7 @@ public class YunlinRequest {
 	 * The first request is a POST through postPinCalAuthS.
 	 */
 	class postPinCalSThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -867,6 +873,7 @@ public class YunlinRequest {
 	 * Expiry is detected by the body text "Access token expired".
 	 */
 	class postPinCalThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -923,6 +930,7 @@ public class YunlinRequest {
 	 * The first call is a JSON POST.
 	 */
 	class postLoginThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -984,6 +992,7 @@ public class YunlinRequest {
 	 * No expiry handling. The body is always passed on with code 0, even when empty.
 	 */
 	class postResetPwdThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -1020,6 +1029,7 @@ public class YunlinRequest {
 	 * re-login.
 	 */
 	class patchChangePwdThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -1056,6 +1066,7 @@ public class YunlinRequest {
 	 * The body is always passed on with code 0, with no re-login.
 	 */
 	class postEvaluateThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -1091,6 +1102,7 @@ public class YunlinRequest {
 	 * Uses loginAgain (instance lock) without the class lock, unlike most other workers.
 	 */
 	class postWeChatThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -1148,6 +1160,7 @@ public class YunlinRequest {
 	 * The first call goes through postBindWXAuth and is judged by status code.
 	 */
 	class postBindWXThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -1210,6 +1223,8 @@ public class YunlinRequest {
 	 * the retry's status.
 	 */
 	class postFormBackCodeThread extends Thread{
+		private final appYunlinRequestCodeListener codelistener=YunlinRequest.this.codelistener;
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -1264,6 +1279,7 @@ public class YunlinRequest {
 	 * text.
 	 */
 	class postFormThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -1323,6 +1339,8 @@ public class YunlinRequest {
 	 * postAuthRecordBackCode, which pairs them. The status goes to codelistener.
 	 */
 	class postFileFormCodeThread extends Thread{
+		private final appYunlinRequestCodeListener codelistener=YunlinRequest.this.codelistener;
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -1377,6 +1395,7 @@ public class YunlinRequest {
 	 * results are reported with code 0.
 	 */
 	class postFileFormThread extends Thread{
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private Map<String,String> params;
 		private String urlstring;
 		private String accessToken;
@@ -1428,6 +1447,7 @@ public class YunlinRequest {
 
 	//接收到yunling服务的推送
 	class signalRThread extends Thread {
+		private final appYunlinRequestListener listener=YunlinRequest.this.listener;
 		private String urlstring;
 		private String accessToken;
 		private Context context;

@@ -1,11 +1,17 @@
 package com.selrorex.iosdev.yunlin.Tools;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -13,10 +19,17 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 //AES加密
 public class EncrypAES {
     private static final String KEY_ALGORITHM = "AES";
+    // GCM：每次加密用随机的12字节IV（写在密文前面），并带校验
+    private static final String TRANSFORMATION = "AES/GCM/NoPadding";
+    private static final int IV_LENGTH = 12;
+    // 密钥保存在应用私有目录，重启后仍能解密以前加密的文件
+    private static final String KEY_PATH = Environment.getDataDirectory()+"/data/com.selrorex.iosdev.yunlin/files/yunling/aes.key";
 
     private KeyGenerator keygen;
 
@@ -31,15 +44,29 @@ public class EncrypAES {
     private EncrypAES() {
         try {
             keygen = KeyGenerator.getInstance(KEY_ALGORITHM);
-            // A new key each time the class is loaded.
-            deskey = keygen.generateKey();
-            // "AES" alone lets the provider choose the mode and padding.
-            c = Cipher.getInstance(KEY_ALGORITHM);
+            deskey = loadKey();
+            c = Cipher.getInstance(TRANSFORMATION);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         } catch (NoSuchPaddingException e2) {
             e2.printStackTrace();
         }
+    }
+
+    /** 读取保存的密钥；没有时生成一个并保存 */
+    private SecretKey loadKey() {
+        File keyFile = new File(KEY_PATH);
+        if (keyFile.exists()) {
+            return new SecretKeySpec(toByteArray3(KEY_PATH), KEY_ALGORITHM);
+        }
+        SecretKey key = keygen.generateKey();
+        keyFile.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(keyFile)) {
+            out.write(key.getEncoded());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return key;
     }
 
     public static EncrypAES getInstance() {
@@ -53,11 +80,18 @@ public class EncrypAES {
      * @return 返回已加密的 Byte[] 数据
      */
     public byte[] EncrytorBmp(byte[] myByte) {
+        // On failure null is returned.
+        cipherByte = null;
         try {
-            c.init(Cipher.ENCRYPT_MODE, deskey);
-            // On failure the previous result in cipherByte is returned, or null if nothing has
-            // succeeded yet.
-            cipherByte = c.doFinal(myByte);
+            byte[] iv = new byte[IV_LENGTH];
+            new SecureRandom().nextBytes(iv);
+            c.init(Cipher.ENCRYPT_MODE, deskey, new GCMParameterSpec(128, iv));
+            byte[] encByte = c.doFinal(myByte);
+            cipherByte = new byte[IV_LENGTH + encByte.length];
+            System.arraycopy(iv, 0, cipherByte, 0, IV_LENGTH);
+            System.arraycopy(encByte, 0, cipherByte, IV_LENGTH, encByte.length);
+        } catch (InvalidAlgorithmParameterException e2) {
+            e2.printStackTrace();
         } catch (InvalidKeyException e3) {
             e3.printStackTrace();
         } catch (IllegalBlockSizeException e4) {
@@ -75,13 +109,20 @@ public class EncrypAES {
      * @return 返回已解密的Byte数据
      */
     public byte[] DecryptorBmp(String filePath) {
+        // A corrupted or too short file gives null, not an earlier call's bytes.
+        cipherByte = null;
         try {
-            c.init(Cipher.DECRYPT_MODE, deskey);
-            // A null file read result makes doFinal fail; the exception is not caught here.
+            // A null file read result makes the decryption fail; the exception is not caught here.
             byte[] encByte = toByteArray3(filePath);
+            if (encByte.length < IV_LENGTH) {
+                return null;
+            }
+            c.init(Cipher.DECRYPT_MODE, deskey, new GCMParameterSpec(128, encByte, 0, IV_LENGTH));
             // Shares cipherByte and the cipher with encryption, so concurrent calls interfere with
             // each other.
-            cipherByte = c.doFinal(encByte);
+            cipherByte = c.doFinal(encByte, IV_LENGTH, encByte.length - IV_LENGTH);
+        } catch (InvalidAlgorithmParameterException e2) {
+            e2.printStackTrace();
         } catch (InvalidKeyException e3) {
             e3.printStackTrace();
         } catch (IllegalBlockSizeException e4) {

@@ -23,12 +23,13 @@ public class Tool {
     private static final String localUrl = "http://192.168.2.98:12360";
     private static final String testUrl = "http://192.168.2.197";
     private static final String testSignalRUrl = "http://192.168.2.98:8888/signalr";
-    private static final String outerUrl = System.getProperty("yunlin.server", "http://cloud.carapp.example");
+    private static final String outerUrl = System.getProperty("yunlin.server", "https://cloud.carapp.example");
     private static final String outerSignalRUrl = System.getProperty("yunlin.push", "https://push.carapp.example/signalr");
     private static final String apiPath  = "/api/";
     private static final String test_share_wx = "http://192.168.2.197/api/account/p?c=";
     private static final String outer_share_wx = outerUrl + "/api/account/p?c=";
-    private static final String TestURL = Environment.getExternalStorageDirectory()+"/yunling/test.txt";
+    // 测试服务器的标记文件放在应用私有目录，其他应用无法创建
+    private static final String TestURL = Environment.getDataDirectory()+"/data/com.selrorex.iosdev.yunlin/files/yunling/test.txt";
 
     /**
      * 判断当前 Activity 是否的最顶层

@@ -122,4 +122,17 @@ public class YunlinRequestTest extends AppTestBase {
         assertTrue(demand.body, demand.body.contains("\"vin\":\"LFV3A23C5D3000001\""));
         assertEquals(1, server.demandsOf(server.account("13800000001")).size());
     }
+
+    @Test
+    public void twoRequestsOnOneInstanceEachAnswerTheirOwnCaller() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Reply failed = new Reply();
+        Reply signedIn = new Reply();
+        YunlinRequest request = new YunlinRequest();
+        request.requestGet(context, null, "http://127.0.0.1:1/api/account", null, failed);
+        request.requestLoginPost(context, credentials("secret1"), Tool.requestUrl("oauth/signIn/seniorLimit"), null, signedIn);
+        assertEquals(-1, failed.await().code);
+        assertEquals(200, signedIn.await().code);
+        assertTrue(signedIn.body.contains("access_token"));
+    }
 }

@@ -2,6 +2,7 @@ package com.selrorex.iosdev.yunlin.Tools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -73,30 +74,50 @@ public class LibraryCodeTest extends AppTestBase {
         assertEquals(3, adapter.getCount());
     }
 
-    @Test
-    public void theHuoLaLaRequestGetsAPage() throws Exception {
-        final String[] body = new String[1];
+    /** A HuoLaLaRequest listener that keeps the one status and body it is given. */
+    static class Answer implements HuoLaLaRequest.appRequestListener {
         final CountDownLatch done = new CountDownLatch(1);
-        Map<String, String> params = new HashMap<>();
-        params.put("c", server.addAccount("13100000001", "huolala").id);
-        HuoLaLaRequest.getInstance().requestUrlGet(params, Tool.requestUrl("account/p"), new HuoLaLaRequest.appRequestListener() {
-            @Override
-            public void requestBackData(int statues, String data) {
-                body[0] = data;
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertTrue(body[0], body[0].contains("131****0001 邀请您加入云林智库"));
+        int status;
+        String data;
+
+        @Override
+        public void requestBackData(int statues, String data) {
+            this.status = statues;
+            this.data = data;
+            done.countDown();
+        }
     }
 
     @Test
-    public void anEncryptedFileDecryptsToItsBytes() throws Exception {
+    public void theHuoLaLaRequestGetsAPageAndTellsAFailedRequestToItsOwnCaller() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("c", server.addAccount("13100000001", "huolala").id);
+        Answer failed = new Answer();
+        Answer page = new Answer();
+        HuoLaLaRequest.getInstance().requestUrlPost(params, "http://127.0.0.1:1/api/account/p", failed);
+        HuoLaLaRequest.getInstance().requestUrlGet(params, Tool.requestUrl("account/p"), page);
+        assertTrue(failed.done.await(10, TimeUnit.SECONDS));
+        assertTrue(page.done.await(10, TimeUnit.SECONDS));
+        assertEquals(-1, failed.status);
+        assertEquals(0, page.status);
+        assertTrue(page.data, page.data.contains("131****0001 邀请您加入云林智库"));
+    }
+
+    @Test
+    public void anEncryptedFileDecryptsToItsBytesAfterARestartAndACorruptOneToNothing() throws Exception {
         byte[] plain = "bitmap bytes".getBytes("UTF-8");
         File file = File.createTempFile("aes", ".bin");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(EncrypAES.getInstance().EncrytorBmp(plain));
         }
         assertArrayEquals(plain, EncrypAES.getInstance().DecryptorBmp(file.getPath()));
+        // After a restart the saved key still decrypts it.
+        java.lang.reflect.Constructor<EncrypAES> restart = EncrypAES.class.getDeclaredConstructor();
+        restart.setAccessible(true);
+        assertArrayEquals(plain, restart.newInstance().DecryptorBmp(file.getPath()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not encrypted by the app".getBytes("UTF-8"));
+        }
+        assertNull(EncrypAES.getInstance().DecryptorBmp(file.getPath()));
     }
 }

@@ -38,8 +38,8 @@ public class HuoLaLaRequest {
     }
 
     /**
-     * Every request method overwrites the one shared listener. A response from an earlier request
-     * that is still running is delivered to whichever listener was set last.
+     * Each request thread keeps the listener that was set when it was made, so a response goes to
+     * its own caller even while another request is running.
      */
     public void requestImageUrlPost(Map<String,String> params ,String urlstring,appRequestListener listener)
     {
@@ -65,6 +65,7 @@ public class HuoLaLaRequest {
     }
 
     class uploadThread extends Thread{
+        private final appRequestListener listener = HuoLaLaRequest.this.listener;
 
         private Map<String,String> params;
         private String urlstring;
@@ -80,17 +81,19 @@ public class HuoLaLaRequest {
         public void run() {
             try {
                 String  reponse = OkHttpUtils.getInstance().upload(urlstring,params);
-                // Status 5 marks upload responses; the get and post threads report 0. The callback
-                // runs on this worker thread, not the caller's.
+                // Status 5 marks upload responses; the get and post threads report 0, and a failed
+                // request -1. The callback runs on this worker thread, not the caller's.
                 listener.requestBackData(5,reponse);
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.requestBackData(-1,e.toString());
             }
         }
     }
 
     // 通过get方法进行http请求
     class getThread extends Thread{
+        private final appRequestListener listener = HuoLaLaRequest.this.listener;
         private String accessToken;
         private Map<String,String> params;
         private String urlstring;
@@ -114,11 +117,13 @@ public class HuoLaLaRequest {
                 listener.requestBackData(0,reponse);
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.requestBackData(-1,e.toString());
             }
         }
     }
 
     class checkoutThread extends  Thread{
+        private final appRequestListener listener = HuoLaLaRequest.this.listener;
         private Map<String,String> params;
         private String urlstring;
 
@@ -140,13 +145,13 @@ public class HuoLaLaRequest {
                 listener.requestBackData(0,reponse);
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.requestBackData(-1,e.toString());
             }
         }
     }
 
     /**
-     * One field shared by every request thread; each thread reads it only when its response
-     * arrives.
+     * The listener of the next request; each request thread takes it when it is made.
      */
     private appRequestListener  listener;
 
