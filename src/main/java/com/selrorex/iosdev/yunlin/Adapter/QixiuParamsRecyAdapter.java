@@ -48,8 +48,9 @@ public class QixiuParamsRecyAdapter extends RecyclerView.Adapter<QixiuParamsRecy
             int txtFrontColor = isSelect ? 0xffffffff : 0xff2D2D2D;
             btn.setBackgroundColor(lineColor);
             btnTitle.setTextColor(txtFrontColor);
-            // This draws a 5dp corner radius and a border width of 2 in the line color over the
-            // background color. It runs after setBackgroundColor, so it sets the final look.
+            // setConsBorder takes the fill colour before the border, so lineColor fills the button
+            // and btnBgColor draws its 2px border, with a 5dp corner radius. It runs after
+            // setBackgroundColor, so it sets the final look.
             UITools.setConsBorder(btn,
                     UITools.dip2px(context, 5.0F),
                     lineColor,2,

@@ -126,14 +126,18 @@ public class AutoRepairFragment extends Fragment implements Sidebar.OnSelectInde
                                 netcategorys = new Gson().fromJson(result, new TypeToken<List<netCategory>>() {
                                 }.getType());
 
-                                mContactMap.clear();
-                                mContactMap = SortUtils.getOrderContactMap(mContactMap,netcategorys);
-
-
-                                getActivity().runOnUiThread(new Runnable() {
+                                // A fragment that has left its screen has nothing to update.
+                                android.app.Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
+                                        // The map that the list shows is refilled on the UI thread.
+                                        mContactMap.clear();
+                                        mContactMap = SortUtils.getOrderContactMap(mContactMap,netcategorys);
 
                                         //更新数据
                                         mRecycleAdapter.notifyDataSetChanged();

@@ -385,10 +385,10 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
         // therefore expires at local midnight, not after 24 hours.
         String ymd = timeStamp2Date(System.currentTimeMillis()+"","yyyyMMdd");
         Log.i("jackjiao", "CircuitsFraments--->initCacheData--->yyyymmdd:"+yymmdd+"-->ymd:"+ymd);
-        // The cached lists are used only when the saved day stamp equals today's yyyyMMdd and both
-        // caches exist; otherwise both categories are fetched again, so one missing cache forces
-        // two requests.
-        if(yymmdd!=null&&yymmdd.equals(ymd)&&zhenjiaocache!=null&&circuitcache!=null) {
+        // The cached lists are used only with a saved login (initRecycleView sets up their views
+        // only then), when the saved day stamp equals today's yyyyMMdd and both caches exist;
+        // otherwise both categories are fetched again, so one missing cache forces two requests.
+        if(userLogin!=null&&yymmdd!=null&&yymmdd.equals(ymd)&&zhenjiaocache!=null&&circuitcache!=null) {
             // Always true here, since the outer condition already requires both caches.
             if(zhenjiaocache!=null){
                 Message msg=new Message();
@@ -431,11 +431,10 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
                     @Override
                     public void ConnectTimeoutCallBack(Exception e) {
                         // Only connection failures produce a message; other exceptions are
-                        // ignored, leaving the spinner visible.
-                        if (e instanceof ConnectException) {
+                        // ignored, leaving the spinner visible. A fragment that has left its
+                        // screen shows nothing.
+                        if (e instanceof ConnectException && isAdded()) {
                             Message msg = new Message();
-                            // getResources() throws if the fragment is detached when the failure
-                            // comes back.
                             msg.obj = getResources().getString(R.string.network_timeout_exception);
                             Exceptionhandler.sendMessage(msg);
                         }
@@ -465,7 +464,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
 
                     @Override
                     public void ConnectTimeoutCallBack(Exception e) {
-                        if (e instanceof ConnectException) {
+                        if (e instanceof ConnectException && isAdded()) {
                             Message msg = new Message();
                             msg.obj = getResources().getString(R.string.network_timeout_exception);
                             Exceptionhandler.sendMessage(msg);

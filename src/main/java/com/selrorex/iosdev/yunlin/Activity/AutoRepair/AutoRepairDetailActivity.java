@@ -121,6 +121,10 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
     public Handler downloadhandler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // onDestroy has emptied the lists; a download that ends later has nothing to fill.
+            if (isDestroyed()) {
+                return;
+            }
             int arg = msg.arg1;
             String path = (String) msg.obj;
             PdfOrPng tempPdfOrPng = new PdfOrPng();
@@ -631,7 +635,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
         }
         private void bindContainerView(List<String> PdforPngpathlist, ViewGroup containerView) {
             final View mView_imagewebview;
-            LinearLayout mcontainerView = (LinearLayout) containerView;
+            final LinearLayout mcontainerView = (LinearLayout) containerView;
             final PhotoView photoView = (PhotoView) mcontainerView.findViewById(R.id.imagewebview);
             PDFView pdfView = (PDFView) mcontainerView.findViewById(R.id.pdfwebview);
             photoView.enable();
@@ -639,7 +643,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
             mView_imagewebview.setVisibility(View.VISIBLE);
 
             // Unboxes the Integer tag set in onBindViewHolder.
-            int index = (int) containerView.getTag();
+            final int index = (int) containerView.getTag();
             // May be the empty placeholder while the download is pending; decoding "" gives a null
             // bitmap, so the row shows blank.
             final String filepaths = PdforPngpathlist.get(index);
@@ -663,7 +667,10 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            photoView.setImageBitmap(tempbitmap);
+                            // A row recycled for another page meanwhile keeps that page's image.
+                            if ((int) mcontainerView.getTag() == index) {
+                                photoView.setImageBitmap(tempbitmap);
+                            }
                         }
                     });
                 }

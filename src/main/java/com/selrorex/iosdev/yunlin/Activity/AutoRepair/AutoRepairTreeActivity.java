@@ -372,7 +372,8 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
     // automatically handle clicks on the Home/Up button, so long
     // as you specify a parent activity in AndroidManifest.xml.
 
-    if (item.getItemId() == R.id.id_action_close_all) {
+    // Before the tree has loaded there is nothing to collapse.
+    if (item.getItemId() == R.id.id_action_close_all && adapter != null) {
       adapter.collapseAll();
     }
     return super.onOptionsItemSelected(item);

@@ -147,13 +147,10 @@ public class FaultCodeActivity extends AppCompatActivity {
 
         @Override
         public void ConnectTimeoutCallBack(Exception e) {
-          // Only ConnectException is reported to the user, and other failures leave the spinner
-          // running.
-          if (e instanceof ConnectException) {
-            Message message = new Message();
-            message.obj = getResources().getString(R.string.network_timeout_exception);
-            Exceptionhandler.sendMessage(message);
-          }
+          // A ConnectException is told as a timeout, any other failure as itself.
+          Message message = new Message();
+          message.obj = e instanceof ConnectException ? getResources().getString(R.string.network_timeout_exception) : e;
+          Exceptionhandler.sendMessage(message);
         }
       });
     }

@@ -79,9 +79,17 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The failed page is not counted, so the next load-more asks for it again.
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            if (page > 1) {
+                page--;
+            }
             //网络超时 Toast提示
-            TastyToast.makeText(QixiubaoyangListActivity.this,""+msg.obj.toString(),
-                    TastyToast.LENGTH_LONG,3);
+            if (msg.obj != null) {
+                TastyToast.makeText(QixiubaoyangListActivity.this,""+msg.obj.toString(),
+                        TastyToast.LENGTH_LONG,3);
+            }
 
         }
     };
@@ -139,13 +147,20 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                 }
             };
 
-            adapter=new QixiuAdapter();
-            adapter.pageType=pageType;
-            adapter.setContext(getApplicationContext());
-            adapter.setmList(listItems);
-            adapter.setIimagebacklistener(iimagebacklistener);
+            // A further page keeps the adapter, so the list stays where it was scrolled to.
+            if (adapter != null) {
+                adapter.setmList(listItems);
+                adapter.setIimagebacklistener(iimagebacklistener);
+                adapter.notifyDataSetChanged();
+            } else {
+                adapter=new QixiuAdapter();
+                adapter.pageType=pageType;
+                adapter.setContext(getApplicationContext());
+                adapter.setmList(listItems);
+                adapter.setIimagebacklistener(iimagebacklistener);
 
-            message_list_title.setAdapter(adapter);
+                message_list_title.setAdapter(adapter);
+            }
             //设置点击事件
             message_list_title.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -282,8 +297,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
      * 上拉加载更多 获取下一页
      */
     public void fetchMore() {
-        // The page advances before the request, and failures do not roll it back, so a failed
-        // load-more skips that page on the next try.
+        // The page advances before the request; a failure rolls it back in Exceptionhandler.
         page=page+1;
         fetchCarModel(netcategory.getId());
     }
@@ -291,8 +305,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
      * 根据品牌Id分页获取保养列表
      */
     public void fetchCarModel(String brandId){
-        // Without a stored login nothing is requested, and any spinner in progress is never
-        // stopped.
+        // Without a stored login nothing is requested, and the spinner is stopped.
         String index=SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
         UserLogin userLogin=JsonUtil.fromJson(index,UserLogin.class);
         if(userLogin!=null){
@@ -300,17 +313,17 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
             // The category id comes from EnumDefine.maintainCatid, so each page type gets its own
             // server category under the same brand.
             String url= Tool.requestUrl("cms/upkeep/page?brandId="+brandId+"&page="+page+"&categoryId="+ EnumDefine.maintainCatid(pageType));
+            final int requestedPage=page;
             YunlinRequest yunlin=new YunlinRequest();
             yunlin.requestGet(getApplicationContext(), null, url,token, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String result, int statusCode) {
-                    // Non-200 responses are ignored, so the spinner is left running.
                     if(statusCode==200){
                         Gson gson=new Gson();
                         UpKeep upkeep=gson.fromJson(result,new TypeToken<UpKeep>(){}.getType());
-                        // Page 1 replaces the data; later pages append to the existing content
-                        // list, so upKeep must already hold page 1.
-                        if(page==1){
+                        // The page that was asked for decides: page 1, or any page while nothing
+                        // is loaded yet, replaces the data; later pages append to it.
+                        if(requestedPage==1||upKeep==null){
                             upKeep=upkeep;
                         }else{
                             // This runs on the request callback's thread while the handler may
@@ -321,21 +334,24 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                         Message message=new Message();
                         message.arg1=0;
                         uihandler.sendMessage(message);
+                    }else{
+                        Message message = new Message();
+                        message.obj = result;
+                        Exceptionhandler.sendMessage(message);
                     }
 
                 }
 
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
-                    // Only ConnectException shows the timeout toast; other failures are dropped
-                    // silently.
-                    if (e instanceof ConnectException) {
-                        Message message = new Message();
-                        message.obj = QixiubaoyangListActivity.this.getResources().getString(R.string.network_timeout_exception);
-                        Exceptionhandler.sendMessage(message);
-                    }
+                    // A ConnectException shows the timeout toast, any other failure itself.
+                    Message message = new Message();
+                    message.obj = e instanceof ConnectException ? QixiubaoyangListActivity.this.getResources().getString(R.string.network_timeout_exception) : e;
+                    Exceptionhandler.sendMessage(message);
                 }
             });
+        }else{
+            Exceptionhandler.sendEmptyMessage(0);
         }
     }
 

@@ -128,6 +128,14 @@ public class QixiubaoyangRecycleActivity extends AppCompatActivity implements Si
                         // handler.
                         handler.sendMessage(msg);
                     }
+                    else
+                    {
+                        // Any other status shows the retry alert, as a failed request does.
+                        Message msg=new Message();
+                        msg.what=result_state;
+                        msg.obj=result;
+                        Exceptionhandler.sendMessage(msg);
+                    }
                 }
                 @Override
                 public void ConnectTimeoutCallBack(Exception e)

@@ -152,14 +152,10 @@ public class VinAnalysisActivity extends AppCompatActivity
                 @Override
                 public void ConnectTimeoutCallBack(Exception e)
                 {
-                    // Only a ConnectException is reported to the user; any other exception is
-                    // dropped silently, leaving the spinner on screen.
-                    if (e instanceof ConnectException)
-                    {
-                        Message msg=new Message();
-                        msg.obj=getResources().getString(R.string.network_timeout_exception);
-                        Exceptionhandler.sendMessage(msg);
-                    }
+                    // A ConnectException is told as a timeout, any other exception as itself.
+                    Message msg=new Message();
+                    msg.obj=e instanceof ConnectException ? getResources().getString(R.string.network_timeout_exception) : e;
+                    Exceptionhandler.sendMessage(msg);
                 }
             });
         }

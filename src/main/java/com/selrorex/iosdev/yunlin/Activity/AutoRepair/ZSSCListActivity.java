@@ -164,8 +164,8 @@ public class ZSSCListActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Builds the rows from upKeep on the main thread; it assumes the response parsed and holds at
-	 * least one entry, because the title is taken from element 0 and an empty content list throws.
+	 * Builds the rows from upKeep on the main thread. An error body, which holds no content, shows
+	 * nothing; the title is taken from element 0 when there is one.
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler uihandler = new Handler() {
@@ -173,10 +173,15 @@ public class ZSSCListActivity extends AppCompatActivity {
 			super.handleMessage(msg);
 
 			int index = msg.arg1;
+			if (upKeep == null || upKeep.getContent() == null) {
+				return;
+			}
 
 			ArrayList<ListItem> items = new ArrayList<>();
 			Resources resource = (Resources) getApplication().getResources();
-			title.setText(upKeep.getContent().get(0).getBrandName());
+			if (!upKeep.getContent().isEmpty()) {
+				title.setText(upKeep.getContent().get(0).getBrandName());
+			}
 			for (int i = 0; i < upKeep.getContent().size(); i++) {
 				ListItem item = new ListItem();
 				Drawable db = resource.getDrawable(R.drawable.mine_enter);

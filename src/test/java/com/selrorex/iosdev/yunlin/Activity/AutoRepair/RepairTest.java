@@ -22,6 +22,9 @@ import com.selrorex.iosdev.yunlin.Main.MainActivity;
 import com.selrorex.iosdev.yunlin.R;
 import com.selrorex.iosdev.yunlin.Tools.EnumDefine;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +120,12 @@ public class RepairTest extends AppTestBase {
         assertEquals(codes.getString(R.string.fault_code_null_alert), ShadowToast.getTextOfLatestToast());
 
         assertEquals("P0301", ((TextView) codes.findViewById(R.id.vinbutton3)).getText().toString());
+        server.dropConnections("tpq/query/faultCode");
+        click(codes, R.id.vinbutton3);
+        FaultCodeActivity lost = next(codes, FaultCodeActivity.class);
+        waitFor("the failure", () -> lost.findViewById(R.id.spin_kit_faultcode).getVisibility() == View.GONE);
+        assertTrue(latestToast(), latestToast().contains("IOException"));
+        server.dropConnections(null);
         click(codes, R.id.vinbutton3);
         FaultCodeActivity fault = next(codes, FaultCodeActivity.class);
         WebView web = fault.findViewById(R.id.faultcodewebview);
@@ -137,9 +146,19 @@ public class RepairTest extends AppTestBase {
         QixiubaoyangListActivity rows = upkeepRows(home, R.id.yundogrelayout, "大众");
         ListView list = rows.findViewById(R.id.message_list_title);
         waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
-        pullUp(list, rows.findViewById(R.id.refreshLayout));
+        SmartRefreshLayout refresh = rows.findViewById(R.id.refreshLayout);
+        server.dropConnections("cms/upkeep/page");
+        pullUp(list, refresh);
+        waitFor("the failure", () -> latestToast() != null && latestToast().contains("IOException"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RefreshState.None, refresh.getState());
+        server.dropConnections(null);
+        pullUp(list, refresh);
         waitFor("the second page", () -> list.getAdapter().getCount() == 18 && list.getChildCount() > 0);
+        assertTrue(list.getFirstVisiblePosition() > 0);
 
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         tapRow(list, 0);
         QixiuResultActivity result = next(rows, QixiuResultActivity.class);
         RecyclerView params = result.findViewById(R.id.qixiurecyclerview);
