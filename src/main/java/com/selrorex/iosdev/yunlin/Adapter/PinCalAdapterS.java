@@ -67,8 +67,16 @@ public class PinCalAdapterS extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ListItemView listItemView;
 
-        // A new row registers its EditText once; reused rows keep theirs, so edittexts holds one
-        // entry per created row, not one per field.
+        // Each field keeps the row made for it, so its EditText keeps its own text and one length
+        // limit, and edittexts.get(i) is field i's EditText. A recycled row of another field is not
+        // reused.
+        while (edittexts.size() <= position) {
+            edittexts.add(null);
+        }
+        if (edittexts.get(position) != null) {
+            return (View) edittexts.get(position).getTag();
+        }
+        convertView = null;
         if (convertView == null) {
             // The inflater comes from the context field, which the constructor never sets, so
             // setContext must run before the list is shown.
@@ -78,21 +86,20 @@ public class PinCalAdapterS extends BaseAdapter {
             listItemView.nameidTextView = (TextView)convertView.findViewById(R.id.nameid);
             listItemView.editEditText = (EditText)convertView.findViewById(R.id.editenterid);
 
-            edittexts.add(listItemView.editEditText);
+            edittexts.set(position, listItemView.editEditText);
+            listItemView.editEditText.setTag(convertView);
             convertView.setTag(listItemView);
         } else {
             listItemView = (ListItemView) convertView.getTag();
         }
 
         fields key = carModelsfield.get(position);
-     // Only the field whose key is "year" switches to numeric input. A recycled row keeps that
-     // input type, because other fields never reset it.
+     // Only the field whose key is "year" switches to numeric input.
      if(key.getKey().equals("year")){
          listItemView.editEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
      }
         listItemView.nameidTextView.setText(key.getName());
-        // A new ByteLimitWatcher is added on every bind. Watchers from earlier bindings stay on a
-        // recycled row, so all their limits apply together.
+        // Each row is bound once, so it has one ByteLimitWatcher with its own field's limit.
         listItemView.editEditText.addTextChangedListener(new ByteLimitWatcher(listItemView.editEditText,
                 null, key.getMax_length()));
 

@@ -39,9 +39,7 @@ public class PinCalculateAdapterSS extends BaseAdapter {
 	
 	public ArrayList<PinQueryObject>  mList;
 	/**
-	 * Each EditText is added once, when its row is first inflated. Recycled rows reuse it, so the
-	 * list holds one entry per inflated row, not one per field, and the order does not follow the
-	 * field order.
+	 * One EditText per field, at the field's position, set when its row is made.
 	 */
 	public List<EditText> edittexts = new ArrayList<EditText>();
 
@@ -83,13 +81,23 @@ public class PinCalculateAdapterSS extends BaseAdapter {
     }
 
     /**
-     * A recycled row keeps every watcher added before, so each bind stacks one more
-     * ByteLimitWatcher, and old limits from other fields can still apply to the reused EditText.
+     * A row is made once per field, so its EditText gets one ByteLimitWatcher with that field's
+     * limit.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ListItemView holder;
+        // Each field keeps the row made for it, so its EditText keeps its own text and one length
+        // limit, and edittexts.get(i) is field i's EditText. A recycled row of another field is not
+        // reused.
+        while (edittexts.size() <= position) {
+            edittexts.add(null);
+        }
+        if (edittexts.get(position) != null) {
+            return (View) edittexts.get(position).getTag();
+        }
+        convertView = null;
         // 自定义视图
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.calculate_items, null);
@@ -97,10 +105,8 @@ public class PinCalculateAdapterSS extends BaseAdapter {
 
             holder.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
             holder.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
-            // Only newly inflated rows are recorded here. Reading values from this list after
-            // scrolling can give fewer entries than getCount and can mix up which field each one
-            // holds.
-            this.edittexts.add(holder.editEditText);
+            this.edittexts.set(position, holder.editEditText);
+            holder.editEditText.setTag(convertView);
             // 设置控件集到convertView
             convertView.setTag(holder);
         } else {

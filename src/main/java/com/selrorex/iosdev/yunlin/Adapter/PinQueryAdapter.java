@@ -59,6 +59,16 @@ public class PinQueryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ListItemView holder;
+		// Each field keeps the row made for it, so its EditText keeps its own text and one length
+		// limit, and edittexts.get(i) is field i's EditText. A recycled row of another field is not
+		// reused.
+		while (edittexts.size() <= position) {
+			edittexts.add(null);
+		}
+		if (edittexts.get(position) != null) {
+			return (View) edittexts.get(position).getTag();
+		}
+		convertView = null;
 		// 自定义视图
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.calculate_item, null);
@@ -66,9 +76,8 @@ public class PinQueryAdapter extends BaseAdapter {
 			
 			holder.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
 			holder.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
-			// EditTexts are recorded only when their row is inflated, so after recycling an entry
-			// does not map to a fixed position in mList.
-			this.edittexts.add(holder.editEditText);
+			this.edittexts.set(position, holder.editEditText);
+			holder.editEditText.setTag(convertView);
 			// 设置控件集到convertView
 			convertView.setTag(holder);
 		} else {
@@ -78,8 +87,7 @@ public class PinQueryAdapter extends BaseAdapter {
 		PinField pincalculatorfields = mList.get(position);
 		// 设置文字
 		holder.nameidTextView.setText(pincalculatorfields.getName());
-		// Watchers pile up on reused rows, because one is added on every bind and none is ever
-		// removed.
+		// One watcher per row, since each row is bound once.
 		holder.editEditText.addTextChangedListener(new ByteLimitWatcher(holder.editEditText, null, pincalculatorfields.getMax_length()));
 		
 		return convertView;

@@ -323,6 +323,9 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
             /**当开启网络时统一流程*/
            if(requestcode==200){
                List<netCategory> keynetCategories=new Gson().fromJson(object,new TypeToken<List<netCategory>>(){}.getType());
+               // An empty body parses to null and is ignored, as yiibaohandler does.
+               if(keynetCategories==null){
+                   return;}
                // The list is cleared and refilled rather than replaced, because keyAdapter holds a
                // reference to this same list object.
                keynetcategory.clear();

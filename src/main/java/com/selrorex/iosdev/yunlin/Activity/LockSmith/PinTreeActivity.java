@@ -68,6 +68,12 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
             int code = message.what;
             String resultdata = (String)message.obj;
             if(code == 200){
+                // The map is refilled here on the main thread, where the list and the sidebar
+                // read it. The field is replaced by the value SortUtils returns, while the adapter
+                // and sidebar keep the map passed to them in initViews. They only see the new
+                // entries if SortUtils fills and returns that same instance.
+                mContactMap.clear();
+                mContactMap = SortUtils.getOrderContactMapSS(mContactMap,netcategorys);
                 networkllayout.setVisibility(View.GONE);
                 spin_kit_pincalcu.setVisibility(View.GONE);
                 mRecycleAdapter.notifyDataSetChanged();
@@ -124,14 +130,9 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
                 public void requestBackData(String data, int resultCode) {
                     Log.i("jackjiao","PinTreeActivity--->requsetData--->data:"+data);
                     if(resultCode == 200){
-                        // Parsing and the map rebuild run on the callback thread; only the view
-                        // changes go through the handler.
+                        // Parsing runs on the callback thread; the map rebuild and the view changes
+                        // go through the handler.
                         netcategorys = new Gson().fromJson(data,new TypeToken<List<PinMenu>>(){}.getType());
-                        mContactMap.clear();
-                        // The field is replaced by the value SortUtils returns, while the adapter
-                        // and sidebar keep the map passed to them in initViews. They only see the
-                        // new entries if SortUtils fills and returns that same instance.
-                        mContactMap = SortUtils.getOrderContactMapSS(mContactMap,netcategorys);
                         Message message = new Message();
                         message.arg1 = 0;
                         message.what = 200;
@@ -141,6 +142,8 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
                         message.obj = data;
                         message.what = resultCode;
                         handler.sendMessage(message);
+                        // The retry banner shows, as after a failed request.
+                        Exceptionhandler.sendEmptyMessage(resultCode);
                     }
                 }
 
