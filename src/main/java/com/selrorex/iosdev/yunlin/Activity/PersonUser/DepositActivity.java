@@ -37,9 +37,12 @@ public class DepositActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String message = (String)msg.obj;
-            // This parses the raw reply to the fee request, whatever the HTTP code was, so an
-            // error body must still parse as a FeeObject or object is null below.
+            // This parses the raw reply to the fee request, whatever the HTTP code was; an empty
+            // reply gives no FeeObject and leaves the labels as they were.
             FeeObject object = JsonUtil.fromJson(message,FeeObject.class);
+            if (object == null) {
+                return;
+            }
             feeobject = object;
             // The amount is passed as a String, so setText shows the text form as the server sent
             // it.
@@ -162,7 +165,10 @@ public class DepositActivity extends AppCompatActivity {
 
         params.put("account", mainaccount);
         // feeobject is only set once the fee response reaches handler; a refund entered before
-        // that point hits a null feeobject here.
+        // that point sends nothing.
+        if (feeobject == null) {
+            return;
+        }
         params.put("amount", feeobject.getAmount());
         params.put("currency", "DEPOSIT");
 

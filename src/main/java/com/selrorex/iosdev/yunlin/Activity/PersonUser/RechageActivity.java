@@ -67,12 +67,17 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
     ImageView wechatbutton,zhifubaobutton;
 
     /**
-     * Timeout messages land here and are dropped, so a failed request shows nothing to the user.
+     * Failed requests land here: the pay button that RechargeAction disabled is enabled again,
+     * and a failed order is shown.
      */
     @SuppressLint("HandlerLeak")
     private Handler Exceptionhandler = new Handler(){
         public void handleMessage(Message msg){
             super.handleMessage(msg);
+            paybtn.setEnabled(true);
+            if (msg.obj != null) {
+                Toast.makeText(RechageActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+            }
         }};
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler(){
@@ -162,8 +167,8 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
             }
-            // Re-enabled even when parsing failed, so the user can retry. It stays disabled if the
-            // server never answers with 200.
+            // Re-enabled even when parsing failed, so the user can retry; a failed order
+            // re-enables it in Exceptionhandler.
             paybtn.setEnabled(true);
         }
     };
@@ -223,19 +228,24 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         paybtn = (Button)findViewById(R.id.rechargebtn);
+        integralrechargelayout = (LinearLayout)findViewById(R.id.integralrechargelayout);
+        foodrechargelayout = (LinearLayout)findViewById(R.id.foodrechargelayout);
 
-        // Runs before any category is chosen. reloadNumber dereferences accountobject, so it must
-        // not run before this reply arrives.
+        // Runs before any category is chosen; reloadNumber shows nothing before this reply
+        // arrives.
         requestAccountData();
         addNotifi();
 
     }
     /**
-     * Called from both onCreate and onResume. Each call registers a fresh receiver, but onStop
-     * unregisters only the latest one, so the earlier receiver is never released.
+     * Called from both onCreate and onResume. The receiver registered before is released first, so
+     * only one stays registered until onStop.
      */
     private void addNotifi(){
         Tool.isUserPayAppid = true;
+        if (localReceiver != null) {
+            localBroadcastManager.unregisterReceiver(localReceiver);
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Tool.wxRespNotifi);
         localReceiver = new LocalReceiver();
@@ -351,8 +361,8 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
                 Toast.makeText(getApplicationContext(), "请选择充值金额", 1).show();
                 return;
             }
-            // Disabled to stop duplicate orders. Only a 200 reply re-enables it, through
-            // payhandler.
+            // Disabled to stop duplicate orders. The reply re-enables it, through payhandler or
+            // Exceptionhandler.
             paybtn.setEnabled(false);
             Map map = new HashMap();
             map.put("rechargeType", nRechargeType + "");	//充值类别:1:积分;2:食堂券
@@ -372,11 +382,16 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
                         Message msg = new Message();
                         msg.obj = obj;
                         payhandler.sendMessage(msg);
+                    }else{
+                        Message msg = new Message();
+                        msg.obj = obj;
+                        Exceptionhandler.sendMessage(msg);
                     }
                 }
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
                     Message msg = new Message();
+                    msg.obj = e;
                     Exceptionhandler.sendMessage(msg);
                 }
             });
@@ -385,8 +400,6 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
 
     public void integralRechargeAction(View view) {
 
-        // foodrechargelayout and integralrechargelayout are never looked up in onCreate. The
-        // segment bar calls this method with them unset.
         foodrechargelayout.setVisibility(View.GONE);
         integralrechargelayout.setVisibility(View.VISIBLE);
         chargetypeindex = 0;
@@ -402,8 +415,10 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
         reloadNumber();
     }
     private void reloadNumber(){
-        // Throws if accountobject is still null, that is, when the account request has not
-        // completed or no user is logged in.
+        // Nothing to show until the account reply has arrived, or with no user logged in.
+        if (accountobject == null) {
+            return;
+        }
         UserAsset asset = accountobject.getUserAsset();
         if(chargetypeindex == 0){
             curIntegNumber.setText(""+asset.getIntegral());

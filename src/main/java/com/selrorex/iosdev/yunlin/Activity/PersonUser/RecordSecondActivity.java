@@ -156,9 +156,14 @@ public class RecordSecondActivity extends AppCompatActivity {
 
     /**
      * Each ImageView must already hold a BitmapDrawable. An unpicked view, or a drawable type
-     * Glide uses other than a bitmap, fails the cast or the getBitmap call.
+     * Glide uses other than a bitmap, asks for the photos again.
      */
     public void SecondAction(View view) {
+        if (!(image1.getDrawable() instanceof BitmapDrawable) || !(image2.getDrawable() instanceof BitmapDrawable)
+                || !(image3.getDrawable() instanceof BitmapDrawable)) {
+            Toast.makeText(this,"请上传三张照片",0).show();
+            return;
+        }
 
         List<Bitmap> bitmaps = new ArrayList<>();
         BitmapDrawable drawable1 = (BitmapDrawable) image1.getDrawable();

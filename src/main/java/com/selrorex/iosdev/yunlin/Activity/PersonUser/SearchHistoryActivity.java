@@ -437,10 +437,10 @@ public class SearchHistoryActivity extends AppCompatActivity {
                     demandPage.getContent().get(position).getPublisherId();
                     Long statusExpireTime = demandPage.getContent().get(position).getStatusExpireTime();
                     String linkman = demandPage.getContent().get(position).getLinkman();
-                    // The remaining time is statusExpireTime minus now. It is computed here by
-                    // unboxing, which requires statusExpireTime to be present on every tapped
-                    // item.
-                    Log.i("devlog", "SearchHistoryActivity--->onBindViewHolder--->Title:" + title+"-->score:"+score+"--->carModelName:"+carModelName+"-->status:"+status+"-->statusName:"+statusName+"---->groupName:"+groupName+"--->linkman:"+linkman+"--->PublisherName:"+demandPage.getContent().get(position).getPublisherName()+"---->acceptDescription:"+acceptDescription+"---->handleDescription:"+handleDescription+"--->statusExpireTime:"+statusExpireTime+"--->currentTimeMillis:"+System.currentTimeMillis()+"--->isExpire:"+(statusExpireTime-System.currentTimeMillis()+"-->Now is:"+ timeStamp2Date(System.currentTimeMillis()+"", "yyyy-MM-dd HH:mm:ss")+"--->statusExpireTime:"+timeStamp2Date(statusExpireTime+"", "yyyy-MM-dd HH:mm:ss"))+"-->Expire:"+timeStamp2Date(statusExpireTime-System.currentTimeMillis()+"", "HH:mm:ss")+"-->amount:"+amount+"--->acceptDescription:"+acceptDescription);
+                    // The remaining time is statusExpireTime minus now; a finished or rated demand
+                    // has no expiry time, and 0 is logged for it.
+                    long expireLeft = statusExpireTime == null ? 0 : statusExpireTime - System.currentTimeMillis();
+                    Log.i("devlog", "SearchHistoryActivity--->onBindViewHolder--->Title:" + title+"-->score:"+score+"--->carModelName:"+carModelName+"-->status:"+status+"-->statusName:"+statusName+"---->groupName:"+groupName+"--->linkman:"+linkman+"--->PublisherName:"+demandPage.getContent().get(position).getPublisherName()+"---->acceptDescription:"+acceptDescription+"---->handleDescription:"+handleDescription+"--->statusExpireTime:"+statusExpireTime+"--->currentTimeMillis:"+System.currentTimeMillis()+"--->isExpire:"+(expireLeft+"-->Now is:"+ timeStamp2Date(System.currentTimeMillis()+"", "yyyy-MM-dd HH:mm:ss")+"--->statusExpireTime:"+timeStamp2Date(statusExpireTime+"", "yyyy-MM-dd HH:mm:ss"))+"-->Expire:"+timeStamp2Date(expireLeft+"", "HH:mm:ss")+"-->amount:"+amount+"--->acceptDescription:"+acceptDescription);
                     Intent intent = new Intent();
                     intent.putExtra("title", title);
                     intent.putExtra("vin", vin);

@@ -66,6 +66,12 @@ public class TradeHistoryActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A failed page ends the refresh or load-more and is asked for again next time.
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            if (page > 1) {
+                page--;
+            }
         }
 
     };
@@ -84,12 +90,18 @@ public class TradeHistoryActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String data = (String) msg.obj;
-            // This runs before loggerFunds is reassigned. When page is above 1, the last-page
-            // check therefore uses the total page count from the previously held response.
+            LoggerFund fund = new Gson().fromJson(data,new TypeToken<LoggerFund>(){}.getType());
+            // A further page is added to the entries that the adapter already shows.
+            if (msg.arg2 > 1 && loggerFunds != null && loggerFunds.getContent() != null) {
+                loggerFunds.getContent().addAll(fund.getContent());
+                endRefrshing();
+                mRecycleAdapter.notifyDataSetChanged();
+                return;
+            }
+            loggerFunds = fund;
+            // The last-page check reads the total page count of this reply.
             endRefrshing();
-            loggerFunds = new Gson().fromJson(data,new TypeToken<LoggerFund>(){}.getType());
-            // Builds a new adapter for each response, so the list shows only the page just
-            // fetched; earlier pages are not appended.
+            // Page 1 builds a new adapter, so the list shows the first page again.
             mRecycleAdapter = new RecycleAdapter(TradeHistoryActivity.this,loggerFunds);
             mRecyclerView.setLayoutManager(mLinearLayoutManager);
             mRecyclerView.setAdapter(mRecycleAdapter);
@@ -261,9 +273,8 @@ public class TradeHistoryActivity extends AppCompatActivity {
             if(loggerFunds==null){
                 return 0;
             }
-            // The count comes from the server's element count for this page, not from
-            // content.size(). The two must match, or binding indexes past the list.
-            return loggerFunds.getNumberOfElements();
+            // The count is that of the entries held, which grow with each further page.
+            return loggerFunds.getContent() == null ? 0 : loggerFunds.getContent().size();
         }
 
         /**
@@ -413,8 +424,7 @@ public class TradeHistoryActivity extends AppCompatActivity {
         fetchLoggerPage(page);
     }
     /**
-     * Increments before fetching. A failed request does not roll the counter back, so the next
-     * load-more skips ahead.
+     * Increments before fetching. A failed request rolls the counter back in Exceptionhandler.
      */
     public void fetchMore(){
         page++;
@@ -448,18 +458,18 @@ public class TradeHistoryActivity extends AppCompatActivity {
                     Log.i("applog","TradeHistoryActivity-->fetchLoggerPage--->data:"+data+"--->page:"+page);
                     Message msg = new Message();
                     msg.arg1 = 0;
+                    msg.arg2 = page;
                     msg.obj = data;
                     // Hands the raw body to uihandler instead of touching views from the request
-                    // callback.
-                    uihandler.sendMessage(msg);
+                    // callback; an error reply goes to Exceptionhandler.
+                    (state == 200 ? uihandler : Exceptionhandler).sendMessage(msg);
 
                 }
 
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
                     Message msg = new Message();
-                    // An empty message whose handler only calls super, so a timeout leaves the
-                    // list unchanged.
+                    // A timeout leaves the list unchanged and ends the refresh.
                     Exceptionhandler.sendMessage(msg);
                 }
             });

@@ -24,16 +24,19 @@ public class RechargeItemView extends LinearLayout {
     public RechargeItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         configItemView(context);
+        configAttrs(attrs);
     }
 
     public RechargeItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         configItemView(context);
+        configAttrs(attrs);
     }
 
     public RechargeItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         configItemView(context);
+        configAttrs(attrs);
     }
 
     private void configAttrs(@Nullable AttributeSet attrs) {

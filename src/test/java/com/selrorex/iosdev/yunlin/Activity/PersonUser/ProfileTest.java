@@ -187,6 +187,8 @@ public class ProfileTest extends AppTestBase {
         assertEquals("张三", server.account("13200000005").userInfo.get("realName"));
 
         int[] images = {R.id.image1, R.id.image2, R.id.image3};
+        click(two, R.id.second_btn);
+        assertEquals("请上传三张照片", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 3; i++) {
             click(two, images[i]);
             pickPhoto(two, photo(two, "id" + i + ".png"));

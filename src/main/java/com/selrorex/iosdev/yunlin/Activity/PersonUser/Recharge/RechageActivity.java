@@ -454,12 +454,12 @@ public class RechageActivity extends AppCompatActivity {
 
                             @Override
                             public void ConnectTimeoutCallBack(Exception e) {
-                                if (e instanceof ConnectException) {
-                                    Message message = new Message();
-                                    message.what = 10086;
-                                    message.obj = getResources().getString(R.string.network_timeout_exception);
-                                    Exceptionhandler.sendMessage(message);
-                                }
+                                // A ConnectException is told as a timeout, any other failure as
+                                // itself.
+                                Message message = new Message();
+                                message.what = 10086;
+                                message.obj = e instanceof ConnectException ? getResources().getString(R.string.network_timeout_exception) : e.toString();
+                                Exceptionhandler.sendMessage(message);
                             }
                         });
             }
