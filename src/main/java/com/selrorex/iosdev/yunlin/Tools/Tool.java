@@ -135,6 +135,21 @@ public class Tool {
         return null;
     }
 
+    /**
+     * 解码图片文件，边长超过 maxSide 时按 1/2、1/4… 缩小，以免几张相机原图占满内存；无法解码时为 null
+     */
+    public static Bitmap decodeFile(String path, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        options.inSampleSize = 1;
+        BitmapFactory.decodeFile(path, options);
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSide) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     public static  Bitmap getImageFromAssset(String txt,Activity context){
         Bitmap bm = null;
         AssetManager mAssetsManager = context.getResources().getAssets();

@@ -300,8 +300,10 @@ public class TradeHallFragment extends Fragment {
                 // throw here.
                 List<YiBiaoType> logs=gson.fromJson(data,new TypeToken<List<YiBiaoType>>(){}.getType());
 
-                // If the body is JSON null, logs is null and later size() calls throw.
-                yibiaotypes = logs;
+                // An empty or JSON null body keeps the list that is there.
+                if (logs != null) {
+                    yibiaotypes = logs;
+                }
 
             }
 
@@ -453,14 +455,14 @@ public class TradeHallFragment extends Fragment {
         for(LocalMedia model : selectList){
 
 
-            // One field name per bitmap, so every file goes up under the "images" part name.
-            photourl.add("images");
-
-            // May be null for a missing or undecodable file; the null is still added to keep both
-            // lists the same length.
+            // A missing or undecodable file (a video or a recording) is left out; one field name
+            // per bitmap, so every file goes up under the "images" part name.
             Bitmap bmp = getDiskBitmap(model.getPath());
 
-            bitmaps.add(bmp);
+            if (bmp != null) {
+                photourl.add("images");
+                bitmaps.add(bmp);
+            }
 
 
         }
@@ -537,7 +539,7 @@ public class TradeHallFragment extends Fragment {
             File file = new File(pathString);
             if(file.exists())
             {
-                bitmap = BitmapFactory.decodeFile(pathString);
+                bitmap = Tool.decodeFile(pathString, 1920);
             }
         } catch (Exception e)
         {

@@ -122,8 +122,8 @@ public class PinSearchFailNoServerActivity extends AppCompatActivity {
     }
 
     /**
-     * The button is disabled first to block a second tap while the request is pending. It is not
-     * re-enabled on failure, a non-200 reply or a missing login, except by onPostResume.
+     * The button is disabled first to block a second tap while the request is pending. A failed
+     * request re-enables it; a non-200 reply or a missing login does not, except by onPostResume.
      */
     public void RetryOrder(View view)
     {
@@ -147,8 +147,8 @@ public class PinSearchFailNoServerActivity extends AppCompatActivity {
                 @Override
                 public void requestBackData(String data, int responseCode) {
                     Log.i("jackjiao","PinSearchFailNoServerActivity-->requestBackData-----RetryOrder--->" + data);
-                    // Only a 200 reply moves on; any other code, or a timeout, is silently
-                    // ignored.
+                    // Only a 200 reply moves on; any other code is silently ignored, and a failed
+                    // request is shown.
                     if(responseCode == 200) {
                         Message msg = new Message();
                         msg.obj = data;
@@ -158,7 +158,9 @@ public class PinSearchFailNoServerActivity extends AppCompatActivity {
 
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
-
+                    Message msg = new Message();
+                    msg.obj = e;
+                    Exceptionhandler.sendMessage(msg);
                 }
             });
         }
@@ -193,7 +195,9 @@ public class PinSearchFailNoServerActivity extends AppCompatActivity {
                         }
                         @Override
                         public void ConnectTimeoutCallBack(Exception e) {
-
+                            Message msg = new Message();
+                            msg.obj = e;
+                            Exceptionhandler.sendMessage(msg);
                         }
             });
         }
@@ -203,6 +207,19 @@ public class PinSearchFailNoServerActivity extends AppCompatActivity {
      * Parses the retry reply, logs the demand's fields and hands the raw JSON and the new id to
      * WaitTradeHallActivity, then closes this screen.
      */
+    /** A failed request is shown, and its button can be tapped again. */
+    @SuppressLint("HandlerLeak")
+    private Handler Exceptionhandler = new Handler()
+    {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            retry_orders_btn.setClickable(true);
+            cancel_orders_btn.setClickable(true);
+            Toast.makeText(PinSearchFailNoServerActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+        }
+    };
+
     @SuppressLint("HandlerLeak")
     public Handler RetrySearchhandler = new Handler()
     {

@@ -207,7 +207,10 @@ public class PinSearchResultActivity extends AppCompatActivity {
                 }
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
-
+                    // A failed request is shown as an error, as a refused score is.
+                    Message msg = new Message();
+                    msg.obj = e.toString();
+                    SubmitEvaluatehandler.sendMessage(msg);
                 }
             });
         }

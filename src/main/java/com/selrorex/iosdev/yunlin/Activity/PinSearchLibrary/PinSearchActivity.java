@@ -77,6 +77,11 @@ public class PinSearchActivity extends AppCompatActivity {
     {
         public void handleMessage(Message msg){
             super.handleMessage(msg);
+            // A failed post can be sent again.
+            pinSearch_btn.setClickable(true);
+            if (msg.obj != null) {
+                Toast.makeText(PinSearchActivity.this,msg.obj.toString(),Toast.LENGTH_LONG).show();
+            }
         }
     };
     @Override
@@ -398,7 +403,12 @@ public class PinSearchActivity extends AppCompatActivity {
         // Category 3 is the same id used in the "demand/category/parent/3" request.
         postParams.put("categoryId","3");
         // The upload sends whatever bitmap the image view currently shows, which is the picked or
-        // cropped image once one has been chosen.
+        // cropped image once one has been chosen; while it shows none, a photo is asked for.
+        if (!(backgroundimageview.getDrawable() instanceof BitmapDrawable)) {
+            pinSearch_btn.setClickable(true);
+            Toast.makeText(this,"请选择照片",Toast.LENGTH_LONG).show();
+            return;
+        }
         BitmapDrawable bd = (BitmapDrawable)backgroundimageview.getDrawable();
         Bitmap bitmap = bd.getBitmap();
         List<Bitmap> bitmapList=new ArrayList<>();
@@ -419,6 +429,7 @@ public class PinSearchActivity extends AppCompatActivity {
             @Override
             public void ConnectTimeoutCallBack(Exception connecttimeout) {
                 Message msg=new Message();
+                msg.obj = connecttimeout instanceof java.net.ConnectException ? getResources().getString(R.string.network_timeout_exception) : connecttimeout;
                 Exceptionhandler.sendMessage(msg);
             }
 

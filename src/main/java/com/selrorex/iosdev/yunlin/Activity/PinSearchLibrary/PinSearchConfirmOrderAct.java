@@ -62,6 +62,10 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
             super.handleMessage(msg);
             String obj = (String) msg.obj;
             DemandAction demandAction = JsonUtil.fromJson(obj, DemandAction.class);
+            // A reply that does not parse is ignored, and the page stays open.
+            if (demandAction==null){
+                return;
+            }
 
             String AcceptTime =  timeStamp2Date(""+demandAction.getAcceptTime(), "yyyy-MM-dd HH:mm:ss");
             String StatusExpireTime =  timeStamp2Date(""+demandAction.getStatusExpireTime(), "yyyy-MM-dd HH:mm:ss");
@@ -139,6 +143,10 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
             super.handleMessage(msg);
             String obj = (String) msg.obj;
             DemandAction demandAction = JsonUtil.fromJson(obj, DemandAction.class);
+            // A reply that does not parse is ignored, and the page stays open.
+            if (demandAction==null){
+                return;
+            }
 
             int status = demandAction.getStatus();
             String error = demandAction.getError();
@@ -178,7 +186,7 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
         demandId = getIntent().getStringExtra("demandId");
         Log.i("jackjiao", "PinSearchConfirmOrderAct--->onCreate()--->"+"amount:"+amount+"--->minute:"+minute+"--->explain:"+explain
                 +"--->isFromHistory:"+isFromHistory+"--->timeLimit:"+timeLimit+"--->acceptDescription:"+acceptDescription
-                +"--->demandId:"+demandId+"--->timeRemain:"+timeStamp2Date(TimeRemain+"","mm:ss"));
+                +"--->demandId:"+demandId+"--->timeRemain:"+String.format("%02d:%02d", TimeRemain / 60000, TimeRemain / 1000 % 60));
 
         Tv_amount.setText(amount+"");
         // The history entry uses the server's description and limit with the remaining time it was
@@ -198,11 +206,10 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
             countDownTimers = new CountDownTimer(TimeRemain, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    Log.i("jackjiao", "PinSearchConfirmOrderAct--->CountDownTimer--->"+"onTick--->millisUntilFinished:"+millisUntilFinished+"--->TimeRemaining: "+timeStamp2Date(millisUntilFinished+"","mm:ss"));
-                    // The remaining millis are formatted as a date with "mm:ss". For example,
-                    // 125000 shows as "02:05". Only the minutes and seconds are shown, so any part
-                    // over an hour is dropped.
-                    timeelapse.setText(getResources().getString(R.string.confirm_orders)+timeStamp2Date(millisUntilFinished+"","mm:ss"));
+                    Log.i("jackjiao", "PinSearchConfirmOrderAct--->CountDownTimer--->"+"onTick--->millisUntilFinished:"+millisUntilFinished+"--->TimeRemaining: "+String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                    // The remaining millis are shown as minutes and seconds, whatever the time
+                    // zone. For example, 125000 shows as "02:05".
+                    timeelapse.setText(getResources().getString(R.string.confirm_orders)+String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
                 }
 
                 @Override
@@ -224,8 +231,8 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    Log.i("jackjiao", "PinSearchConfirmOrderAct--->CountDownTimer--->"+"onTick--->millisUntilFinished:"+millisUntilFinished+"--->TimeRemaining: "+timeStamp2Date(millisUntilFinished+"","mm:ss"));
-                    timeelapse.setText(getResources().getString(R.string.confirm_orders)+timeStamp2Date(millisUntilFinished+"","mm:ss"));
+                    Log.i("jackjiao", "PinSearchConfirmOrderAct--->CountDownTimer--->"+"onTick--->millisUntilFinished:"+millisUntilFinished+"--->TimeRemaining: "+String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                    timeelapse.setText(getResources().getString(R.string.confirm_orders)+String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
                 }
 
                 @Override
@@ -389,8 +396,8 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
                 countDownTimers = new CountDownTimer(TimeRemaining, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        Log.i("jackjiao", "PinSearchConfirmOrderAct--->CountDownTimer--->" + "onTick--->millisUntilFinished:" + millisUntilFinished + "--->TimeRemaining: " + timeStamp2Date(millisUntilFinished + "", "mm:ss"));
-                        timeelapse.setText(getResources().getString(R.string.confirm_orders) + timeStamp2Date(millisUntilFinished + "", "mm:ss"));
+                        Log.i("jackjiao", "PinSearchConfirmOrderAct--->CountDownTimer--->" + "onTick--->millisUntilFinished:" + millisUntilFinished + "--->TimeRemaining: " + String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                        timeelapse.setText(getResources().getString(R.string.confirm_orders) + String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
                     }
 
                     @Override

@@ -269,6 +269,10 @@ public class PinSearchHistoryEvaluate extends AppCompatActivity {
 
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
+                    // A failed request is shown as an error, as a refused rating is.
+                    Message msg_addyunlinservice = new Message();
+                    msg_addyunlinservice.obj = e.toString();
+                    SubmitEvaluatehandler.sendMessage(msg_addyunlinservice);
                 }
             });
         }

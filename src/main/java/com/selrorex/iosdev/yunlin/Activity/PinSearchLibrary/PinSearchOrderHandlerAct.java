@@ -88,10 +88,10 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Log.i("jackjiao","PinSearchOrderHandlerAct--->CountDownTimer--->onTick--->millisUntilFinished:"+millisUntilFinished+
-                            "--->TimeRemaining: "+timeStamp2Date(millisUntilFinished+"","mm:ss"));
-                    // The remaining milliseconds are formatted as a date with mm:ss. For example,
+                            "--->TimeRemaining: "+String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                    // The remaining milliseconds are shown as minutes and seconds. For example,
                     // 90000 shows as 01:30.
-                    Tv_timeelapsess.setText(timeStamp2Date(millisUntilFinished+"","mm:ss"));
+                    Tv_timeelapsess.setText(String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
                     // Progress is the seconds elapsed since this timer started. For example, with
                     // TimeRemains 120000 and millisUntilFinished 90000, progress is 30.
                     order_progress.setProgress((int)(TimeRemains-millisUntilFinished)/1000);
@@ -158,8 +158,8 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Log.i("jackjiao","PinSearchOrderHandlerAct--->CountDownTimer--->onTick--->millisUntilFinished:"+millisUntilFinished+
-                            "--->TimeRemaining: "+timeStamp2Date(millisUntilFinished+"","mm:ss"));
-                    Tv_timeelapsess.setText(timeStamp2Date(millisUntilFinished+"","mm:ss"));
+                            "--->TimeRemaining: "+String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                    Tv_timeelapsess.setText(String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
                     // Same elapsed-seconds rule as the history branch, measured from timeRemain.
                     order_progress.setProgress((int)(timeRemain-millisUntilFinished)/1000);
                 }
@@ -297,8 +297,8 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
                     @Override
                     public void onTick(long millisUntilFinished) {
                         Log.i("jackjiao","PinSearchOrderHandlerAct--->CountDownTimer--->onTick--->millisUntilFinished:"+millisUntilFinished+
-                                "--->TimeRemaining: "+timeStamp2Date(millisUntilFinished+"","mm:ss"));
-                        Tv_timeelapsess.setText(timeStamp2Date(millisUntilFinished+"","mm:ss"));
+                                "--->TimeRemaining: "+String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                        Tv_timeelapsess.setText(String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
                         order_progress.setProgress((int)(timeRemain-millisUntilFinished)/1000);
                     }
                     @Override
@@ -429,19 +429,17 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String data = (String)msg.obj;
-            // count is reset only in onCreate, so it counts messages for the life of this
+            // count is reset only in onCreate, so it counts HANDLE notices for the life of this
             // activity.
-            count++;
             Gson gson = new Gson();
             SearchPathForm searchPathForm = gson.fromJson(data,new TypeToken<SearchPathForm>(){}.getType());
             String nextPath = searchPathForm.getTarget();
             String event = searchPathForm.getAction();
             //只处理第一次收到的HANDLE通知，避免重复推送时重复打开结果页
             Log.i("jackjiao","PinSearchOrderHandlerAct----->uihandler--->action:"+event);
-            // Only the first message after onCreate can trigger the result request. count goes up
-            // for every message, whatever its action, so a later HANDLE is ignored if any earlier
-            // message arrived.
-            if((event.equals("HANDLE"))&&count==1){
+            // Only the first HANDLE notice after onCreate triggers the result request; notices
+            // with other actions are not counted.
+            if((event.equals("HANDLE"))&&++count==1){
                 requestResults(nextPath);
             }
         }

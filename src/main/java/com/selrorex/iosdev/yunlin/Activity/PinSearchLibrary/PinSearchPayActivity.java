@@ -128,11 +128,10 @@ public class PinSearchPayActivity extends AppCompatActivity {
                     //millisUntilFinished 剩余的ms时间
                     Log.i("pinsearch", "PinSearchPayActivity--->CountDownTimer--->onTick--->millisUntilFinished:"
                             +millisUntilFinished+"--->TimeRemaining: "
-                            + timeStamp2Date(""+millisUntilFinished,"mm:ss"));
-                    // timeStamp2Date reads the remaining milliseconds as an instant and prints its
-                    // minutes and seconds. For example, 125000 ms shows as 02:05. This only reads
-                    // correctly while less than an hour remains.
-                    timeelapse.setText(timeStamp2Date(""+millisUntilFinished,"mm:ss"));
+                            + String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                    // The remaining milliseconds are shown as minutes and seconds, whatever the
+                    // time zone. For example, 125000 ms shows as 02:05.
+                    timeelapse.setText(String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
                 }
 
                 @Override
@@ -164,8 +163,8 @@ public class PinSearchPayActivity extends AppCompatActivity {
                 public void onTick(long millisUntilFinished) {
                     Log.i("pinsearch", "PinSearchPayActivity--->CountDownTimer--->onTick--->millisUntilFinished:"
                             +millisUntilFinished+"--->TimeRemaining: "
-                            + timeStamp2Date(""+millisUntilFinished,"mm:ss"));
-                    timeelapse.setText(timeStamp2Date(""+millisUntilFinished,"mm:ss"));
+                            + String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                    timeelapse.setText(String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
                 }
 
                 @Override
@@ -378,8 +377,8 @@ public class PinSearchPayActivity extends AppCompatActivity {
                         //millisUntilFinished 剩余的ms时间
                         Log.i("pinsearch", "PinSearchPayActivity--->CountDownTimer--->onTick--->millisUntilFinished:"
                                 +millisUntilFinished+"--->TimeRemaining: "
-                                + timeStamp2Date(""+millisUntilFinished,"mm:ss"));
-                        timeelapse.setText(timeStamp2Date(""+millisUntilFinished,"mm:ss"));
+                                + String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                        timeelapse.setText(String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
                     }
 
                     @Override

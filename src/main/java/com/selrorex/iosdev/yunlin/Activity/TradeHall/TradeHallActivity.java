@@ -236,9 +236,11 @@ public class TradeHallActivity extends AppCompatActivity {
                 TypeToken<List<YiBiaoType>>list = new TypeToken<List<YiBiaoType>>() {};
                 List<YiBiaoType> getyibiaotypes = gson.fromJson(backData,list.getType());
                 // This runs inside the request callback, so the assignment may land after the user
-                // has already tapped the picker. If the reply parses to null, later size() checks
-                // will fail.
-                yibiaotypes = getyibiaotypes;
+                // has already tapped the picker. An empty reply parses to null and keeps the list
+                // that is there.
+                if (getyibiaotypes != null) {
+                    yibiaotypes = getyibiaotypes;
+                }
 
             }
 
@@ -391,11 +393,13 @@ public class TradeHallActivity extends AppCompatActivity {
         List<Bitmap> bitmaps =  new ArrayList<Bitmap>();
         //添加图片
         for (LocalMedia media: selectList){
-            names.add("images");
-            // This can add a null bitmap when the file is missing or cannot be decoded, and every
-            // image is decoded at full size because compression is off.
+            // A file that is missing or is no image (a video or a recording) is left out, and a
+            // large photo is decoded at a reduced size, since compression is off.
             Bitmap bmp = getDiskBitmap(media.getPath());
-            bitmaps.add(bmp);
+            if (bmp != null) {
+                names.add("images");
+                bitmaps.add(bmp);
+            }
         }
 
 
@@ -419,8 +423,11 @@ public class TradeHallActivity extends AppCompatActivity {
                 //解析返回对象
                 TradeHallBackMessage message = JsonUtil.fromJson(backData,TradeHallBackMessage.class);
 
-                // message must parse to an object here, or this line throws before the wait page
-                // opens.
+                // An empty reply is no posted demand, and no wait page opens.
+                if (message == null) {
+                    Exceptionhandler.sendMessage(new Message());
+                    return;
+                }
                 int id = message.getId();
 
                 // The raw reply is passed on unchanged, and WaitTradeHallActivity parses it from
@@ -468,7 +475,7 @@ public class TradeHallActivity extends AppCompatActivity {
         try {
             File file = new File(bitmapPaths);
             if(file.exists()){
-                bitmap = BitmapFactory.decodeFile(bitmapPaths);
+                bitmap = Tool.decodeFile(bitmapPaths, 1920);
             }
 
         } catch (Exception e) {

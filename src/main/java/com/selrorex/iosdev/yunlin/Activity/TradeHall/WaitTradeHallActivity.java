@@ -88,8 +88,8 @@ public class WaitTradeHallActivity extends AppCompatActivity {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    Log.i("devlog", "WaitTradeHallActivity--->CountDownTimer--->onTick--->millisUntilFinished:" + millisUntilFinished + "--->TimeRemaining: " + timeStamp2Date(millisUntilFinished + "", "mm:ss"));
-                    lasttime.setText(timeStamp2Date(millisUntilFinished + "", "mm:ss"));
+                    Log.i("devlog", "WaitTradeHallActivity--->CountDownTimer--->onTick--->millisUntilFinished:" + millisUntilFinished + "--->TimeRemaining: " + String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                    lasttime.setText(String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
 
                 }
 
@@ -119,8 +119,8 @@ public class WaitTradeHallActivity extends AppCompatActivity {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    Log.i("devlog", "WaitTradeHallActivity--->CountDownTimer--->onTick--->millisUntilFinished:" + millisUntilFinished + "--->TimeRemaining: " + timeStamp2Date(millisUntilFinished + "", "mm:ss"));
-                    lasttime.setText(timeStamp2Date(millisUntilFinished + "", "mm:ss"));
+                    Log.i("devlog", "WaitTradeHallActivity--->CountDownTimer--->onTick--->millisUntilFinished:" + millisUntilFinished + "--->TimeRemaining: " + String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                    lasttime.setText(String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
 
                 }
 
@@ -156,8 +156,8 @@ public class WaitTradeHallActivity extends AppCompatActivity {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        Log.i("devlog", "WaitTradeHallActivity--->CountDownTimer--->onTick--->millisUntilFinished:" + millisUntilFinished + "--->TimeRemaining: " + timeStamp2Date(millisUntilFinished + "", "mm:ss"));
-                        lasttime.setText(timeStamp2Date(millisUntilFinished + "", "mm:ss"));
+                        Log.i("devlog", "WaitTradeHallActivity--->CountDownTimer--->onTick--->millisUntilFinished:" + millisUntilFinished + "--->TimeRemaining: " + String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
+                        lasttime.setText(String.format("%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
 
                     }
 
@@ -271,9 +271,8 @@ public class WaitTradeHallActivity extends AppCompatActivity {
             return "";
         }
         if (format == null || format.isEmpty()) format = "yyyy-MM-dd HH:mm:ss";
-        // With the pattern "mm:ss", a remaining time in milliseconds shows as minutes and seconds.
-        // Durations of an hour or more wrap: for example, 3,725,000 ms shows "02:05". Time zones
-        // with a non-hour offset would also shift the minutes.
+        // The value is read as an instant in the device time zone; the countdowns format their
+        // remaining milliseconds as minutes and seconds themselves.
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         return sdf.format(new Date(Long.valueOf(seconds)));
     }

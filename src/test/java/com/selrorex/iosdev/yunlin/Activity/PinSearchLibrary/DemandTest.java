@@ -196,6 +196,10 @@ public class DemandTest extends AppTestBase {
             WaitTradeHallActivity waiting = postDemand(home, false);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             PinSearchFailNoServerActivity noServer = next(waiting, PinSearchFailNoServerActivity.class);
+            server.dropConnections("demand/action");
+            click(noServer, R.id.cancel_orders);
+            waitFor("the failure", () -> latestToast() != null && latestToast().contains("IOException"));
+            server.dropConnections(null);
             click(noServer, R.id.cancel_orders);
             waitFor("the cancel", noServer::isFinishing);
             assertEquals(8, onlyDemand("13510000004").get("status"));
@@ -205,16 +209,25 @@ public class DemandTest extends AppTestBase {
     }
 
     @Test
-    public void aShortBalanceIsNotChargedAndThePayPageStays() throws Exception {
-        MainActivity home = ownerHome("13510000005", 5);
-        WaitTradeHallActivity waiting = postDemand(home, false);
-        String id = (String) onlyDemand("13510000005").get("id");
-        PinSearchConfirmOrderAct confirm = offered(home, waiting, id, 30);
-        PinSearchPayActivity pay = agree(confirm);
-        click(pay, R.id.pay_order_btn);
-        nothingStarts(pay);
-        assertEquals(5, server.account("13510000005").userAsset.get("food"));
-        assertEquals(4, server.demand(id).get("status"));
+    public void aShortBalanceIsNotChargedAndThePayPageStaysWithItsCountdownInAnyZone() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            MainActivity home = ownerHome("13510000005", 5);
+            WaitTradeHallActivity waiting = postDemand(home, false);
+            String id = (String) onlyDemand("13510000005").get("id");
+            PinSearchConfirmOrderAct confirm = offered(home, waiting, id, 30);
+            PinSearchPayActivity pay = agree(confirm);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            String left = ((TextView) pay.findViewById(R.id.time_elapse)).getText().toString();
+            assertTrue(left, left.matches("0[0-3]:\\d\\d"));
+            click(pay, R.id.pay_order_btn);
+            nothingStarts(pay);
+            assertEquals(5, server.account("13510000005").userAsset.get("food"));
+            assertEquals(4, server.demand(id).get("status"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
