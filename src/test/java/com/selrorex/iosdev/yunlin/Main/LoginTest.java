@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,6 +121,13 @@ public class LoginTest extends AppTestBase {
         waitFor("refusal", () -> "用户名或密码错误".equals(dialogMessage()));
         assertEquals(null, SpUtils.getString(login, "yunlinloginmessage", null));
 
+        server.dropConnections("oauth/signIn");
+        logIn(login, "13900000002", "wrong-password");
+        waitFor("the failure", () -> latestToast() != null && latestToast().contains("IOException"));
+        server.dropConnections(null);
+        assertEquals(View.GONE, login.findViewById(R.id.loginloading_flayout).getVisibility());
+        assertTrue(login.findViewById(R.id.loginbutton).isClickable());
+
         click(login, R.id.btn_register);
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.registerphone, "13900000003");
@@ -143,6 +151,10 @@ public class LoginTest extends AppTestBase {
         type(reset, R.id.registeredphonepic, server.smsCode("13900000004"));
         type(reset, R.id.newpassword, "new-pass");
         type(reset, R.id.newpwdconfirm, "new-pass");
+        server.dropConnections("account/password/reset");
+        click(reset, R.id.resetpwd);
+        waitFor("the failure", () -> latestToast() != null && latestToast().contains("IOException"));
+        server.dropConnections(null);
         click(reset, R.id.resetpwd);
         next(reset, LoginActivity.class);
 
