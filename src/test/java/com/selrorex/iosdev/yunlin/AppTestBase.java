@@ -163,6 +163,19 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** Drags up from the lower part of a refresh layout, as a user's finger does at a list's end. */
+    protected static void dragUp(View layout) {
+        long start = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() * 0.8f;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 336, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Opens the home screen's drawer, as a user's swipe does. */
     protected static NavigationView openDrawer(MainActivity home) {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);

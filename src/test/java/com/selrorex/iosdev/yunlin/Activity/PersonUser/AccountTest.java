@@ -121,6 +121,22 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void theTradeHistoryAddsItsNextPageBelowTheFirst() throws Exception {
+        PersonUserAccount page = accountPage("13300000009", 1, 1, 1);
+        for (int i = 0; i < 9; i++) {
+            server.charge(server.account("13300000009"), "integral", 1, "GIVE", "赠送");
+        }
+        click(page, R.id.trade_btn);
+        TradeHistoryActivity trades = next(page, TradeHistoryActivity.class);
+        RecyclerView rows = trades.findViewById(R.id.recycler_view_tradelog);
+        waitFor("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
+        rows.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        dragUp(trades.findViewById(R.id.refreshLayout));
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void aCancelledRechargeLeavesTheBalance() throws Exception {
         PersonUserAccount page = accountPage("13300000004", 7, 0, 0);
         RechageActivity recharge = rechargePage(page);
