@@ -1,7 +1,5 @@
 package com.selrorex.iosdev.yunlin.Tools;
 
-import android.os.Environment;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,7 +27,7 @@ public class EncrypAES {
     private static final String TRANSFORMATION = "AES/GCM/NoPadding";
     private static final int IV_LENGTH = 12;
     // 密钥保存在应用私有目录，重启后仍能解密以前加密的文件
-    private static final String KEY_PATH = Environment.getDataDirectory()+"/data/com.selrorex.iosdev.yunlin/files/yunling/aes.key";
+    private static final String KEY_PATH = Tool.privateDir+"aes.key";
 
     private KeyGenerator keygen;
 
@@ -112,7 +110,8 @@ public class EncrypAES {
         // A corrupted or too short file gives null, not an earlier call's bytes.
         cipherByte = null;
         try {
-            // A null file read result makes the decryption fail; the exception is not caught here.
+            // A file that cannot be read gives null, and the NullPointerException below is not
+            // caught here.
             byte[] encByte = toByteArray3(filePath);
             if (encByte.length < IV_LENGTH) {
                 return null;

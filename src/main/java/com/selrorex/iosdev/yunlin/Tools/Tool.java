@@ -28,8 +28,10 @@ public class Tool {
     private static final String apiPath  = "/api/";
     private static final String test_share_wx = "http://192.168.2.197/api/account/p?c=";
     private static final String outer_share_wx = outerUrl + "/api/account/p?c=";
-    // 测试服务器的标记文件放在应用私有目录，其他应用无法创建
-    private static final String TestURL = Environment.getDataDirectory()+"/data/com.selrorex.iosdev.yunlin/files/yunling/test.txt";
+    // 应用私有目录，其他应用无法在此创建文件
+    static final String privateDir = Environment.getDataDirectory()+"/data/com.selrorex.iosdev.yunlin/files/yunling/";
+    // 测试服务器的标记文件放在应用私有目录
+    private static final String TestURL = privateDir+"test.txt";
 
     /**
      * 判断当前 Activity 是否的最顶层
