@@ -78,9 +78,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets the replies still on their way (requests, images) reach the screens before the test's app goes away. */
+    /** Lets the replies still on their way (requests, images) reach the screens before the test's app goes away; connections work again. */
     @org.junit.After
     public void settle() throws Exception {
+        server.dropConnections(null);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
