@@ -216,7 +216,7 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
                     Message message=new Message();
-                    message.obj=e instanceof ConnectException ? getResources().getString(R.string.network_timeout_exception) : e;
+                    message.obj=Tool.failureText(LoginActivity.this, e);
                     Exceptionhandler.sendMessage(message);
                 }
 
@@ -455,7 +455,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void ConnectTimeoutCallBack(Exception e) {
                 Message message=new Message();
-                message.obj=e instanceof ConnectException ? getResources().getString(R.string.network_timeout_exception) : e;
+                message.obj=Tool.failureText(LoginActivity.this, e);
                 Exceptionhandler.sendMessage(message);
 
             }

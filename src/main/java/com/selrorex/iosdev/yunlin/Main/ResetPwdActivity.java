@@ -334,7 +334,7 @@ public class ResetPwdActivity extends AppCompatActivity {
             public void ConnectTimeoutCallBack(Exception e) {
                 //为了给用户更好的提示(ConnectException代表未连接到服务器端)
                 Message message = new Message();
-                message.obj = e instanceof ConnectException ? ResetPwdActivity.this.getResources().getString(R.string.network_timeout_exception) : e;
+                message.obj = Tool.failureText(ResetPwdActivity.this, e);
                 Exceptionhandler.sendMessage(message);
             }
         });

@@ -3,13 +3,17 @@ package com.selrorex.iosdev.yunlin.Tools;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.selrorex.iosdev.yunlin.R;
+
 import java.io.File;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.util.List;
 
 public class Tool {
@@ -97,6 +101,11 @@ public class Tool {
 
     private static String appendApiStr(String url,String str1){
         return url  + apiPath + str1;
+    }
+
+    /** 请求失败时给用户看的文字：连不上服务器时是网络超时的提示，其他失败是异常本身 */
+    public static String failureText(Context context, Exception e) {
+        return e instanceof ConnectException ? context.getString(R.string.network_timeout_exception) : e.toString();
     }
 
     public static String checkStr(String str) {

@@ -149,7 +149,7 @@ public class FaultCodeActivity extends AppCompatActivity {
         public void ConnectTimeoutCallBack(Exception e) {
           // A ConnectException is told as a timeout, any other failure as itself.
           Message message = new Message();
-          message.obj = e instanceof ConnectException ? getResources().getString(R.string.network_timeout_exception) : e;
+          message.obj = Tool.failureText(FaultCodeActivity.this, e);
           Exceptionhandler.sendMessage(message);
         }
       });

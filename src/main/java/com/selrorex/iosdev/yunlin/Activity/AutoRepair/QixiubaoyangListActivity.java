@@ -346,7 +346,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                 public void ConnectTimeoutCallBack(Exception e) {
                     // A ConnectException shows the timeout toast, any other failure itself.
                     Message message = new Message();
-                    message.obj = e instanceof ConnectException ? QixiubaoyangListActivity.this.getResources().getString(R.string.network_timeout_exception) : e;
+                    message.obj = Tool.failureText(QixiubaoyangListActivity.this, e);
                     Exceptionhandler.sendMessage(message);
                 }
             });

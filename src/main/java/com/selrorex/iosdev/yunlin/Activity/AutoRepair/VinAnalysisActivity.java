@@ -154,7 +154,7 @@ public class VinAnalysisActivity extends AppCompatActivity
                 {
                     // A ConnectException is told as a timeout, any other exception as itself.
                     Message msg=new Message();
-                    msg.obj=e instanceof ConnectException ? getResources().getString(R.string.network_timeout_exception) : e;
+                    msg.obj=Tool.failureText(VinAnalysisActivity.this, e);
                     Exceptionhandler.sendMessage(msg);
                 }
             });

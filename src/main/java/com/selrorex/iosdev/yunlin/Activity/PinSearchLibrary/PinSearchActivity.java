@@ -429,7 +429,7 @@ public class PinSearchActivity extends AppCompatActivity {
             @Override
             public void ConnectTimeoutCallBack(Exception connecttimeout) {
                 Message msg=new Message();
-                msg.obj = connecttimeout instanceof java.net.ConnectException ? getResources().getString(R.string.network_timeout_exception) : connecttimeout;
+                msg.obj = Tool.failureText(PinSearchActivity.this, connecttimeout);
                 Exceptionhandler.sendMessage(msg);
             }
 

@@ -458,7 +458,7 @@ public class RechageActivity extends AppCompatActivity {
                                 // itself.
                                 Message message = new Message();
                                 message.what = 10086;
-                                message.obj = e instanceof ConnectException ? getResources().getString(R.string.network_timeout_exception) : e.toString();
+                                message.obj = Tool.failureText(RechageActivity.this, e);
                                 Exceptionhandler.sendMessage(message);
                             }
                         });
