@@ -76,22 +76,16 @@ public class PinCalAdapterS extends BaseAdapter {
         if (edittexts.get(position) != null) {
             return (View) edittexts.get(position).getTag();
         }
-        convertView = null;
-        if (convertView == null) {
-            // The inflater comes from the context field, which the constructor never sets, so
-            // setContext must run before the list is shown.
-            convertView = LayoutInflater.from(context).inflate(R.layout.calculate_items, null);
-            listItemView = new ListItemView();
+        // The inflater comes from the context field, which the constructor never sets, so
+        // setContext must run before the list is shown.
+        convertView = LayoutInflater.from(context).inflate(R.layout.calculate_items, null);
+        listItemView = new ListItemView();
 
-            listItemView.nameidTextView = (TextView)convertView.findViewById(R.id.nameid);
-            listItemView.editEditText = (EditText)convertView.findViewById(R.id.editenterid);
+        listItemView.nameidTextView = (TextView)convertView.findViewById(R.id.nameid);
+        listItemView.editEditText = (EditText)convertView.findViewById(R.id.editenterid);
 
-            edittexts.set(position, listItemView.editEditText);
-            listItemView.editEditText.setTag(convertView);
-            convertView.setTag(listItemView);
-        } else {
-            listItemView = (ListItemView) convertView.getTag();
-        }
+        edittexts.set(position, listItemView.editEditText);
+        listItemView.editEditText.setTag(convertView);
 
         fields key = carModelsfield.get(position);
      // Only the field whose key is "year" switches to numeric input.

@@ -97,21 +97,14 @@ public class PinCalculateAdapterSS extends BaseAdapter {
         if (edittexts.get(position) != null) {
             return (View) edittexts.get(position).getTag();
         }
-        convertView = null;
         // 自定义视图
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.calculate_items, null);
-            holder = new ListItemView();
+        convertView = mInflater.inflate(R.layout.calculate_items, null);
+        holder = new ListItemView();
 
-            holder.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
-            holder.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
-            this.edittexts.set(position, holder.editEditText);
-            holder.editEditText.setTag(convertView);
-            // 设置控件集到convertView
-            convertView.setTag(holder);
-        } else {
-            holder = (ListItemView) convertView.getTag();
-        }
+        holder.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
+        holder.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
+        this.edittexts.set(position, holder.editEditText);
+        holder.editEditText.setTag(convertView);
 
         PinCalculatorsFields pincalculatorfields = pinCalculatorsFields.get(position);
         // 设置文字

@@ -68,22 +68,14 @@ public class PinQueryAdapter extends BaseAdapter {
 		if (edittexts.get(position) != null) {
 			return (View) edittexts.get(position).getTag();
 		}
-		convertView = null;
 		// 自定义视图
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.calculate_item, null);
-			holder = new ListItemView();
-			
-			holder.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
-			holder.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
-			this.edittexts.set(position, holder.editEditText);
-			holder.editEditText.setTag(convertView);
-			// 设置控件集到convertView
-			convertView.setTag(holder);
-		} else {
-			// 获取控件集合
-			holder = (ListItemView) convertView.getTag();
-	    }
+		convertView = LayoutInflater.from(context).inflate(R.layout.calculate_item, null);
+		holder = new ListItemView();
+		
+		holder.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
+		holder.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
+		this.edittexts.set(position, holder.editEditText);
+		holder.editEditText.setTag(convertView);
 		PinField pincalculatorfields = mList.get(position);
 		// 设置文字
 		holder.nameidTextView.setText(pincalculatorfields.getName());
