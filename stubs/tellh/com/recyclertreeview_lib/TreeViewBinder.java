@@ -15,7 +15,7 @@ public abstract class TreeViewBinder<VH extends RecyclerView.ViewHolder> impleme
         }
 
         protected <T extends View> T findViewById(int id) {
-            return (T) itemView.findViewById(id);
+            return itemView.findViewById(id);
         }
     }
 }

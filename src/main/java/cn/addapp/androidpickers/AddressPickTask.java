@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 
 import cn.addapp.pickers.entity.City;
 import cn.addapp.pickers.entity.County;

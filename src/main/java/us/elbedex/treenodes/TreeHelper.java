@@ -2,7 +2,6 @@ package us.elbedex.treenodes;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class TreeHelper
