@@ -35,7 +35,6 @@ import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
 
 import es.dmoral.toasty.Toasty;
 
-import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,16 +82,16 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void initLoginView(){
-        loginpassword=(EditText)findViewById(R.id.loginpassword);
-        loginphone=(EditText)findViewById(R.id.loginphone);
-        loginbutton=(Button)findViewById(R.id.loginbutton);
+        loginpassword= findViewById(R.id.loginpassword);
+        loginphone= findViewById(R.id.loginphone);
+        loginbutton= findViewById(R.id.loginbutton);
         loginbutton.setClickable(true);
 
-        llayout_login=(LinearLayout)findViewById(R.id.login_llayout);
-        loginloading_flayout=(FrameLayout)findViewById(R.id.loginloading_flayout);
+        llayout_login= findViewById(R.id.login_llayout);
+        loginloading_flayout= findViewById(R.id.loginloading_flayout);
 
         //remember_pwd_chb
-        remember_pwd_chb=(CheckBox)findViewById(R.id.remember_pwd_chb);
+        remember_pwd_chb= findViewById(R.id.remember_pwd_chb);
         remember_pwd_chb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

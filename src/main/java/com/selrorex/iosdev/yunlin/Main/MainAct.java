@@ -147,16 +147,16 @@ public class MainAct extends AppCompatActivity
      */
     private void gotoMain() {
         if (Tool.isPayOpen) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
-            navigationView = (NavigationView) findViewById(R.id.nav_view);
+            navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
 
             // Passing null keeps the menu icons and text in their own colours instead of the
@@ -167,10 +167,10 @@ public class MainAct extends AppCompatActivity
             // up in the drawer. initTitles inflates a detached copy, and updates to that copy
             // never appear on screen.
             View headerView = navigationView.getHeaderView(0);
-            imgView_usericon = (ImageView) headerView.findViewById(R.id.img_usericon);
-            txtView_username = (TextView) headerView.findViewById(R.id.txt_username);
+            imgView_usericon = headerView.findViewById(R.id.img_usericon);
+            txtView_username = headerView.findViewById(R.id.txt_username);
         } else {
-            NavigationView navViews = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navViews = findViewById(R.id.nav_view);
             navViews.setVisibility(View.GONE);
         }
         initLayout();
@@ -491,7 +491,7 @@ public class MainAct extends AppCompatActivity
      */
     private void initLayout(){
         layoutInflater = LayoutInflater.from(this);
-        fragmentTabHost = (FragmentTabHostS) findViewById(R.id.tabhost);
+        fragmentTabHost = findViewById(R.id.tabhost);
         fragmentTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
         initTabs();
@@ -516,16 +516,16 @@ public class MainAct extends AppCompatActivity
         // Inflated with a null parent, so the root's layout parameters from tab_item are dropped
         // and the tab host sizes the indicator.
         View view = layoutInflater.inflate(R.layout.tab_item, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        ImageView imageView = view.findViewById(R.id.image);
+        TextView textView = view.findViewById(R.id.title);
         imageView.setImageResource(tab.getIconResId());
         textView.setText(tab.getTextResId());
         return view;
     }
     private void initTitles() {
         View headerView = layoutInflater.inflate(R.layout.nav_header_main, null);
-        imgView_usericon = (ImageView) headerView.findViewById(R.id.img_usericon);
-        txtView_username = (TextView) headerView.findViewById(R.id.txt_username);
+        imgView_usericon = headerView.findViewById(R.id.img_usericon);
+        txtView_username = headerView.findViewById(R.id.txt_username);
     }
     /**
      * Finishes this activity, so pressing back from the login screen does not return to the main
@@ -547,7 +547,7 @@ public class MainAct extends AppCompatActivity
         initEvent();
     }
     private void initView() {
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         Log.i("jackjiao", "MainAct--->initView");
         mFragmentList = new ArrayList<Fragment>();
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
@@ -563,8 +563,8 @@ public class MainAct extends AppCompatActivity
     }
     private View getTabView(int i) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        ImageView imageView = view.findViewById(R.id.image);
+        TextView textView = view.findViewById(R.id.title);
         imageView.setImageResource(mImages[i]);
         textView.setText(getString(mTitles[i]));
         return view;
@@ -596,7 +596,7 @@ public class MainAct extends AppCompatActivity
         Log.i("jackjiao", "MainAct--->onBackPressed");
         // Looks up the drawer on every press. A layout without drawer_layout would fail here even
         // when payments are off.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -636,7 +636,7 @@ public class MainAct extends AppCompatActivity
             Log.i("jackjiao", "点击这个图片了");
         }
         // The drawer is closed for every item, including those that open another activity.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

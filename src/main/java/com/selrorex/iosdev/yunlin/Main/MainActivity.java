@@ -155,24 +155,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // When Tool.isPayOpen is false, the drawer toggle and toolbar are never set up and the
         // navigation view is hidden. The tabs are still initialised in both cases.
         if (Tool.isPayOpen) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             // A null tint list keeps the menu icons in their original colours instead of the theme
             // tint.
             navigationView.setItemIconTintList(null);
             navigationView.setItemTextColor(null);
         }else{
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setVisibility(View.GONE);
         }
         init();
@@ -283,8 +283,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * added in initEvent keep them in step.
      */
     private void initView() {
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTabHost = findViewById(android.R.id.tabhost);
+        mViewPager = findViewById(R.id.view_pager);
         mFragmentList = new ArrayList<>();
 
 
@@ -324,8 +324,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private View getTabView(int index) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        ImageView imageView = view.findViewById(R.id.image);
+        TextView textView = view.findViewById(R.id.title);
         imageView.setImageResource(mImages[index]);
         textView.setText(getString(mTitles[index]));
         return view;
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         Log.i("jackjiao", "MainActivity--->onBackPressed");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer consumes Back first, so Back only leaves the activity once the drawer is
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Log.i("jackjiao", "点击这个图片了");
         }
         // The drawer is closed after every item, including ids that match no branch.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -583,8 +583,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (accountObject.getUserInfo() != null) {
                 UserInfo userInfo = accountObject.getUserInfo();
                 View headerView = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0);
-                ImageView imageView = (ImageView) headerView.findViewById(R.id.img_usericon);
-                TextView userName = (TextView) headerView.findViewById(R.id.txt_username);
+                ImageView imageView = headerView.findViewById(R.id.img_usericon);
+                TextView userName = headerView.findViewById(R.id.txt_username);
                 String userImageUrl = Tool.imageUrl(accountObject.getUserInfo().getAvatar());
                 Glide.with(getApplicationContext()).load(userImageUrl).into(imageView);
                 // The real name is shown when present. Otherwise the header falls back to the
@@ -611,8 +611,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     AccountObject accountObject = UserInfoManager.getAccountObject(getApplicationContext());
                     if (accountObject.getUserInfo() != null) {
                         UserInfo userInfo = accountObject.getUserInfo();
-                        ImageView imageView = (ImageView) findViewById(R.id.img_usericon);
-                        TextView userName = (TextView) findViewById(R.id.txt_username);
+                        ImageView imageView = findViewById(R.id.img_usericon);
+                        TextView userName = findViewById(R.id.txt_username);
                         String userImageUrl = Tool.imageUrl(accountObject.getUserInfo().getAvatar());
                         Glide.with(getApplicationContext()).load(userImageUrl).into(imageView);
                         if (userInfo.getRealName() != null) {

@@ -18,7 +18,6 @@ import com.selrorex.iosdev.yunlin.Request.YunlinRequest;
 import com.selrorex.iosdev.yunlin.Tools.Tool;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,16 +123,16 @@ public class ResetPwdActivity extends AppCompatActivity {
     public void initView() {
 
 
-        registeredphone = (EditText) findViewById(R.id.registeredphone);
-        registeredphonepic = (EditText) findViewById(R.id.registeredphonepic);
-        newpassword = (EditText) findViewById(R.id.newpassword);
-        restpwdconfirm = (EditText) findViewById(R.id.newpwdconfirm);
+        registeredphone = findViewById(R.id.registeredphone);
+        registeredphonepic = findViewById(R.id.registeredphonepic);
+        newpassword = findViewById(R.id.newpassword);
+        restpwdconfirm = findViewById(R.id.newpwdconfirm);
 
-        phonebutton = (Button) findViewById(R.id.phonebutton);
-        resetpwdBtn = (Button) findViewById(R.id.resetpwd);
+        phonebutton = findViewById(R.id.phonebutton);
+        resetpwdBtn = findViewById(R.id.resetpwd);
         // Clickable, not enabled, is the flag this screen toggles to prevent double submits.
         resetpwdBtn.setClickable(true);
-        cancelBtn = (Button) findViewById(R.id.cancel_btn);
+        cancelBtn = findViewById(R.id.cancel_btn);
         cancelBtn.setClickable(true);
 
 
