@@ -64,11 +64,11 @@ public class ProgramAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.items, null);
 			listItemView = new ListItemView();
-			listItemView.imageView = (ImageView) convertView.findViewById(R.id.image);
+			listItemView.imageView = convertView.findViewById(R.id.image);
 			
 			
-			listItemView.textView = (TextView) convertView.findViewById(R.id.title);
-			listItemView.bgview =  (LinearLayout) convertView.findViewById(R.id.bgview);
+			listItemView.textView = convertView.findViewById(R.id.title);
+			listItemView.bgview =  convertView.findViewById(R.id.bgview);
 
 			// 设置控件集到convertView
 			convertView.setTag(listItemView);

@@ -68,13 +68,13 @@ public class QixiuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.car_items, null);
             listItemView = new ListItemView();
-            listItemView.imageView = (ImageView) convertView.findViewById(R.id.image);
+            listItemView.imageView = convertView.findViewById(R.id.image);
 
-            listItemView.textView = (TextView) convertView.findViewById(R.id.title);
-            listItemView.tv_cartype = (TextView) convertView.findViewById(R.id.tv_cartype);
-            listItemView.tv_year = (TextView) convertView.findViewById(R.id.tv_year);
-            listItemView.tv_gearBoxModel = (TextView) convertView.findViewById(R.id.tv_gearBoxModel);
-            listItemView.tv_engineModel= (TextView) convertView.findViewById(R.id.tv_engineModel);
+            listItemView.textView = convertView.findViewById(R.id.title);
+            listItemView.tv_cartype = convertView.findViewById(R.id.tv_cartype);
+            listItemView.tv_year = convertView.findViewById(R.id.tv_year);
+            listItemView.tv_gearBoxModel = convertView.findViewById(R.id.tv_gearBoxModel);
+            listItemView.tv_engineModel= convertView.findViewById(R.id.tv_engineModel);
             // 设置控件集到convertView
             convertView.setTag(listItemView);
         } else {

@@ -34,8 +34,8 @@ public class QixiuParamsRecyAdapter extends RecyclerView.Adapter<QixiuParamsRecy
         TextView btnTitle;
         public ViewHolder(View view){
             super(view);
-            btn = (LinearLayout) view.findViewById(R.id.btn_qixiu);
-            btnTitle = (TextView) view.findViewById(R.id.btn_title);
+            btn = view.findViewById(R.id.btn_qixiu);
+            btnTitle = view.findViewById(R.id.btn_title);
         }
 
         /**

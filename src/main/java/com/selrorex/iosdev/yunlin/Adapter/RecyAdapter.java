@@ -37,8 +37,8 @@ public class RecyAdapter extends RecyclerView.Adapter<RecyAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.container_item_image);
-            name = (TextView) view.findViewById(R.id.container_item_view);
+            image = view.findViewById(R.id.container_item_image);
+            name = view.findViewById(R.id.container_item_view);
         }
     }
 

@@ -156,12 +156,12 @@ public class AutoRepairFragment extends Fragment implements Sidebar.OnSelectInde
     }
 
     private void initViews() {
-        mLetterFlagView = (LetterFlagView) getView().findViewById(R.id.letter_flag_view);
-        mSidebar = (Sidebar) getView().findViewById(R.id.side_bar);
+        mLetterFlagView = getView().findViewById(R.id.letter_flag_view);
+        mSidebar = getView().findViewById(R.id.side_bar);
         mSidebar.setMap(mContactMap);
         mSidebar.setOnSelectIndexItemListener(this);
 
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) getView().findViewById(R.id.recycler_view);
+        mComputeScrollRecycleView = getView().findViewById(R.id.recycler_view);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mRecycleAdapter = new RecycleAdapter(getActivity(), mContactMap);
         mComputeScrollRecycleView.setOnScrollLetterListener(this);
@@ -192,8 +192,8 @@ public class AutoRepairFragment extends Fragment implements Sidebar.OnSelectInde
 
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            mLetter = (TextView) itemView.findViewById(R.id.letter);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mLetter = itemView.findViewById(R.id.letter);
+            mContainer = itemView.findViewById(R.id.container);
         }
     }
 
@@ -277,14 +277,14 @@ public class AutoRepairFragment extends Fragment implements Sidebar.OnSelectInde
                 final netCategory currentNetCategory = getCurrentCategory(names.get(i));
                 if(currentNetCategory != null){
 
-                    ImageView image = (ImageView) view.findViewById(R.id.container_item_image);
+                    ImageView image = view.findViewById(R.id.container_item_image);
                     Bitmap imagebmp = Tool.getAssetsImage(currentNetCategory.getLogoIndex(),getActivity());
                     if(imagebmp != null){
                         image.setImageBitmap(imagebmp);
                     }
 
-                    TextView textview = (TextView) view.findViewById(R.id.container_item_view);
-                    View baseline = (View)view.findViewById(R.id.base_line);
+                    TextView textview = view.findViewById(R.id.container_item_view);
+                    View baseline = view.findViewById(R.id.base_line);
 
                     baseline.setVisibility(i == names.size() - 1 ? View.INVISIBLE : View.VISIBLE);
                     textview.setText(names.get(i));

@@ -300,12 +300,12 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
         UserLogin userLogin=JsonUtil.fromJson(SpUtils.getString(getContext(),"yunlinloginmessage",null),UserLogin.class);
         if(userLogin!=null) {
             userLogin.getAccess_token();
-            zhenjiao_RecyclerView = (RecyclerView) getView().findViewById(R.id.zhenjiaoid);
-            spinKitView_pinset = (SpinKitView) getView().findViewById(R.id.spin_kit_pinset);
+            zhenjiao_RecyclerView = getView().findViewById(R.id.zhenjiaoid);
+            spinKitView_pinset = getView().findViewById(R.id.spin_kit_pinset);
             // The list stays hidden behind the spinner until a handler receives data.
             zhenjiao_RecyclerView.setVisibility(View.INVISIBLE);
             spinKitView_pinset.setVisibility(View.VISIBLE);
-            zhenjiaoid_framelayout = (FrameLayout) getView().findViewById(R.id.zhenjiaoid_framelayout);
+            zhenjiaoid_framelayout = getView().findViewById(R.id.zhenjiaoid_framelayout);
             //监听电子针脚设定
              zhenjiaoid_framelayout.setOnClickListener(new View.OnClickListener() {
                  @Override
@@ -337,11 +337,11 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
                 }
             });
             //维修资料相关
-            RepairRecyclerView = (RecyclerView) getView().findViewById(R.id.repairrecyclerview);
-            spinKitView_circuit = (SpinKitView) getView().findViewById(R.id.spin_kit_circuit);
+            RepairRecyclerView = getView().findViewById(R.id.repairrecyclerview);
+            spinKitView_circuit = getView().findViewById(R.id.spin_kit_circuit);
             RepairRecyclerView.setVisibility(View.INVISIBLE);
             spinKitView_circuit.setVisibility(View.VISIBLE);
-            circuit_framelayout = (FrameLayout) getView().findViewById(R.id.circuit_framelayout);
+            circuit_framelayout = getView().findViewById(R.id.circuit_framelayout);
             //监听维修资料点击
             circuit_framelayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -496,8 +496,8 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
         return sdf.format(new Date(Long.valueOf(seconds))); // 时间戳转换成时间
     }
     public void initScrollerView(){
-        pinrelativelayout=(RelativeLayout)getView().findViewById(R.id.pinrelativeid);
-        repairrelativelayout=(RelativeLayout)getView().findViewById(R.id.repairrelativeid);
+        pinrelativelayout= getView().findViewById(R.id.pinrelativeid);
+        repairrelativelayout= getView().findViewById(R.id.repairrelativeid);
         //监听维修资料点击
         repairrelativelayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -527,7 +527,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
     }
     public void initBanner(){
         this.getResources();
-        mainbanner=(Banner)getView().findViewById(R.id.mainbanner);
+        mainbanner= getView().findViewById(R.id.mainbanner);
         List<Integer> images = new ArrayList<>();
         images.add(R.drawable.banner1);
         images.add(R.drawable.banner2);
@@ -543,12 +543,12 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
                 .start();
     }
     public void initDynamicSoreView(){
-        circuits_dynamic_views=(LinearLayout)getView().findViewById(R.id.circuits_dynamic_views);
-        pinfinrelayout=(RelativeLayout) getView().findViewById(R.id.pinfinrelayout);
-        pinsearchrelaput=(RelativeLayout) getView().findViewById(R.id.pinsearchrelaput);
-        yundogrelayout=(RelativeLayout)getView().findViewById(R.id.yundogrelayout);
-        zsscrelayout=(RelativeLayout)getView().findViewById(R.id.zsscrelayout);
-        byglrelayout=(RelativeLayout)getView().findViewById(R.id.byglrelayout);
+        circuits_dynamic_views= getView().findViewById(R.id.circuits_dynamic_views);
+        pinfinrelayout= getView().findViewById(R.id.pinfinrelayout);
+        pinsearchrelaput= getView().findViewById(R.id.pinsearchrelaput);
+        yundogrelayout= getView().findViewById(R.id.yundogrelayout);
+        zsscrelayout= getView().findViewById(R.id.zsscrelayout);
+        byglrelayout= getView().findViewById(R.id.byglrelayout);
         //监听电瓶快一步
         pinfinrelayout.setOnClickListener(new View.OnClickListener() {
             @Override

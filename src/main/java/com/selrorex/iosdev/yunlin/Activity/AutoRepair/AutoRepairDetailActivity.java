@@ -166,16 +166,16 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
         Log.i("devtrace", "onCreate: " );
 
         setContentView(R.layout.activity_autorepair_detail);
-        pdfwebview = (PDFView) findViewById(R.id.pdfwebview);
-        imagewebview = (PhotoView) findViewById(R.id.imagewebview);
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
-        homebtn = (ImageView) findViewById(R.id.homebtn);
-        last = (ImageView) findViewById(R.id.last);
-        next = (ImageView) findViewById(R.id.next);
-        Framellayout_ContentViews = (FrameLayout) findViewById(R.id.content_views);
-        progressBarllayout = (RelativeLayout) findViewById(R.id.content_loading);
-        textView_loading= (TextView) findViewById(R.id.loading_contents);
+        pdfwebview = findViewById(R.id.pdfwebview);
+        imagewebview = findViewById(R.id.imagewebview);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        homebtn = findViewById(R.id.homebtn);
+        last = findViewById(R.id.last);
+        next = findViewById(R.id.next);
+        Framellayout_ContentViews = findViewById(R.id.content_views);
+        progressBarllayout = findViewById(R.id.content_loading);
+        textView_loading= findViewById(R.id.loading_contents);
         Framellayout_ContentViews.setVisibility(View.GONE);
         progressBarllayout.setVisibility(View.VISIBLE);
         Intent intent = getIntent();
@@ -201,7 +201,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
         // The cache folder must exist before any page is written into it.
         createPath();
 
-        mComputeScrollRecycleView = (ZoomRecyclerView) findViewById(R.id.recycler_view_autorepair_detail);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view_autorepair_detail);
         mComputeScrollRecycleView.setEnableScale(true);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -265,7 +265,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
     }
 
     private void layoutRefresh() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -636,8 +636,8 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
         private void bindContainerView(List<String> PdforPngpathlist, ViewGroup containerView) {
             final View mView_imagewebview;
             final LinearLayout mcontainerView = (LinearLayout) containerView;
-            final PhotoView photoView = (PhotoView) mcontainerView.findViewById(R.id.imagewebview);
-            PDFView pdfView = (PDFView) mcontainerView.findViewById(R.id.pdfwebview);
+            final PhotoView photoView = mcontainerView.findViewById(R.id.imagewebview);
+            PDFView pdfView = mcontainerView.findViewById(R.id.pdfwebview);
             photoView.enable();
             mView_imagewebview = mcontainerView.findViewById(R.id.pdf_base_line);
             mView_imagewebview.setVisibility(View.VISIBLE);

@@ -71,10 +71,10 @@ public class AutoRepairListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivty_autorepair_list);
-        homebtn = (ImageView)findViewById(R.id.homebtn);
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
-        message_list_title = (ListView)findViewById(R.id.message_list_title);
+        homebtn = findViewById(R.id.homebtn);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        message_list_title = findViewById(R.id.message_list_title);
         String autocars = getIntent().getStringExtra("autocars");
         // The caller must supply "position" as a numeric string. If it is missing or not a number,
         // parseInt throws and the screen does not open.

@@ -104,9 +104,9 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.auto_repair_recycle);
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
-        homebtn = (ImageView) findViewById(R.id.homebtn);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        homebtn = findViewById(R.id.homebtn);
 
         position = Integer.parseInt(getIntent().getStringExtra("position"));
         // Entry 12 gets its own title; every other entry shares the generic one.
@@ -216,16 +216,16 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
                 }
             }
         });
-        mLetterFlagView = (LetterFlagView) findViewById(R.id.letter_flag_view);
-        mSidebar = (Sidebar) findViewById(R.id.side_bar);
+        mLetterFlagView = findViewById(R.id.letter_flag_view);
+        mSidebar = findViewById(R.id.side_bar);
         // The sidebar and adapter get this same map instance, so both read its contents after an
         // in-place refill.
         mSidebar.setMap(mContactMap);
         mSidebar.setOnSelectIndexItemListener(this);
         mSidebar.setVisibility(View.INVISIBLE);
 
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view);
-        networkllayout = (LinearLayout)findViewById(R.id.network_alert_llayout);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view);
+        networkllayout = findViewById(R.id.network_alert_llayout);
         networkllayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
         mComputeScrollRecycleView.setLayoutManager(mLinearLayoutManager);
         mComputeScrollRecycleView.setAdapter(mRecycleAdapter);
 
-        spin_kit_pincircuit = (SpinKitView)findViewById(R.id.spin_kit_pincircuit);
+        spin_kit_pincircuit = findViewById(R.id.spin_kit_pincircuit);
         // The list stays hidden behind the spinner until the first successful response.
         mComputeScrollRecycleView.setVisibility(View.INVISIBLE);
         spin_kit_pincircuit.setVisibility(View.VISIBLE);
@@ -378,12 +378,12 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
                 // click.
                 if (currentnetcategory != null){
                     //设置logoimage
-                    ImageView logoimage = (ImageView)linearlayout.findViewById(R.id.container_item_image);
+                    ImageView logoimage = linearlayout.findViewById(R.id.container_item_image);
                     Bitmap image = Tool.getAssetsImage(currentnetcategory.getLogoIndex(),AutoRepairRecycleActivity.this);
                     if (image != null)
                         logoimage.setImageBitmap(image);
-                    TextView name = (TextView) linearlayout.findViewById(R.id.container_item_view);
-                    View qierj = (View) linearlayout.findViewById(R.id.base_line);
+                    TextView name = linearlayout.findViewById(R.id.container_item_view);
+                    View qierj = linearlayout.findViewById(R.id.base_line);
                     name.setText(names.get(i));
                     linearlayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -420,8 +420,8 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
 
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            mLetter = (TextView) itemView.findViewById(R.id.letter);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mLetter = itemView.findViewById(R.id.letter);
+            mContainer = itemView.findViewById(R.id.container);
         }
     }
 }

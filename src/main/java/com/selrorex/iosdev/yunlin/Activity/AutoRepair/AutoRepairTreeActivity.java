@@ -41,7 +41,6 @@ import java.util.List;
 
 import tellh.com.recyclertreeview_lib.TreeNode;
 import tellh.com.recyclertreeview_lib.TreeViewAdapter;
-import tellh.com.recyclertreeview_lib.TreeViewBinder;
 
 /**
  * Shows the repair-manual tree for one car model and category, fetched from the server and built
@@ -121,9 +120,9 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_autorepair_tree);
 
-    backup = (ImageButton) findViewById(R.id.backupbutton);
-    title = (TextView) findViewById(R.id.mytitlename);
-    homebtn = (ImageView) findViewById(R.id.homebtn);
+    backup = findViewById(R.id.backupbutton);
+    title = findViewById(R.id.mytitlename);
+    homebtn = findViewById(R.id.homebtn);
 
     Intent intent = getIntent();
     // Both "position" and "index" arrive as strings; a missing or non-numeric extra throws here
@@ -154,7 +153,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
       }
     });
 
-    rv = (RecyclerView) findViewById(R.id.rv);
+    rv = findViewById(R.id.rv);
     requestData();
   }
 

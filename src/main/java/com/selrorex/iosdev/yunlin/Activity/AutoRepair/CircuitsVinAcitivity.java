@@ -96,19 +96,19 @@ public class CircuitsVinAcitivity extends AppCompatActivity {
 
   }
   public void initView(){
-    backup = (ImageButton) findViewById(R.id.backupbutton);
-    title = (TextView) findViewById(R.id.mytitlename);
-    homebtn = (ImageView) findViewById(R.id.homebtn);
+    backup = findViewById(R.id.backupbutton);
+    title = findViewById(R.id.mytitlename);
+    homebtn = findViewById(R.id.homebtn);
     homebtn.setVisibility(View.GONE);
 
-    vincode = (EditText) findViewById(R.id.vincode);
-    vincodeBgview = (LinearLayout) findViewById(R.id.vincode_bg);
+    vincode = findViewById(R.id.vincode);
+    vincodeBgview = findViewById(R.id.vincode_bg);
     // The border radius is converted from 20dp to pixels so it looks the same at any screen
     // density.
     UITools.setConsBorder(vincodeBgview,
             UITools.dip2px(CircuitsVinAcitivity.this, 20.0F), Color.WHITE, 2,
             0xFF999999);
-    vintextview= (TextView) findViewById(R.id.vintextview);
+    vintextview= findViewById(R.id.vintextview);
 
     title.setText("VIN解析");
     backup.setOnClickListener(new View.OnClickListener() {

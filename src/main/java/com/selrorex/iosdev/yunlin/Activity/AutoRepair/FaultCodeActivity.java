@@ -26,7 +26,6 @@ import com.sdsmdg.tastytoast.TastyToast;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
 
-import java.net.ConnectException;
 
 /**
  * Fetches the HTML page for one fault code and shows it in a WebView, with a spinner covering the
@@ -82,13 +81,13 @@ public class FaultCodeActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.acitivity_fault_code);
-    backup = (ImageButton) findViewById(R.id.backupbutton);
-    title = (TextView) findViewById(R.id.mytitlename);
-    faultcodewebview= (WebView) findViewById(R.id.faultcodewebview);
+    backup = findViewById(R.id.backupbutton);
+    title = findViewById(R.id.mytitlename);
+    faultcodewebview= findViewById(R.id.faultcodewebview);
     faultcodewebview.setVisibility(View.GONE);
-    spin_kit_faultcode= (SpinKitView) findViewById(R.id.spin_kit_faultcode);
+    spin_kit_faultcode= findViewById(R.id.spin_kit_faultcode);
     spin_kit_faultcode.setVisibility(View.VISIBLE);
-    homeimg= (ImageView) findViewById(R.id.homebtn);
+    homeimg= findViewById(R.id.homebtn);
 
     title.setText(R.string.fault_code_result);
     Intent intent=getIntent();

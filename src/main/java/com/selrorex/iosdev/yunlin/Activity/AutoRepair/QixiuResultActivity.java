@@ -103,9 +103,9 @@ public class QixiuResultActivity extends  AppCompatActivity {
         Intent intent=this.getIntent();
         pageType=intent.getIntExtra(EnumDefine.mtActTypeKey,EnumDefine.MaintainCar);
 
-        backup=(ImageButton)findViewById(R.id.backupbutton);
-        homeimg =(ImageView) findViewById(R.id.homebtn);
-        title=(TextView)findViewById(R.id.mytitlename);
+        backup= findViewById(R.id.backupbutton);
+        homeimg = findViewById(R.id.homebtn);
+        title= findViewById(R.id.mytitlename);
 
         // Order matters: layoutRecylerview must run before layoutWebview, because MaintainCar
         // reads baoyangParameters.get(0) there.
@@ -140,11 +140,11 @@ public class QixiuResultActivity extends  AppCompatActivity {
     }
     //控件绑定，设置
     private void layoutHead(){
-        tv_Modelname=(TextView)findViewById(R.id.modelname_value);
-        tv_YearStartEnd=(TextView)findViewById(R.id.yearstartend_value);
-        tv_EngineModel=(TextView)findViewById(R.id.engine_value);
-        tv_GearBoxModel=(TextView)findViewById(R.id.gearbox_value);
-        tv_Displacement=(TextView)findViewById(R.id.displacement_value);
+        tv_Modelname= findViewById(R.id.modelname_value);
+        tv_YearStartEnd= findViewById(R.id.yearstartend_value);
+        tv_EngineModel= findViewById(R.id.engine_value);
+        tv_GearBoxModel= findViewById(R.id.gearbox_value);
+        tv_Displacement= findViewById(R.id.displacement_value);
         //传递车辆信息过来
         Intent intent=this.getIntent();
         // No null check: the caller must always put a ListItem under ListItem.ExtraStr, or the
@@ -170,7 +170,7 @@ public class QixiuResultActivity extends  AppCompatActivity {
     }
     //绑定控件，设置
     private void layoutRecylerview(){
-        QixiuRecyclerView=(RecyclerView)findViewById(R.id.qixiurecyclerview);
+        QixiuRecyclerView= findViewById(R.id.qixiurecyclerview);
         Intent intent=this.getIntent();
         // JSON array of BaoyangParameters passed by the list screen; absent for the
         // non-MaintainCar types, where Gson yields null.
@@ -202,7 +202,7 @@ public class QixiuResultActivity extends  AppCompatActivity {
         }
     }
     private void layoutWebview(){
-        qixiuwebview=(WebView)findViewById(R.id.qixiuwebview);
+        qixiuwebview= findViewById(R.id.qixiuwebview);
         Intent intent=this.getIntent();
         String mendcontent=intent.getStringExtra("content");
 

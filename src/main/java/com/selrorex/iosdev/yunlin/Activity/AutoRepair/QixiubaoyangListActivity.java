@@ -221,10 +221,10 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         Intent intent=this.getIntent();
         pageType=intent.getIntExtra(EnumDefine.mtActTypeKey,EnumDefine.MaintainCar);
 
-        backup=(ImageButton)findViewById(R.id.backupbutton);
-        title=(TextView)findViewById(R.id.mytitlename);
-        message_list_title=(ListView)findViewById(R.id.message_list_title);
-        homebtn=(ImageView)findViewById(R.id.homebtn);
+        backup= findViewById(R.id.backupbutton);
+        title= findViewById(R.id.mytitlename);
+        message_list_title= findViewById(R.id.message_list_title);
+        homebtn= findViewById(R.id.homebtn);
 
         Intent carintent=this.getIntent();
         String autocars=carintent.getStringExtra("autocars");
@@ -264,7 +264,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
     }
 
     private void layoutRefresh(){
-        refreshLayout=(RefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout= findViewById(R.id.refreshLayout);
         //开启了自动加载
         refreshLayout.setEnableAutoLoadMore(true);
         //顶部刷新回调监听

@@ -212,16 +212,16 @@ public class QixiubaoyangRecycleActivity extends AppCompatActivity implements Si
 
             }
         });
-        mLetterFlagView = (LetterFlagView) findViewById(R.id.letter_flag_view);
-        mSidebar = (Sidebar) findViewById(R.id.side_bar);
+        mLetterFlagView = findViewById(R.id.letter_flag_view);
+        mSidebar = findViewById(R.id.side_bar);
         // The sidebar shares this map instance, so its index follows later in-place changes to the
         // map.
         mSidebar.setMap(mContactMap);
         mSidebar.setOnSelectIndexItemListener(this);
         mSidebar.setVisibility(View.INVISIBLE);
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view);
 
-        networkllayout=(LinearLayout)findViewById(R.id.network_alert_llayout);
+        networkllayout= findViewById(R.id.network_alert_llayout);
         // Tapping the alert retries: it hides the alert, shows the spinner and requests again.
         networkllayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class QixiubaoyangRecycleActivity extends AppCompatActivity implements Si
         mComputeScrollRecycleView.setLayoutManager(mLinearLayoutManager);
         mComputeScrollRecycleView.setAdapter(mRecycleAdapter);
 
-        spin_kit_pincircuit=(SpinKitView)findViewById(R.id.spin_kit_pincircuit);
+        spin_kit_pincircuit= findViewById(R.id.spin_kit_pincircuit);
         mComputeScrollRecycleView.setVisibility(View.INVISIBLE);
         spin_kit_pincircuit.setVisibility(View.VISIBLE);
         new ScrollHelper(mComputeScrollRecycleView, mLinearLayoutManager, mLetterFlagView);
@@ -275,8 +275,8 @@ public class QixiubaoyangRecycleActivity extends AppCompatActivity implements Si
         public RecycleViewHolder(View itemView)
         {
             super(itemView);
-            mLetter = (TextView) itemView.findViewById(R.id.letter);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mLetter = itemView.findViewById(R.id.letter);
+            mContainer = itemView.findViewById(R.id.container);
         }
 
     }
@@ -387,13 +387,13 @@ public class QixiubaoyangRecycleActivity extends AppCompatActivity implements Si
                 final netCategory currentNetCategory = getCurrentCategory(list.get(i));
                 if (currentNetCategory != null)
                 {
-                    ImageView logoindex = (ImageView) containView.findViewById(R.id.container_item_image);
+                    ImageView logoindex = containView.findViewById(R.id.container_item_image);
                     Bitmap bitmap = Tool.getAssetsImage(currentNetCategory.getLogoIndex(), QixiubaoyangRecycleActivity.this);
                     if (bitmap != null)
                     {
                         logoindex.setImageBitmap(bitmap);
                     }
-                    TextView practitle = (TextView) containView.findViewById(R.id.container_item_view);
+                    TextView practitle = containView.findViewById(R.id.container_item_view);
                     View base_line = containView.findViewById(R.id.base_line);
                     // the separator line is hidden under the last item
                     base_line.setVisibility(i == list.size() - 1 ? View.INVISIBLE : View.VISIBLE);

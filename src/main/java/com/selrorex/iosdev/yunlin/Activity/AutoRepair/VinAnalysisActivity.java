@@ -24,7 +24,6 @@ import com.sdsmdg.tastytoast.TastyToast;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
 
-import java.net.ConnectException;
 
 /**
  * Shows the result of a VIN code query as HTML in a WebView, or a toast if the query fails.

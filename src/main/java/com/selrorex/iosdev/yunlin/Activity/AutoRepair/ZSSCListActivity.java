@@ -34,7 +34,6 @@ import com.google.gson.reflect.TypeToken;
 import com.obreria.wuji.ziruroom.ziru.Entity.JsonUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows upkeep entries for one brand; the brand id comes from the "autocars" JSON passed by
@@ -73,11 +72,11 @@ public class ZSSCListActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acitivty_autorepair_list);
-		backup = (ImageButton) this.findViewById(R.id.backupbutton);
-		title = (TextView) this.findViewById(R.id.mytitlename);
-		message_list_title = (ListView) this.findViewById(R.id.message_list_title);
+		backup = this.findViewById(R.id.backupbutton);
+		title = this.findViewById(R.id.mytitlename);
+		message_list_title = this.findViewById(R.id.message_list_title);
 
-		homebtn = (ImageView) this.findViewById(R.id.homebtn);
+		homebtn = this.findViewById(R.id.homebtn);
 
 		Intent intent = getIntent();
 		String autoStr = intent.getStringExtra("autocars");

@@ -91,9 +91,9 @@ public class ZSSCRecycleActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.auto_repair_recycle);
-		backup = (ImageButton) this.findViewById(R.id.backupbutton);
-		title = (TextView) this.findViewById(R.id.mytitlename);
-		homebtn = (ImageView) this.findViewById(R.id.homebtn);
+		backup = this.findViewById(R.id.backupbutton);
+		title = this.findViewById(R.id.mytitlename);
+		homebtn = this.findViewById(R.id.homebtn);
 
 		title.setText("正时速查");
 
@@ -197,11 +197,11 @@ public class ZSSCRecycleActivity extends AppCompatActivity
 			}
 		});
 
-		mLetterFlagView = (LetterFlagView) findViewById(R.id.letter_flag_view);
-		mSidebar = (Sidebar) findViewById(R.id.side_bar);
+		mLetterFlagView = findViewById(R.id.letter_flag_view);
+		mSidebar = findViewById(R.id.side_bar);
 		mSidebar.setMap(mContactMap);
 		mSidebar.setOnSelectIndexItemListener(this);
-		mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view);
+		mComputeScrollRecycleView = findViewById(R.id.recycler_view);
 
 		mLinearLayoutManager = new LinearLayoutManager(this);
 		mRecycleAdapter = new RecycleAdapter(this, mContactMap);
@@ -237,8 +237,8 @@ public class ZSSCRecycleActivity extends AppCompatActivity
 
 		public RecycleViewHolder(View view) {
 			super(view);
-			mLetter = (TextView) view.findViewById(R.id.letter);
-			mContainer = (LinearLayout) view.findViewById(R.id.container);
+			mLetter = view.findViewById(R.id.letter);
+			mContainer = view.findViewById(R.id.container);
 		}
 	}
 
@@ -349,14 +349,14 @@ public class ZSSCRecycleActivity extends AppCompatActivity
 				// A name with no matching category is still added as a blank row, not skipped.
 				if (currentNetCategory != null) {
 
-					ImageView imag = (ImageView) containerView.findViewById(R.id.container_item_image);
+					ImageView imag = containerView.findViewById(R.id.container_item_image);
 					Bitmap image = Tool.getAssetsImage(currentNetCategory.getLogoIndex(), ZSSCRecycleActivity.this);
 					if (image != null) {
 						imag.setImageBitmap(image);
 					}
-					TextView tv = (TextView) containerView.findViewById(R.id.container_item_view);
+					TextView tv = containerView.findViewById(R.id.container_item_view);
 
-					View bv = (View) containerView.findViewById(R.id.base_line);
+					View bv = containerView.findViewById(R.id.base_line);
 					// The divider is hidden under the last row of each section, so three names
 					// show lines under the first two only.
 					int visibly = (i == names.size() - 1) ? LinearLayout.INVISIBLE : LinearLayout.VISIBLE;

@@ -45,16 +45,16 @@ public class ZSSCResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivity_qixiu_result);
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        homeimg = (ImageView) findViewById(R.id.homebtn);
-        title = (TextView)findViewById(R.id.mytitlename);
-        qixiuwebview = (WebView) findViewById(R.id.qixiuwebview);
-        tv_Modelname = (TextView) findViewById(R.id.modelname_value);
-        tv_YearStartEnd = (TextView) findViewById(R.id.yearstartend_value);
-        tv_EngineModel = (TextView) findViewById(R.id.engine_value);
-        tv_GearBoxModel = (TextView) findViewById(R.id.gearbox_value);
-        tv_Displacement = (TextView) findViewById(R.id.displacement_value);
-        QixiuRecyclerView= (RecyclerView) findViewById(R.id.qixiurecyclerview);
+        backup = findViewById(R.id.backupbutton);
+        homeimg = findViewById(R.id.homebtn);
+        title = findViewById(R.id.mytitlename);
+        qixiuwebview = findViewById(R.id.qixiuwebview);
+        tv_Modelname = findViewById(R.id.modelname_value);
+        tv_YearStartEnd = findViewById(R.id.yearstartend_value);
+        tv_EngineModel = findViewById(R.id.engine_value);
+        tv_GearBoxModel = findViewById(R.id.gearbox_value);
+        tv_Displacement = findViewById(R.id.displacement_value);
+        QixiuRecyclerView= findViewById(R.id.qixiurecyclerview);
         title.setText(R.string.autorepair_qixiu_para_result);
         Intent intent =  getIntent();
         // The "qixiu" extra must hold a JSON array of BaoyangParameters; everything below depends
