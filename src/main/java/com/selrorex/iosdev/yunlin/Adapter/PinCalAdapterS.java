@@ -81,8 +81,8 @@ public class PinCalAdapterS extends BaseAdapter {
         convertView = LayoutInflater.from(context).inflate(R.layout.calculate_items, null);
         listItemView = new ListItemView();
 
-        listItemView.nameidTextView = (TextView)convertView.findViewById(R.id.nameid);
-        listItemView.editEditText = (EditText)convertView.findViewById(R.id.editenterid);
+        listItemView.nameidTextView = convertView.findViewById(R.id.nameid);
+        listItemView.editEditText = convertView.findViewById(R.id.editenterid);
 
         edittexts.set(position, listItemView.editEditText);
         listItemView.editEditText.setTag(convertView);

@@ -75,8 +75,8 @@ public class PinCalAdapterSS extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.calculate_items, null);
             listItemView = new ListItemView();
 
-            listItemView.nameidTextView = (TextView)convertView.findViewById(R.id.nameid);
-            listItemView.editEditText = (EditText)convertView.findViewById(R.id.editenterid);
+            listItemView.nameidTextView = convertView.findViewById(R.id.nameid);
+            listItemView.editEditText = convertView.findViewById(R.id.editenterid);
 
             // Only freshly inflated rows are recorded, so edittexts matches the created views, not
             // the positions.

@@ -47,8 +47,8 @@ public class PinCalculateAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.calculate_item, null);
             listItemView = new ListItemView();
 
-            listItemView.nameidTextView = (TextView)convertView.findViewById(R.id.nameid);
-            listItemView.editEditText = (EditText)convertView.findViewById(R.id.editenterid);
+            listItemView.nameidTextView = convertView.findViewById(R.id.nameid);
+            listItemView.editEditText = convertView.findViewById(R.id.editenterid);
             // Records the EditText only when a row is created, so recycled rows are not added
             // again.
             edittexts.add(listItemView.editEditText);

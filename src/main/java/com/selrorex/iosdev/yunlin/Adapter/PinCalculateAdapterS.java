@@ -67,8 +67,8 @@ public class PinCalculateAdapterS extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.calculate_items, null);
             listItemView = new ListItemView();
 
-            listItemView.nameidTextView = (TextView)convertView.findViewById(R.id.nameid);
-            listItemView.editEditText = (EditText)convertView.findViewById(R.id.editenterid);
+            listItemView.nameidTextView = convertView.findViewById(R.id.nameid);
+            listItemView.editEditText = convertView.findViewById(R.id.editenterid);
 
             // Added only on first inflation, so edittexts holds one entry per created row.
             edittexts.add(listItemView.editEditText);

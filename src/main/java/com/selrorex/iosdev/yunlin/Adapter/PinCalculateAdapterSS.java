@@ -101,8 +101,8 @@ public class PinCalculateAdapterSS extends BaseAdapter {
         convertView = mInflater.inflate(R.layout.calculate_items, null);
         holder = new ListItemView();
 
-        holder.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
-        holder.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
+        holder.nameidTextView = convertView.findViewById(R.id.nameid);
+        holder.editEditText = convertView.findViewById(R.id.editenterid);
         this.edittexts.set(position, holder.editEditText);
         holder.editEditText.setTag(convertView);
 

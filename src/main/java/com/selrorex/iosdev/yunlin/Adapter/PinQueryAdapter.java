@@ -72,8 +72,8 @@ public class PinQueryAdapter extends BaseAdapter {
 		convertView = LayoutInflater.from(context).inflate(R.layout.calculate_item, null);
 		holder = new ListItemView();
 		
-		holder.nameidTextView = (TextView) convertView.findViewById(R.id.nameid);
-		holder.editEditText = (EditText) convertView.findViewById(R.id.editenterid);
+		holder.nameidTextView = convertView.findViewById(R.id.nameid);
+		holder.editEditText = convertView.findViewById(R.id.editenterid);
 		this.edittexts.set(position, holder.editEditText);
 		holder.editEditText.setTag(convertView);
 		PinField pincalculatorfields = mList.get(position);

@@ -134,12 +134,12 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
         if(userLogin!=null){
             userLogin.getAccess_token();
           /**初始化遥表数据模块 */
-         rv_RecyclerView=(RecyclerView)getView().findViewById(R.id.yibiaogrid);
-         spinKitView_yibiao=(SpinKitView)getView().findViewById(R.id.spin_kit_yibiao);
+         rv_RecyclerView= getView().findViewById(R.id.yibiaogrid);
+         spinKitView_yibiao= getView().findViewById(R.id.spin_kit_yibiao);
             // The list stays hidden and the spinner shows until a handler receives data.
             rv_RecyclerView.setVisibility(View.INVISIBLE);
          spinKitView_yibiao.setVisibility(View.VISIBLE);
-         yibiao_framelayout=(FrameLayout)getView().findViewById(R.id.yibiao_framelayout);
+         yibiao_framelayout= getView().findViewById(R.id.yibiao_framelayout);
          yibiao_framelayout.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
@@ -168,11 +168,11 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
             }
         });
          /**初始化钥匙数据模块 */
-            keyRecyclerView=(RecyclerView)getView().findViewById(R.id.keyRecyclerView);
+            keyRecyclerView= getView().findViewById(R.id.keyRecyclerView);
             keyRecyclerView.setVisibility(View.INVISIBLE);
-            spinKitView_key=(SpinKitView)getView().findViewById(R.id.spin_kit_key);
+            spinKitView_key= getView().findViewById(R.id.spin_kit_key);
             spinKitView_key.setVisibility(View.VISIBLE);
-            key_framelayout=(FrameLayout)getView().findViewById(R.id.key_framelayout);
+            key_framelayout= getView().findViewById(R.id.key_framelayout);
             key_framelayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -484,8 +484,8 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
      * 动态处理区
      */
     public void initScrollerView(){
-        yibiaoziliaplayout=(RelativeLayout)getView().findViewById(R.id.yibiaorelativeid);
-        yaoshipipeilayout=(RelativeLayout)getView().findViewById(R.id.yaoshirelativeid);
+        yibiaoziliaplayout= getView().findViewById(R.id.yibiaorelativeid);
+        yaoshipipeilayout= getView().findViewById(R.id.yaoshirelativeid);
         yaoshipipeilayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -513,7 +513,7 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
   public void initBanner(){
       // The return value is not used.
       getResources();
-      mainbanner=(Banner)getView().findViewById(R.id.mainbanner);
+      mainbanner= getView().findViewById(R.id.mainbanner);
       List<Integer>list=new ArrayList<>();
       list.add(R.drawable.banner1);
       list.add(R.drawable.banner2);
@@ -535,13 +535,13 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
      * 锁匠域区
      */
     public void initDynamicSoreView(){
-       pinfinrelayout=(RelativeLayout)getView().findViewById(R.id.pinfinrelayout);
-       pinsearchrelaput=(RelativeLayout)getView().findViewById(R.id.pinsearchrelaput);
-       yundogrelayout=(RelativeLayout)getView().findViewById(R.id.yundogrelayout);
-       keyrelayout=(RelativeLayout)getView().findViewById(R.id.keyrelayout);
-       twotoonerelayout=(RelativeLayout)getView().findViewById(R.id.twotoonerelayout);
-       EEPRomlayout=(RelativeLayout)getView().findViewById(R.id.eepromrelayout);
-        ECUlayout=(RelativeLayout)getView().findViewById(R.id.ecurelayout);
+       pinfinrelayout= getView().findViewById(R.id.pinfinrelayout);
+       pinsearchrelaput= getView().findViewById(R.id.pinsearchrelaput);
+       yundogrelayout= getView().findViewById(R.id.yundogrelayout);
+       keyrelayout= getView().findViewById(R.id.keyrelayout);
+       twotoonerelayout= getView().findViewById(R.id.twotoonerelayout);
+       EEPRomlayout= getView().findViewById(R.id.eepromrelayout);
+        ECUlayout= getView().findViewById(R.id.ecurelayout);
        pinfinrelayout.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {

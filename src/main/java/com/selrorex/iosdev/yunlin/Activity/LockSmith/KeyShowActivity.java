@@ -27,11 +27,11 @@ public class KeyShowActivity extends AppCompatActivity {
         initView();
     }
     public void  initView(){
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        homebtn = (ImageView)findViewById(R.id.homebtn);
+        backup = findViewById(R.id.backupbutton);
+        homebtn = findViewById(R.id.homebtn);
         // The home button is hidden on this screen, leaving only back navigation.
         homebtn.setVisibility(View.GONE);
-        title = (TextView)findViewById(R.id.mytitlename);
+        title = findViewById(R.id.mytitlename);
         title.setText(R.string.key_show);
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class KeyShowActivity extends AppCompatActivity {
             }
         });
 
-        keywebview = (WebView)findViewById(R.id.keywebview);
+        keywebview = findViewById(R.id.keywebview);
         // JavaScript and the crash monitor are set before loadUrl so the page script runs and is
         // monitored from the first load.
         keywebview.getSettings().setJavaScriptEnabled(true);

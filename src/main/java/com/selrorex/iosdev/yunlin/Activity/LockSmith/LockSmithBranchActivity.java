@@ -71,8 +71,8 @@ public class LockSmithBranchActivity extends AppCompatActivity implements Sideba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_locksmith_branch);
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         // The "position" extra must be a numeric string; a missing or non-numeric value makes
         // parseInt throw and the screen fails to open.
         position = Integer.parseInt(getIntent().getStringExtra("position"));
@@ -188,20 +188,20 @@ public class LockSmithBranchActivity extends AppCompatActivity implements Sideba
                 }
             }
         });
-        mLetterFlagView = (LetterFlagView) findViewById(R.id.letter_flag_view);
-        mSidebar = (Sidebar) findViewById(R.id.side_bar);
-        homebtn = (ImageView)findViewById(R.id.homebtn);
+        mLetterFlagView = findViewById(R.id.letter_flag_view);
+        mSidebar = findViewById(R.id.side_bar);
+        homebtn = findViewById(R.id.homebtn);
         homebtn.setVisibility(View.GONE);
         mSidebar.setMap(mContactMap);
         mSidebar.setOnSelectIndexItemListener(this);
         // The list and sidebar stay hidden while the spinner shows, until the success message
         // reveals them.
         mSidebar.setVisibility(View.INVISIBLE);
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view);
         mComputeScrollRecycleView.setVisibility(View.INVISIBLE);
-        spin_kit_key_yibiao = (SpinKitView)findViewById(R.id.spin_kit_key_yibiao);
+        spin_kit_key_yibiao = findViewById(R.id.spin_kit_key_yibiao);
         spin_kit_key_yibiao.setVisibility(View.VISIBLE);
-        networkllayout = (LinearLayout)findViewById(R.id.network_alert_llayout);
+        networkllayout = findViewById(R.id.network_alert_llayout);
         // Tapping the network alert retries the request and puts the spinner back.
         networkllayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -351,12 +351,12 @@ public class LockSmithBranchActivity extends AppCompatActivity implements Sideba
                 // or click handling.
                 final netCategory currentNetCategory = getCurrentCategory(list.get(i));
                 if(currentNetCategory != null){
-                    ImageView imageView = (ImageView)layout.findViewById(R.id.container_item_image);
+                    ImageView imageView = layout.findViewById(R.id.container_item_image);
                     Bitmap imagebitmap = Tool.getAssetsImage(currentNetCategory.getLogoIndex(),LockSmithBranchActivity.this);
                     if(imagebitmap != null){
                         imageView.setImageBitmap(imagebitmap);
                     }
-                    TextView textView = (TextView) layout.findViewById(R.id.container_item_view);
+                    TextView textView = layout.findViewById(R.id.container_item_view);
                     View baseline = layout.findViewById(R.id.base_line);
                     // Hides the divider under the last item of each letter group.
                     baseline.setVisibility((i == size - 1) ? View.INVISIBLE : View.VISIBLE);
@@ -393,8 +393,8 @@ public class LockSmithBranchActivity extends AppCompatActivity implements Sideba
         public RecycleViewHolder(View itemView) {
             super(itemView);
 
-            mLetter = (TextView) itemView.findViewById(R.id.letter);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mLetter = itemView.findViewById(R.id.letter);
+            mContainer = itemView.findViewById(R.id.container);
         }
     }
 }

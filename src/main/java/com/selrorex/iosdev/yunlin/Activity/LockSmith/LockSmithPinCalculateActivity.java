@@ -43,7 +43,7 @@ public class LockSmithPinCalculateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_calculate);
         pinMenu = JsonUtil.fromJson(getIntent().getStringExtra("autocars"), PinMenu.class);
-        ImageButton backup = (ImageButton) findViewById(R.id.backupbutton);
+        ImageButton backup = findViewById(R.id.backupbutton);
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class LockSmithPinCalculateActivity extends AppCompatActivity {
         adapter = new PinCalAdapterS(this, pinMenu.getFields());
         adapter.setContext(this);
         ((ListView) findViewById(R.id.pin_fields)).setAdapter(adapter);
-        calculateBtn = (Button) findViewById(R.id.pin_calculate_btn);
+        calculateBtn = findViewById(R.id.pin_calculate_btn);
         calculateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,9 +93,9 @@ public class PINFindActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_tree);
 
-        backup = (ImageButton)findViewById(R.id.backupbutton);
+        backup = findViewById(R.id.backupbutton);
 
-        title = (TextView)findViewById(R.id.mytitlename);
+        title = findViewById(R.id.mytitlename);
         title.setText("查询平台");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class PINFindActivity extends AppCompatActivity implements
             }
         });
 
-        homeimgview = (ImageView)findViewById(R.id.homebtn);
+        homeimgview = findViewById(R.id.homebtn);
         homeimgview.setVisibility(View.GONE);
 
         initViews();
@@ -184,14 +184,14 @@ public class PINFindActivity extends AppCompatActivity implements
                 return 0;
             }
         });
-        mLetterFlagView = (LetterFlagView) findViewById(R.id.letter_flag_view);
+        mLetterFlagView = findViewById(R.id.letter_flag_view);
 
-        mSidebar = (Sidebar) findViewById(R.id.side_bar);
+        mSidebar = findViewById(R.id.side_bar);
         // The sidebar and the adapter both get this one map instance, so changes made to it later
         // show up in both.
         mSidebar.setMap(mContactMap);
         mSidebar.setOnSelectIndexItemListener(this);
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecycleAdapter = new RecycleAdapter(this,mContactMap);
         mComputeScrollRecycleView.setOnScrollLetterListener(this);
@@ -336,14 +336,14 @@ public class PINFindActivity extends AppCompatActivity implements
                 // added.
                 if(autocardata != null)
                 {
-                    ImageView LogoImage = (ImageView) linearLayout.findViewById(R.id.container_item_image);
+                    ImageView LogoImage = linearLayout.findViewById(R.id.container_item_image);
                     Bitmap LogoImageer = Tool.getAssetsImage(autocardata.getLogoIndex(),PINFindActivity.this);
                     if(LogoImageer != null)
                     {
                         LogoImage.setImageBitmap(LogoImageer);
                     }
 
-                    TextView contactName = (TextView) linearLayout.findViewById(R.id.container_item_view);
+                    TextView contactName = linearLayout.findViewById(R.id.container_item_view);
                     View baseLine =  linearLayout.findViewById(R.id.base_line);
                     // The divider is hidden under the last item so the group does not end with a
                     // line.
@@ -384,8 +384,8 @@ public class PINFindActivity extends AppCompatActivity implements
         private int currentindex;
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            mLetter = (TextView) itemView.findViewById(R.id.letter);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mLetter = itemView.findViewById(R.id.letter);
+            mContainer = itemView.findViewById(R.id.container);
         }
     }
 }

@@ -27,8 +27,8 @@ public class PinSearchFailActivity extends AppCompatActivity{
 
     public void initView()
     {
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("查询失败");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,7 +36,7 @@ public class PinSearchFailActivity extends AppCompatActivity{
                 PinSearchFailActivity.this.finish();
             }
         });
-        homeimgview = (ImageView)findViewById(R.id.homebtn);
+        homeimgview = findViewById(R.id.homebtn);
         homeimgview.setVisibility(View.GONE);
     }
 }

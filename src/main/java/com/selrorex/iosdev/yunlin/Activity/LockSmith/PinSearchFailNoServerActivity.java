@@ -56,8 +56,8 @@ public class PinSearchFailNoServerActivity extends AppCompatActivity {
 
     public void initView()
     {
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("结果");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,8 +66,8 @@ public class PinSearchFailNoServerActivity extends AppCompatActivity {
             }
         });
 
-        retry_orders_btn = (Button)findViewById(R.id.retry_orders);
-        cancel_orders_btn = (Button)findViewById(R.id.cancel_orders);
+        retry_orders_btn = findViewById(R.id.retry_orders);
+        cancel_orders_btn = findViewById(R.id.cancel_orders);
         retry_orders_btn.setClickable(true);
         cancel_orders_btn.setClickable(true);
     }

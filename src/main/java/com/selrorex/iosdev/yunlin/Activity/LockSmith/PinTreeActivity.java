@@ -182,11 +182,11 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
             }
         });
 
-        mLetterFlagView = (LetterFlagView) findViewById(R.id.letter_flag_view);
-        mSidebar = (Sidebar) findViewById(R.id.side_bar);
+        mLetterFlagView = findViewById(R.id.letter_flag_view);
+        mSidebar = findViewById(R.id.side_bar);
         mSidebar.setMap(mContactMap);
         mSidebar.setOnSelectIndexItemListener(this);
-        mComputeScrollRecycleView = (ComputeScrollRecycleView) findViewById(R.id.recycler_view);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view);
         mComputeScrollRecycleView.setVisibility(View.INVISIBLE);
         spin_kit_pincalcu = findViewById(R.id.spin_kit_pincalcu);
         spin_kit_pincalcu.setVisibility(View.VISIBLE);
@@ -316,12 +316,12 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
                final PinMenu currentNetCategory = getCurrentCategory(stringList.get(i));
                 // An item with no matching menu still adds an empty inflated row.
                 if(currentNetCategory != null){
-                    ImageView category_image = (ImageView) linearLayout.findViewById(R.id.container_item_image);
+                    ImageView category_image = linearLayout.findViewById(R.id.container_item_image);
                     Bitmap assetsBitmap = Tool.getAssetsImage(currentNetCategory.getLogoIndex(),PinTreeActivity.this);
                     if(assetsBitmap != null){
                         category_image.setImageBitmap(assetsBitmap);
                     }
-                    TextView textView = (TextView) linearLayout.findViewById(R.id.container_item_view);
+                    TextView textView = linearLayout.findViewById(R.id.container_item_view);
                     View line = linearLayout.findViewById(R.id.base_line);
                     // The last item in a group hides its divider line.
                     int visibiltity = (i == stringList.size() - 1) ? View.INVISIBLE : View.VISIBLE;
@@ -364,8 +364,8 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
         private LinearLayout mContainer;
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            mLetter = (TextView) itemView.findViewById(R.id.letter);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mLetter = itemView.findViewById(R.id.letter);
+            mContainer = itemView.findViewById(R.id.container);
         }
     }
 }

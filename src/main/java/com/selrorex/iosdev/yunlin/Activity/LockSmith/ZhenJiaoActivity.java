@@ -113,8 +113,8 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
         initView();
     }
     public void initView() {
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("针脚接头");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,11 +122,11 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
                 finish();
             }
         });
-        mLetterFlagView = (LetterFlagView)findViewById(R.id.letter_flag_view);
-        mSidebar = (Sidebar) findViewById(R.id.side_bar);
+        mLetterFlagView = findViewById(R.id.letter_flag_view);
+        mSidebar = findViewById(R.id.side_bar);
         mSidebar.setMap(mContactMap);
         mSidebar.setOnSelectIndexItemListener(this);
-        mComputeScrollRecycleView = (ComputeScrollRecycleView)findViewById(R.id.recycler_view);
+        mComputeScrollRecycleView = findViewById(R.id.recycler_view);
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecycleAdapter = new RecycleAdapter(this, mContactMap);
         mComputeScrollRecycleView.setOnScrollLetterListener(this);
@@ -155,8 +155,8 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
         private int currentindex;
         public RecycleViewHolder(View itemView) {
             super(itemView);
-            mLetter = (TextView) itemView.findViewById(R.id.letter);
-            mContainer = (LinearLayout) itemView.findViewById(R.id.container);
+            mLetter = itemView.findViewById(R.id.letter);
+            mContainer = itemView.findViewById(R.id.container);
 
         }
     }
@@ -243,12 +243,12 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
                 TextView textView;
                 final netCategory currentNetCategory=getCurrentCategory(listValue.get(i));
                 if(currentNetCategory!=null) {
-                    imageView = (ImageView) item.findViewById(R.id.container_item_image);
+                    imageView = item.findViewById(R.id.container_item_image);
                     Bitmap bitmap = Tool.getAssetsImage(currentNetCategory.getLogoIndex(), ZhenJiaoActivity.this);
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     }
-                    textView = (TextView) item.findViewById(R.id.container_item_view);
+                    textView = item.findViewById(R.id.container_item_view);
                     textView.setText(listValue.get(i));
                     item.findViewById(R.id.base_line).setVisibility(i==listValue.size()-1?View.INVISIBLE:View.VISIBLE);
 
