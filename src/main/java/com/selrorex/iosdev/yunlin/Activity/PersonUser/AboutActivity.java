@@ -64,16 +64,16 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        Tv_SN = (TextView) this.findViewById(R.id.jiamigouxuliehao);
+        Tv_SN = this.findViewById(R.id.jiamigouxuliehao);
 
-        backup = (ImageButton)findViewById(R.id.backupbutton);
+        backup = findViewById(R.id.backupbutton);
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        homeimgview = (ImageView) findViewById(R.id.homebtn);
+        homeimgview = findViewById(R.id.homebtn);
         homeimgview.setVisibility(View.GONE);
         requestAppVer();
     }

@@ -95,15 +95,15 @@ public class ChangePasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password);
 
-        newpasswordagain = (EditText) this.findViewById(R.id.newpasswordagain);
-        newpassword = (EditText) this.findViewById(R.id.newpassword);
-        originpassword = (EditText) this.findViewById(R.id.originpassword);
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
-        imgviewhome = (ImageView) findViewById(R.id.homebtn);
+        newpasswordagain = this.findViewById(R.id.newpasswordagain);
+        newpassword = this.findViewById(R.id.newpassword);
+        originpassword = this.findViewById(R.id.originpassword);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        imgviewhome = findViewById(R.id.homebtn);
         imgviewhome.setVisibility(View.GONE);
 
-        changepwdbtn = (Button)findViewById(R.id.changepwdbtn) ;
+        changepwdbtn = findViewById(R.id.changepwdbtn) ;
         changepwdbtn.setClickable(true);
 
         title.setText("修改密码");

@@ -81,11 +81,11 @@ public class DepositActivity extends AppCompatActivity {
         setContentView(R.layout.activity_deposit);
 
 
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
 
-        moneylabel = (TextView)findViewById(R.id.moneylabel);
-        mydepositlabel = (TextView)findViewById(R.id.mydepositlabel);
+        moneylabel = findViewById(R.id.moneylabel);
+        mydepositlabel = findViewById(R.id.mydepositlabel);
 
 
         title.setText("我的押金");

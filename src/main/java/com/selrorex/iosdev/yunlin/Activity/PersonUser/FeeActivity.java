@@ -88,8 +88,8 @@ public class FeeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee);
 
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
 
         title.setText("服务费支付系统");
         backup.setOnClickListener(new View.OnClickListener() {
@@ -274,9 +274,9 @@ public class FeeActivity extends AppCompatActivity {
 
     public void initView() {
 
-        feemoneylabel = (TextView) findViewById(R.id.feemoneylabel);
-        weixinbutton = (ImageView) findViewById(R.id.weixinbutton);
-        zhifubaobutton = (ImageView) findViewById(R.id.zhifubaobutton);
+        feemoneylabel = findViewById(R.id.feemoneylabel);
+        weixinbutton = findViewById(R.id.weixinbutton);
+        zhifubaobutton = findViewById(R.id.zhifubaobutton);
 
         feemoneylabel.setText(feeobject.getAmount());
 

@@ -173,20 +173,20 @@ public class PersonUserAccount extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
 
-        title = (TextView) findViewById(R.id.mytitlename);
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        username = (TextView) findViewById(R.id.username);
-        userPhone = (TextView) findViewById(R.id.userPhone);
-        signbutton = (ImageView) findViewById(R.id.signbutton);
-        signbtnlayout = (RelativeLayout) findViewById(R.id.signbtnlayout);
-        beianbiew = (LinearLayout) findViewById(R.id.beianbiew);
-        showbuttonviews = (LinearLayout) findViewById(R.id.showbuttonviews);
+        title = findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        username = findViewById(R.id.username);
+        userPhone = findViewById(R.id.userPhone);
+        signbutton = findViewById(R.id.signbutton);
+        signbtnlayout = findViewById(R.id.signbtnlayout);
+        beianbiew = findViewById(R.id.beianbiew);
+        showbuttonviews = findViewById(R.id.showbuttonviews);
 
-        headerImg = (ImageView) findViewById(R.id.header);
+        headerImg = findViewById(R.id.header);
 
-        tvfood = (AccountHeadItemView) findViewById(R.id.food);
-        tvgold =  (AccountHeadItemView) findViewById(R.id.gold);
-        tvintegral =  (AccountHeadItemView) findViewById(R.id.integral);
+        tvfood = findViewById(R.id.food);
+        tvgold =  findViewById(R.id.gold);
+        tvintegral =  findViewById(R.id.integral);
 
 
         title.setText("\u4e2a\u4eba\u4e2d\u5fc3");

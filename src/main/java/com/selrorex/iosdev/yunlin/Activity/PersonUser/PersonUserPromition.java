@@ -80,22 +80,22 @@ public class PersonUserPromition extends AppCompatActivity {
 
     private void initViews() {
 
-        title = (TextView) this.findViewById(R.id.mytitlename);
-        backup = (ImageButton) this.findViewById(R.id.backupbutton);
-        homebtn = (ImageView) this.findViewById(R.id.homebtn);
+        title = this.findViewById(R.id.mytitlename);
+        backup = this.findViewById(R.id.backupbutton);
+        homebtn = this.findViewById(R.id.homebtn);
         homebtn.setVisibility(View.GONE);
-        imgQRcode = (ImageView) this.findViewById(R.id.img_qrcode);
+        imgQRcode = this.findViewById(R.id.img_qrcode);
 
 
-        header = (ImageView) this.findViewById(R.id.header);
-        username = (TextView) this.findViewById(R.id.username);
+        header = this.findViewById(R.id.header);
+        username = this.findViewById(R.id.username);
 
-        yituiguangshu = (MyPromotionItemview) this.findViewById(R.id.yituiguangshu);
-        dailingfuli = (MyPromotionItemview) this.findViewById(R.id.dailingfuli);
-        yilingfuli = (MyPromotionItemview) this.findViewById(R.id.yilingfuli);
-        zongjifuli = (MyPromotionItemview) this.findViewById(R.id.zongjifuli);
+        yituiguangshu = this.findViewById(R.id.yituiguangshu);
+        dailingfuli = this.findViewById(R.id.dailingfuli);
+        yilingfuli = this.findViewById(R.id.yilingfuli);
+        zongjifuli = this.findViewById(R.id.zongjifuli);
 
-        promotion_notice = (TextView) this.findViewById(R.id.promotion_notice);
+        promotion_notice = this.findViewById(R.id.promotion_notice);
 
         promotion_notice.setOnClickListener(new View.OnClickListener() {
             @Override

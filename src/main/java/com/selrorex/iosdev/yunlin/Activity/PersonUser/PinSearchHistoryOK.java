@@ -85,26 +85,26 @@ public class PinSearchHistoryOK extends AppCompatActivity {
 
     public void initView() {
 
-        backup = (ImageButton) this.findViewById(R.id.backupbutton);
-        title = (TextView) this.findViewById(R.id.mytitlename);
-        llayout_haopin = (LinearLayout) this.findViewById(R.id.llayout_haopin);
-        llayout_zhongpin = (LinearLayout) this.findViewById(R.id.llayout_zhongpin);
-        llayout_chapin = (LinearLayout) this.findViewById(R.id.llayout_chapin);
-        iv_haopin = (ImageView) this.findViewById(R.id.iv_haopin);
-        iv_zhongpin = (ImageView) this.findViewById(R.id.iv_zhongpin);
-        iv_chapin = (ImageView) this.findViewById(R.id.iv_chapin);
+        backup = this.findViewById(R.id.backupbutton);
+        title = this.findViewById(R.id.mytitlename);
+        llayout_haopin = this.findViewById(R.id.llayout_haopin);
+        llayout_zhongpin = this.findViewById(R.id.llayout_zhongpin);
+        llayout_chapin = this.findViewById(R.id.llayout_chapin);
+        iv_haopin = this.findViewById(R.id.iv_haopin);
+        iv_zhongpin = this.findViewById(R.id.iv_zhongpin);
+        iv_chapin = this.findViewById(R.id.iv_chapin);
 
 
-        tv_carmodelname = (TextView) this.findViewById(R.id.carmodelname);
-        tv_category_name = (TextView) this.findViewById(R.id.category_name);
-        tv_handle_result = (TextView) this.findViewById(R.id.handle_result);
-        tv_group_name = (TextView) this.findViewById(R.id.group_name);
-        tv_handle_donetime = (TextView) this.findViewById(R.id.handle_donetime);
-        tv_descriptions = (TextView) this.findViewById(R.id.descriptions);
-        tv_status_name = (TextView) this.findViewById(R.id.status_name);
+        tv_carmodelname = this.findViewById(R.id.carmodelname);
+        tv_category_name = this.findViewById(R.id.category_name);
+        tv_handle_result = this.findViewById(R.id.handle_result);
+        tv_group_name = this.findViewById(R.id.group_name);
+        tv_handle_donetime = this.findViewById(R.id.handle_donetime);
+        tv_descriptions = this.findViewById(R.id.descriptions);
+        tv_status_name = this.findViewById(R.id.status_name);
 
-        Tv_pincode = (TextView) this.findViewById(R.id.pincode);
-        Tv_server = (TextView) this.findViewById(R.id.servername);
+        Tv_pincode = this.findViewById(R.id.pincode);
+        Tv_server = this.findViewById(R.id.servername);
 
         title.setText("结果");
         backup.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class PinSearchHistoryOK extends AppCompatActivity {
             }
         });
 
-        homeimgview = (ImageView) this.findViewById(R.id.homebtn);
+        homeimgview = this.findViewById(R.id.homebtn);
         homeimgview.setVisibility(View.GONE);
     }
     /**

@@ -196,14 +196,14 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
-        segmentBar = (SegmentBar) findViewById(R.id.segementBar);
-        integralnumblayout = (LinearLayout)findViewById(R.id.integnumberlayout);
-        curIntegNumber = (TextView)findViewById(R.id.currentintegnumber);
-        rechargeType = (TextView)findViewById(R.id.currentcode);
-        wechatbutton = (ImageView)findViewById(R.id.wechatbutton);
-        zhifubaobutton = (ImageView)findViewById(R.id.zhifubaobutton);
-        backup = (ImageView)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        segmentBar = findViewById(R.id.segementBar);
+        integralnumblayout = findViewById(R.id.integnumberlayout);
+        curIntegNumber = findViewById(R.id.currentintegnumber);
+        rechargeType = findViewById(R.id.currentcode);
+        wechatbutton = findViewById(R.id.wechatbutton);
+        zhifubaobutton = findViewById(R.id.zhifubaobutton);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,9 +227,9 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        paybtn = (Button)findViewById(R.id.rechargebtn);
-        integralrechargelayout = (LinearLayout)findViewById(R.id.integralrechargelayout);
-        foodrechargelayout = (LinearLayout)findViewById(R.id.foodrechargelayout);
+        paybtn = findViewById(R.id.rechargebtn);
+        integralrechargelayout = findViewById(R.id.integralrechargelayout);
+        foodrechargelayout = findViewById(R.id.foodrechargelayout);
 
         // Runs before any category is chosen; reloadNumber shows nothing before this reply
         // arrives.

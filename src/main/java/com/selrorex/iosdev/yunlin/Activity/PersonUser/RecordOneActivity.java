@@ -43,14 +43,14 @@ public class RecordOneActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.record_first);
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        signbutton = (ImageView)findViewById(R.id.signbutton);
-        lianxidizhi = (TextView)findViewById(R.id.lianxidizhi);
-        zhenshixingming = (EditText)findViewById(R.id.zhenshixingming);
-        shenfenzhenghaoma = (EditText)findViewById(R.id.shenfenzhenghaoma);
-        qqnumber = (EditText)findViewById(R.id.qqnumber);
-        xiangxidizhi = (EditText)findViewById(R.id.xiangxidizhi);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        signbutton = findViewById(R.id.signbutton);
+        lianxidizhi = findViewById(R.id.lianxidizhi);
+        zhenshixingming = findViewById(R.id.zhenshixingming);
+        shenfenzhenghaoma = findViewById(R.id.shenfenzhenghaoma);
+        qqnumber = findViewById(R.id.qqnumber);
+        xiangxidizhi = findViewById(R.id.xiangxidizhi);
+        title = findViewById(R.id.mytitlename);
         title.setText("个人中心");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override

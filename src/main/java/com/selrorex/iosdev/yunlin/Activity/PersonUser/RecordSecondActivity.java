@@ -53,12 +53,12 @@ public class RecordSecondActivity extends AppCompatActivity {
         // Cropping is off, so onPickImage delivers the image and cropConfig's 960x540, 16:9
         // settings never apply.
         imagePicker.setCropImage(false);
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("我的备案");
-        image1 = (ImageView)findViewById(R.id.image1);
-        image2 = (ImageView)findViewById(R.id.image2);
-        image3 = (ImageView)findViewById(R.id.image3);
+        image1 = findViewById(R.id.image1);
+        image2 = findViewById(R.id.image2);
+        image3 = findViewById(R.id.image3);
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,8 +23,8 @@ public class RecordThridActivity extends AppCompatActivity {
         // The layout must be set before the findViewById calls below; otherwise they return null
         // and the setText and listener calls throw.
         setContentView(R.layout.activity_record_third);
-        backup=(ImageButton) findViewById(R.id.backupbutton);
-        title=(TextView)findViewById(R.id.mytitlename);
+        backup= findViewById(R.id.backupbutton);
+        title= findViewById(R.id.mytitlename);
         title.setText("我的备案");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,7 +29,6 @@ import com.selrorex.iosdev.yunlin.Activity.PinSearchLibrary.PinSearchPayActivity
 import com.selrorex.iosdev.yunlin.Activity.TradeHall.WaitTradeHallActivity;
 import com.selrorex.iosdev.yunlin.NetData.DemandAction;
 import com.selrorex.iosdev.yunlin.NetData.DemandPage;
-import com.selrorex.iosdev.yunlin.NetData.DemandPageContent;
 import com.selrorex.iosdev.yunlin.NetData.DemandResult;
 import com.selrorex.iosdev.yunlin.NetData.UserLogin;
 import com.selrorex.iosdev.yunlin.R;
@@ -145,7 +144,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
     }
 
     private void layoutRefresh() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(true);
         //下拉刷新
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -113,9 +113,9 @@ public class TradeHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trade_history);
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
-        homebtn = (ImageView) findViewById(R.id.homebtn);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        homebtn = findViewById(R.id.homebtn);
         homebtn.setVisibility(View.GONE);
         title.setText("交易记录");
         backup.setOnClickListener(new View.OnClickListener() {
@@ -305,9 +305,9 @@ public class TradeHistoryActivity extends AppCompatActivity {
             mContianer.removeAllViews();
             for (int i = 0;i<loggerFunds.getContent().size();i++){
                 LinearLayout convertView = (LinearLayout) mLayoutInflater.inflate(R.layout.tradelog_container_item_view,mContianer,false);
-                TextView tvActionAmountCurr = (TextView) convertView.findViewById(R.id.item_action_amount_curr);
-                TextView tvRemark = (TextView) convertView.findViewById(R.id.item_remark);
-                TextView tvTime = (TextView) convertView.findViewById(R.id.item_time);
+                TextView tvActionAmountCurr = convertView.findViewById(R.id.item_action_amount_curr);
+                TextView tvRemark = convertView.findViewById(R.id.item_remark);
+                TextView tvTime = convertView.findViewById(R.id.item_time);
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("类型：");
                 View line = convertView.findViewById(R.id.base_line);
@@ -382,10 +382,10 @@ public class TradeHistoryActivity extends AppCompatActivity {
         private int currentindex;
         public RecycleViewHolder(View itemView){
             super(itemView);
-            mContainer_tradelog = (LinearLayout) itemView.findViewById(R.id.tradelog_container);
-            tvActionAmountCurr = (TextView) itemView.findViewById(R.id.item_action_amount_curr);
-            tvRemark = (TextView) itemView.findViewById(R.id.item_remark);
-            tvTime = (TextView) itemView.findViewById(R.id.item_time);
+            mContainer_tradelog = itemView.findViewById(R.id.tradelog_container);
+            tvActionAmountCurr = itemView.findViewById(R.id.item_action_amount_curr);
+            tvRemark = itemView.findViewById(R.id.item_remark);
+            tvTime = itemView.findViewById(R.id.item_time);
         }
     }
 

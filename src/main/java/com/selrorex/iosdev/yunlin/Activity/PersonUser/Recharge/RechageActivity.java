@@ -81,17 +81,17 @@ public class RechageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
-        segmentBar=(SegmentBar)findViewById(R.id.segementBar);
-        integralnumblayout=(LinearLayout)findViewById(R.id.integnumberlayout);//积分数字布局
-        curIntegNumber=(TextView)findViewById(R.id.currentintegnumber);//当前数量
-        rechargeType=(TextView)findViewById(R.id.currentcode);//充值类型
-        integralrechargelayout=(LinearLayout)findViewById(R.id.integralrechargelayout);//积分充值布局
-        recyclerView=(RecyclerView)findViewById(R.id.payrecyler);
-        wechatbutton=(ImageView)findViewById(R.id.wechatbutton);
-        zhifubaobutton=(ImageView)findViewById(R.id.zhifubaobutton);
+        segmentBar= findViewById(R.id.segementBar);
+        integralnumblayout= findViewById(R.id.integnumberlayout);//积分数字布局
+        curIntegNumber= findViewById(R.id.currentintegnumber);//当前数量
+        rechargeType= findViewById(R.id.currentcode);//充值类型
+        integralrechargelayout= findViewById(R.id.integralrechargelayout);//积分充值布局
+        recyclerView= findViewById(R.id.payrecyler);
+        wechatbutton= findViewById(R.id.wechatbutton);
+        zhifubaobutton= findViewById(R.id.zhifubaobutton);
 
-        backup=(ImageView)findViewById(R.id.backupbutton);
-        title=(TextView)findViewById(R.id.mytitlename);
+        backup= findViewById(R.id.backupbutton);
+        title= findViewById(R.id.mytitlename);
 
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class RechageActivity extends AppCompatActivity {
             }
         });
 
-        paybtn=(Button)findViewById(R.id.rechargebtn);
+        paybtn= findViewById(R.id.rechargebtn);
 
         layoutRecylerview();
 

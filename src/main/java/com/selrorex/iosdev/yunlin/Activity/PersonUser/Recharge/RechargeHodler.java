@@ -19,7 +19,7 @@ public class RechargeHodler extends RecyclerView.ViewHolder {
     public RechargeHodler(View itemView,Context mcontext) {
         super(itemView);
         this.mcontext=mcontext;
-        itemViews=(RechargeItemView)itemView.findViewById(R.id.bgview);
+        itemViews= itemView.findViewById(R.id.bgview);
     }
 
     public void bind(String title,String subTitle,boolean isSelected){

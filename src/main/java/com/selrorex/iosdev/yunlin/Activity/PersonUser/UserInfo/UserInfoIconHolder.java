@@ -24,8 +24,8 @@ public class UserInfoIconHolder extends RecyclerView.ViewHolder {
         super(view);
         mContext = context;
 
-        headIcon = (ImageView) view.findViewById(R.id.headimage);
-        Rlayout_bgview = (RelativeLayout)view.findViewById(R.id.bgview);
+        headIcon = view.findViewById(R.id.headimage);
+        Rlayout_bgview = view.findViewById(R.id.bgview);
 
         Rlayout_bgview.setOnClickListener(new View.OnClickListener() {
             @Override

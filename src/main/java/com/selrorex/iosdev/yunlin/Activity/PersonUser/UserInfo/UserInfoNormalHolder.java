@@ -21,8 +21,8 @@ public class UserInfoNormalHolder  extends RecyclerView.ViewHolder {
     public UserInfoNormalHolder(View view,Context context) {
         super(view);
         mContext  =  context;
-        title = (TextView)view.findViewById(R.id.title);
-        subtitle = (TextView)view.findViewById(R.id.subtitle);
+        title = view.findViewById(R.id.title);
+        subtitle = view.findViewById(R.id.subtitle);
     }
 
 

@@ -72,9 +72,9 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usermessage);
 
-        title = (TextView)findViewById(R.id.mytitlename);
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        userRecylerview = (RecyclerView) findViewById(R.id.accountRecyclerView);
+        title = findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        userRecylerview = findViewById(R.id.accountRecyclerView);
         Log.i("appdebug","到我了");
         // Order matters: the adapter must exist before requestData, because its reply writes into
         // userInfoAdapter.
