@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -249,13 +248,13 @@ public class TradeHallFragment extends Fragment {
 
 
 
-        yibiaotextview = (TextView) getView().findViewById(R.id.yibiaotextview);
+        yibiaotextview = getView().findViewById(R.id.yibiaotextview);
 
-        chexing = (EditText) getView().findViewById(R.id.chexing);
+        chexing = getView().findViewById(R.id.chexing);
 
-        chejiatext = (EditText) getView().findViewById(R.id.chejiatext);
+        chejiatext = getView().findViewById(R.id.chejiatext);
 
-        qiuzhuxiangqing = (EditText) getView().findViewById(R.id.qiuzhuxiangqing);
+        qiuzhuxiangqing = getView().findViewById(R.id.qiuzhuxiangqing);
 
     }
 

@@ -89,8 +89,8 @@ public class PinSearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_search_library);
         initView();
-        backup=(ImageButton)findViewById(R.id.backupbutton);
-        title=(TextView)findViewById(R.id.mytitlename);
+        backup= findViewById(R.id.backupbutton);
+        title= findViewById(R.id.mytitlename);
         if(savedInstanceState!=null){
            Log.i("applog","PinSearchActivity-->onCreate()-->savedInstanceState:"+savedInstanceState.getString("autocars"));
         }
@@ -248,15 +248,15 @@ public class PinSearchActivity extends AppCompatActivity {
         return m.replaceAll("").trim();
     }
     public void initView(){
-        iconimageview=(ImageView)findViewById(R.id.iconimageview);
-        netcegoryname=(TextView)findViewById(R.id.netcegoryname);
-        backgroundimageview=(ImageView)findViewById(R.id.backgroundimageview);
-        carmodeledittext=(EditText)findViewById(R.id.carmodeledittext);
-        yearedittext=(EditText)findViewById(R.id.yearedittext);
-        helpremarks_edittext=(EditText)findViewById(R.id.help_remarks);
-        telephone=(EditText)findViewById(R.id.telephone);
-        carmodeledit=(EditText)findViewById(R.id.carmodeledit);
-        pinSearch_btn=(Button) findViewById(R.id.pinsearchbtn);
+        iconimageview= findViewById(R.id.iconimageview);
+        netcegoryname= findViewById(R.id.netcegoryname);
+        backgroundimageview= findViewById(R.id.backgroundimageview);
+        carmodeledittext= findViewById(R.id.carmodeledittext);
+        yearedittext= findViewById(R.id.yearedittext);
+        helpremarks_edittext= findViewById(R.id.help_remarks);
+        telephone= findViewById(R.id.telephone);
+        carmodeledit= findViewById(R.id.carmodeledit);
+        pinSearch_btn= findViewById(R.id.pinsearchbtn);
         pinSearch_btn.setClickable(true);
         helpremarks_edittext.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -254,15 +254,15 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
     }
 
     public void initView(){
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
-        timeelapse= (TextView) findViewById(R.id.confirm_time_elapse);
-        Tv_amount = (TextView) findViewById(R.id.amount_values);
-        Tv_TimeLimit = (TextView) findViewById(R.id.timelimit);
-        Tv_explain = (TextView) findViewById(R.id.explain);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        timeelapse= findViewById(R.id.confirm_time_elapse);
+        Tv_amount = findViewById(R.id.amount_values);
+        Tv_TimeLimit = findViewById(R.id.timelimit);
+        Tv_explain = findViewById(R.id.explain);
 
         title.setText("\u786e\u8ba4\u8ba2\u5355");
-        homeimgview = (ImageView) findViewById(R.id.homebtn);
+        homeimgview = findViewById(R.id.homebtn);
         homeimgview.setVisibility(View.GONE);//将主页的home的隐藏
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,9 +273,9 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
 
 
 
-        accept_order_btn = (Button) findViewById(R.id.accept_order);
-        continue_search_btn = (Button) findViewById(R.id.continue_search);
-        cancel_order_btn = (Button) findViewById(R.id.cancel_order);
+        accept_order_btn = findViewById(R.id.accept_order);
+        continue_search_btn = findViewById(R.id.continue_search);
+        cancel_order_btn = findViewById(R.id.cancel_order);
         // onStart and onPostResume also re-enable these buttons, undoing the disable done by each
         // click handler.
         accept_order_btn.setClickable(true);

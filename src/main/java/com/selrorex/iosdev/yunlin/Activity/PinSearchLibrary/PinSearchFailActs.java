@@ -67,13 +67,13 @@ public class PinSearchFailActs extends AppCompatActivity {
     }
 
     public void initView() {
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("查询失败");
 
-        iv_haopin=(ImageView)findViewById(R.id.iv_haopin);
-        iv_zhongpin=(ImageView)findViewById(R.id.iv_zhongpin);
-        iv_chapin=(ImageView)findViewById(R.id.iv_chapin);
+        iv_haopin= findViewById(R.id.iv_haopin);
+        iv_zhongpin= findViewById(R.id.iv_zhongpin);
+        iv_chapin= findViewById(R.id.iv_chapin);
 
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,9 +82,9 @@ public class PinSearchFailActs extends AppCompatActivity {
             }
         });
 
-        llayout_haopin=(LinearLayout)findViewById(R.id.llayout_haopin);
-        llayout_zhongpin=(LinearLayout) findViewById(R.id.llayout_zhongpin);
-        llayout_chapin=(LinearLayout) findViewById(R.id.llayout_chapin);
+        llayout_haopin= findViewById(R.id.llayout_haopin);
+        llayout_zhongpin= findViewById(R.id.llayout_zhongpin);
+        llayout_chapin= findViewById(R.id.llayout_chapin);
 
         llayout_haopin.setOnClickListener(new View.OnClickListener() {
             @Override

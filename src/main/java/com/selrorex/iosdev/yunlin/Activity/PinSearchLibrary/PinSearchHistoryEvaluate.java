@@ -138,28 +138,28 @@ public class PinSearchHistoryEvaluate extends AppCompatActivity {
     }
 
     public void initView() {
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
-        llayout_haopin=(LinearLayout)findViewById(R.id.llayout_haopin);
-        llayout_zhongpin=(LinearLayout) findViewById(R.id.llayout_zhongpin);
-        llayout_chapin=(LinearLayout) findViewById(R.id.llayout_chapin);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        llayout_haopin= findViewById(R.id.llayout_haopin);
+        llayout_zhongpin= findViewById(R.id.llayout_zhongpin);
+        llayout_chapin= findViewById(R.id.llayout_chapin);
 
-        iv_haopin=(ImageView)findViewById(R.id.iv_haopin);
-        iv_zhongpin=(ImageView)findViewById(R.id.iv_zhongpin);
-        iv_chapin=(ImageView)findViewById(R.id.iv_chapin);
+        iv_haopin= findViewById(R.id.iv_haopin);
+        iv_zhongpin= findViewById(R.id.iv_zhongpin);
+        iv_chapin= findViewById(R.id.iv_chapin);
 
-        tv_carmodelname=(TextView )findViewById(R.id.carmodelname);
-        tv_category_name=(TextView )findViewById(R.id.category_name);
-        tv_handle_result=(TextView )findViewById(R.id.handle_result);
-        tv_group_name=(TextView )findViewById(R.id.group_name);
-        tv_handle_donetime=(TextView )findViewById(R.id.handle_donetime);
-        tv_descriptions=(TextView )findViewById(R.id.descriptions);
-        tv_status_name=(TextView)findViewById(R.id.status_name);
+        tv_carmodelname= findViewById(R.id.carmodelname);
+        tv_category_name= findViewById(R.id.category_name);
+        tv_handle_result= findViewById(R.id.handle_result);
+        tv_group_name= findViewById(R.id.group_name);
+        tv_handle_donetime= findViewById(R.id.handle_donetime);
+        tv_descriptions= findViewById(R.id.descriptions);
+        tv_status_name= findViewById(R.id.status_name);
 
-        Tv_pincode=(TextView)findViewById(R.id.pincode);
-        Tv_server=(TextView)findViewById(R.id.servername);
+        Tv_pincode= findViewById(R.id.pincode);
+        Tv_server= findViewById(R.id.servername);
 
-        submit_evaluate_btn=(Button)findViewById(R.id.submit_evaluate);
+        submit_evaluate_btn= findViewById(R.id.submit_evaluate);
         submit_evaluate_btn.setClickable(true);
 
         title.setText(R.string.demand_6);
@@ -171,7 +171,7 @@ public class PinSearchHistoryEvaluate extends AppCompatActivity {
                                       }
                                   });
 
-        homeimgview=(ImageView)findViewById(R.id.homebtn);
+        homeimgview= findViewById(R.id.homebtn);
         homeimgview.setVisibility(View.GONE);
         llayout_haopin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,8 +96,8 @@ public class PinSearchHistoryTimeOut extends AppCompatActivity {
     }
 
     public void initView() {
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView) findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("超时");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,25 +105,25 @@ public class PinSearchHistoryTimeOut extends AppCompatActivity {
                 PinSearchHistoryTimeOut.this.finish();
             }
         });
-        homeimgview = (ImageView) findViewById(R.id.homebtn);
+        homeimgview = findViewById(R.id.homebtn);
         homeimgview.setVisibility(View.GONE);
 
-        Tv_timeoutMsg = (TextView) findViewById(R.id.timeout_msg);
-        retry_orders_btn = (Button) findViewById(R.id.retry_orders_btn);
+        Tv_timeoutMsg = findViewById(R.id.timeout_msg);
+        retry_orders_btn = findViewById(R.id.retry_orders_btn);
         retry_orders_btn.setClickable(true);
-        llayout_evaluate = (LinearLayout) findViewById(R.id.evaluate_llayout);
+        llayout_evaluate = findViewById(R.id.evaluate_llayout);
         // Hidden by default, so only the HandleTimeOut branch shows it.
         llayout_evaluate.setVisibility(View.GONE);
-        submit_evaluate_btn = (Button) findViewById(R.id.submit_evaluate);
-        imgv_timeout = (ImageView) findViewById(R.id.imgv_timeout);
-        imgv_search_fail = (ImageView) findViewById(R.id.imgv_search_fail);
-        llayout_retry = (LinearLayout) findViewById(R.id.llayout_retry);
-        llayout_haopin = (LinearLayout) findViewById(R.id.llayout_haopin);
-        llayout_zhongpin = (LinearLayout) findViewById(R.id.llayout_zhongpin);
-        llayout_chapin = (LinearLayout) findViewById(R.id.llayout_chapin);
-        iv_haopin = (ImageView) findViewById(R.id.iv_haopin);
-        iv_zhongpin = (ImageView) findViewById(R.id.iv_zhongpin);
-        iv_chapin = (ImageView) findViewById(R.id.iv_chapin);
+        submit_evaluate_btn = findViewById(R.id.submit_evaluate);
+        imgv_timeout = findViewById(R.id.imgv_timeout);
+        imgv_search_fail = findViewById(R.id.imgv_search_fail);
+        llayout_retry = findViewById(R.id.llayout_retry);
+        llayout_haopin = findViewById(R.id.llayout_haopin);
+        llayout_zhongpin = findViewById(R.id.llayout_zhongpin);
+        llayout_chapin = findViewById(R.id.llayout_chapin);
+        iv_haopin = findViewById(R.id.iv_haopin);
+        iv_zhongpin = findViewById(R.id.iv_zhongpin);
+        iv_chapin = findViewById(R.id.iv_chapin);
 
         llayout_haopin.setOnClickListener(new View.OnClickListener() {
             @Override

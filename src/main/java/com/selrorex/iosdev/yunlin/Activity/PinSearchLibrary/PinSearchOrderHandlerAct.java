@@ -181,20 +181,20 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
         registerReceiver(mBroadcastReceiver,mfilters);
     }
     public void initView(){
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
-        timeelapse = (TextView)findViewById(R.id.time_elapse);
-        homeimgview = (ImageView)findViewById(R.id.homebtn);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
+        timeelapse = findViewById(R.id.time_elapse);
+        homeimgview = findViewById(R.id.homebtn);
         homeimgview.setVisibility(View.GONE);
-        order_progress = (ProgressBar)findViewById(R.id.order_progress);
-        Tv_server= (TextView)findViewById(R.id.server_values);
-        Tv_linkman = (TextView)findViewById(R.id.linkman);
-        Tv_cellphonenum = (TextView)findViewById(R.id.cellphonenum);
-        Tv_haopin = (TextView)findViewById(R.id.haopin);
-        Tv_zhongpin=(TextView)findViewById(R.id.zhongpin);
-        Tv_chapin=(TextView)findViewById(R.id.chapin);
-        Tv_timelimit = (TextView)findViewById(R.id.timelimit);
-        Tv_timeelapsess = (TextView)findViewById(R.id.time_elapsess);
+        order_progress = findViewById(R.id.order_progress);
+        Tv_server= findViewById(R.id.server_values);
+        Tv_linkman = findViewById(R.id.linkman);
+        Tv_cellphonenum = findViewById(R.id.cellphonenum);
+        Tv_haopin = findViewById(R.id.haopin);
+        Tv_zhongpin= findViewById(R.id.zhongpin);
+        Tv_chapin= findViewById(R.id.chapin);
+        Tv_timelimit = findViewById(R.id.timelimit);
+        Tv_timeelapsess = findViewById(R.id.time_elapsess);
         title.setText("等待结果");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override

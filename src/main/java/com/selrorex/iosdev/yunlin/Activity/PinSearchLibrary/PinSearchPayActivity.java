@@ -269,16 +269,16 @@ public class PinSearchPayActivity extends AppCompatActivity {
     //View的初始化
     public void initView()
     {//初始化所有view
-        backup = (ImageButton) findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
 
         //拼查贴的剩余时间
-        timeelapse = (TextView)findViewById(R.id.time_elapse);
-        Tv_carinfo = (TextView)findViewById(R.id.carinfo_value);
-        Tv_vin = (TextView)findViewById(R.id.vin_value);
-        Tv_Linkman = (TextView)findViewById(R.id.phonenum_value);
-        Tv_remarks = (TextView)findViewById(R.id.remarks_value);
-        Tv_amount = (TextView)findViewById(R.id.pay_valuess);
+        timeelapse = findViewById(R.id.time_elapse);
+        Tv_carinfo = findViewById(R.id.carinfo_value);
+        Tv_vin = findViewById(R.id.vin_value);
+        Tv_Linkman = findViewById(R.id.phonenum_value);
+        Tv_remarks = findViewById(R.id.remarks_value);
+        Tv_amount = findViewById(R.id.pay_valuess);
 
         Log.i("pinsearch", "Tv_remarks:"+Tv_remarks+"-->Tv_amount:"+Tv_amount);
 
@@ -293,10 +293,10 @@ public class PinSearchPayActivity extends AppCompatActivity {
 
         //支付按钮，支付完成后，就会跳转到对应的页面
 
-        homeimgview = (ImageView)findViewById(R.id.homebtn);
+        homeimgview = findViewById(R.id.homebtn);
         //隐藏home图标
         homeimgview.setVisibility(View.GONE);
-        pay_order_btn = (Button)findViewById(R.id.pay_order_btn);
+        pay_order_btn = findViewById(R.id.pay_order_btn);
         // pay_order_btn is enabled at load, and again in onStart and onPostResume, to undo the
         // disable done in PayOrder.
         pay_order_btn.setClickable(true); //页面加载的时候，设置成可以点击；

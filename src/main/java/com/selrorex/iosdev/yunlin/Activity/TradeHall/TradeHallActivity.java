@@ -3,7 +3,6 @@ package com.selrorex.iosdev.yunlin.Activity.TradeHall;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,8 +78,8 @@ public class TradeHallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivity_fault_code);
 
-        backup = (ImageButton)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("云狗专家");
         backup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +94,7 @@ public class TradeHallActivity extends AppCompatActivity {
 
     public void initView(){
 
-        qiuzhulinera = (LinearLayout)findViewById(R.id.qiuzhulinera);
+        qiuzhulinera = findViewById(R.id.qiuzhulinera);
         qiuzhulinera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +102,7 @@ public class TradeHallActivity extends AppCompatActivity {
             }
         });
 
-        findhelpbutton = (Button)findViewById(R.id.findhelpbutton);
+        findhelpbutton = findViewById(R.id.findhelpbutton);
         findhelpbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +125,7 @@ public class TradeHallActivity extends AppCompatActivity {
         initView();
 
         //图片上传部分
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         FullyGridLayoutManager manager = new FullyGridLayoutManager(TradeHallActivity.this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
@@ -191,13 +190,13 @@ public class TradeHallActivity extends AppCompatActivity {
         });
 
         //绑定仪表类型
-        yibiaotextview = (TextView)findViewById(R.id.yibiaotextview);
+        yibiaotextview = findViewById(R.id.yibiaotextview);
         //绑定车型
-        chexing = (EditText)findViewById(R.id.chexing);
+        chexing = findViewById(R.id.chexing);
         //绑定车架号
-        chejiatext = (EditText)findViewById(R.id.chejiatext);
+        chejiatext = findViewById(R.id.chejiatext);
         //绑定求助详情
-        qiuzhuxiangqing = (EditText)findViewById(R.id.qiuzhuxiangqing);
+        qiuzhuxiangqing = findViewById(R.id.qiuzhuxiangqing);
     }
 
     @Override

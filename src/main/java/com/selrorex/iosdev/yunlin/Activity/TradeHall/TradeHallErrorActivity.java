@@ -30,8 +30,8 @@ public class TradeHallErrorActivity extends AppCompatActivity {
 
     public void initView(){
 
-        backup = (ImageView)findViewById(R.id.backupbutton);
-        title = (TextView)findViewById(R.id.mytitlename);
+        backup = findViewById(R.id.backupbutton);
+        title = findViewById(R.id.mytitlename);
         title.setText("帮助结果");
 
         backup.setOnClickListener(new View.OnClickListener() {

@@ -287,8 +287,8 @@ public class WaitTradeHallActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        title = (TextView) findViewById(R.id.mytitlename);
-        lasttime = (TextView) findViewById(R.id.lasttime);
+        title = findViewById(R.id.mytitlename);
+        lasttime = findViewById(R.id.lasttime);
 
         title.setText("查询");
     }
