@@ -57,7 +57,7 @@ public class VinAnalysisActivity extends AppCompatActivity
                 vinanalyswebview.setWebChromeClient(new WebChromeClient());
             }
             else {
-                TastyToast.makeText(VinAnalysisActivity.this, "" + msg.obj.toString(), 1, 3);
+                TastyToast.makeText(VinAnalysisActivity.this, "" + msg.obj.toString(), TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
 
         }
@@ -72,7 +72,7 @@ public class VinAnalysisActivity extends AppCompatActivity
             super.handleMessage(msg);
             vinanalyswebview.setVisibility(View.VISIBLE);
             spin_kit_vinanalysis.setVisibility(View.GONE);
-            TastyToast.makeText(VinAnalysisActivity.this,""+msg.obj.toString(), 1, 3);
+            TastyToast.makeText(VinAnalysisActivity.this,""+msg.obj.toString(), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     };
 

@@ -57,7 +57,7 @@ public class VinFaultCodeActivity extends AppCompatActivity
                 startActivity(intent);
             }
             else {
-                TastyToast.makeText(VinFaultCodeActivity.this, "" + msg.obj.toString(), 1, 3);
+                TastyToast.makeText(VinFaultCodeActivity.this, "" + msg.obj.toString(), TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
 
         }
@@ -70,7 +70,7 @@ public class VinFaultCodeActivity extends AppCompatActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            TastyToast.makeText(VinFaultCodeActivity.this,""+msg.obj.toString(), 1, 3);
+            TastyToast.makeText(VinFaultCodeActivity.this,""+msg.obj.toString(), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     };
 
