@@ -372,7 +372,7 @@ public class PersonUserPromition extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // TastyToast is called with length 1 and type 3 as positional int arguments.
-            TastyToast.makeText(PersonUserPromition.this, "" + msg.obj.toString(), 1, 3);
+            TastyToast.makeText(PersonUserPromition.this, "" + msg.obj.toString(), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     };
 

@@ -358,7 +358,7 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
             // Checked after the login lookup, so a user who is not logged in gets no prompt at
             // all.
             if (nChargeAmount == 0){
-                Toast.makeText(getApplicationContext(), "请选择充值金额", 1).show();
+                Toast.makeText(getApplicationContext(), "请选择充值金额", Toast.LENGTH_LONG).show();
                 return;
             }
             // Disabled to stop duplicate orders. The reply re-enables it, through payhandler or

@@ -73,7 +73,7 @@ public class RecordOneActivity extends AppCompatActivity {
     public void NextAction(View view) {
         if(zhenshixingming.getText().length() ==0 || qqnumber.getText().length() ==0||
                 shenfenzhenghaoma.getText().length() ==0 || lianxidizhi.getText().length() ==0){
-            Toast.makeText(this,"填写详细信息",0).show();
+            Toast.makeText(this,"填写详细信息", Toast.LENGTH_SHORT).show();
             return;
         }
         UserLogin userlogin;

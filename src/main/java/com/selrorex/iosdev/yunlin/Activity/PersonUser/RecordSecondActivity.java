@@ -161,7 +161,7 @@ public class RecordSecondActivity extends AppCompatActivity {
     public void SecondAction(View view) {
         if (!(image1.getDrawable() instanceof BitmapDrawable) || !(image2.getDrawable() instanceof BitmapDrawable)
                 || !(image3.getDrawable() instanceof BitmapDrawable)) {
-            Toast.makeText(this,"请上传三张照片",0).show();
+            Toast.makeText(this,"请上传三张照片", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -195,7 +195,7 @@ public class RecordSecondActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(RecordSecondActivity.this,"上传失败",0).show();
+                                Toast.makeText(RecordSecondActivity.this,"上传失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }else {

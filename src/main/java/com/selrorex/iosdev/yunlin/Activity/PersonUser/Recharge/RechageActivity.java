@@ -180,13 +180,13 @@ public class RechageActivity extends AppCompatActivity {
                 // WeChat reports 0 for success and -2 for user cancel; every other code counts as
                 // a failure.
                 if(payResp.errCode == 0){
-                    TastyToast.makeText(RechageActivity.this, "支付成功", 1, 1);
+                    TastyToast.makeText(RechageActivity.this, "支付成功", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                     //延时一秒
                     RefreshHandler.sendEmptyMessageDelayed(1,1000);
                 }else if(payResp.errCode == -2){
-                    TastyToast.makeText(RechageActivity.this, "支付取消", 1, 5);
+                    TastyToast.makeText(RechageActivity.this, "支付取消", TastyToast.LENGTH_LONG, TastyToast.DEFAULT);
                 }else{
-                    TastyToast.makeText(RechageActivity.this, "支付失败", 1, 3);
+                    TastyToast.makeText(RechageActivity.this, "支付失败", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             }
         };
@@ -402,10 +402,10 @@ public class RechageActivity extends AppCompatActivity {
             // Only status "9000" counts as success; every other status, including a user cancel,
             // shows a failure.
             if (TextUtils.equals(resultStatus, "9000")) {
-                TastyToast.makeText(RechageActivity.this, "支付成功", 1, 1);
+                TastyToast.makeText(RechageActivity.this, "支付成功", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                 RefreshHandler.sendEmptyMessageDelayed(1,1000);
             } else {//其他
-                TastyToast.makeText(RechageActivity.this, "支付失败", 1, 5);
+                TastyToast.makeText(RechageActivity.this, "支付失败", TastyToast.LENGTH_LONG, TastyToast.DEFAULT);
             }
         }
     };
@@ -419,7 +419,7 @@ public class RechageActivity extends AppCompatActivity {
             // chosen for that type yet.
             int chargeAmount = nRechargeType == 1 ? nChargeAmount : nChargeAmountOne;
             if (chargeAmount == 0) {
-                TastyToast.makeText(this, "请选择充值金额", 1, 4);
+                TastyToast.makeText(this, "请选择充值金额", TastyToast.LENGTH_LONG, TastyToast.INFO);
             } else {
                 // Disabled to stop duplicate orders; the payment handler or error handler turns it
                 // back on.
