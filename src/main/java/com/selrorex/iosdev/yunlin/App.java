@@ -9,6 +9,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
  */
 public class App extends Application {
 
-    public static IWXAPI wxapi;
-    public static IWXAPI twowxApi;
+    public static IWXAPI payWxApi;
+    public static IWXAPI shareWxApi;
 }

@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
         remember_pwd_chb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SpUtils.putCacheBoolen(getApplicationContext(),"isPwdChecked",isChecked);
+                SpUtils.putCacheBoolean(getApplicationContext(),"isPwdChecked",isChecked);
             }
         });
 
@@ -175,7 +175,7 @@ public class LoginActivity extends AppCompatActivity {
         }else if(loginphone.getText().length()<6){
             Toasty.error(this,""+getResources().getString(R.string.login_alert_usr),Toast.LENGTH_LONG,true).show();
 
-        }else if(!App.twowxApi.isWXAppInstalled()){
+        }else if(!App.shareWxApi.isWXAppInstalled()){
             final AlertView alertView = new AlertView.Builder().setContext(this)
                     .setStyle(AlertView.Style.ActionSheet).setTitle(getResources().getString(R.string.search_fail_title)).setMessage(getResources().getString(R.string.alert_wx_notinstall)).setCancelText("OK")
                     .build();
@@ -342,7 +342,7 @@ public class LoginActivity extends AppCompatActivity {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
-        App.twowxApi.sendReq(req);
+        App.shareWxApi.sendReq(req);
         Log.i("jackjiao", "LoginActivity---->wechatAuth--->req:" + req.toString());
     }
 

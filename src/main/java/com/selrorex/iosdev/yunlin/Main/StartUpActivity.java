@@ -61,11 +61,11 @@ public class StartUpActivity extends AppCompatActivity {
 
         //微信登录注册初始化
         //微信登录操作 {
-        App.wxapi = WXAPIFactory.createWXAPI(this, WePay_AppID);
-        App.wxapi.registerApp(WePay_AppID);
+        App.payWxApi = WXAPIFactory.createWXAPI(this, WePay_AppID);
+        App.payWxApi.registerApp(WePay_AppID);
         //微信登录注册初始化微信分享
-        App.twowxApi = WXAPIFactory.createWXAPI(this, WeShare_AppID);
-        App.twowxApi.registerApp(WeShare_AppID);
+        App.shareWxApi = WXAPIFactory.createWXAPI(this, WeShare_AppID);
+        App.shareWxApi.registerApp(WeShare_AppID);
         //微信登录操作 }
 
         if (mMainHandler == null) {

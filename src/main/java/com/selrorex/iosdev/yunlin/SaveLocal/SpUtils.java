@@ -102,22 +102,22 @@ public class SpUtils
 		editor.putString(key, value);
 		editor.commit();
 	}
-	public static synchronized String getString(Context context,String key,String defardvalue){
+	public static synchronized String getString(Context context,String key,String defaultvalue){
 		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, context.MODE_PRIVATE);
-		String datas = mSharedPreference.getString(key, defardvalue);
+		String datas = mSharedPreference.getString(key, defaultvalue);
 		return datas;
 	}
 
-	public static synchronized void putBoolen(Context context,String key,boolean value){
+	public static synchronized void putBoolean(Context context,String key,boolean value){
 		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, context.MODE_PRIVATE);
 		Editor editor = mSharedPreference.edit();
-		Log.i("jackjiao", "SpUtils------>putBoolen------->value:"+value);
+		Log.i("jackjiao", "SpUtils------>putBoolean------->value:"+value);
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
-	public static synchronized boolean getBoolean(Context context,String key,boolean defardvalue){
+	public static synchronized boolean getBoolean(Context context,String key,boolean defaultvalue){
 		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, context.MODE_PRIVATE);
-		boolean booleanvalue = mSharedPreference.getBoolean(key, defardvalue);
+		boolean booleanvalue = mSharedPreference.getBoolean(key, defaultvalue);
 		return booleanvalue;
 	}
 
@@ -159,22 +159,22 @@ public class SpUtils
 		editor.putString(key, value);
 		editor.commit();
 	}
-	public static synchronized String getCacheString(Context context,String key,String defardvalue){
+	public static synchronized String getCacheString(Context context,String key,String defaultvalue){
 		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, context.MODE_PRIVATE);
-		String value = mSharedPreference.getString(key, defardvalue);
+		String value = mSharedPreference.getString(key, defaultvalue);
 		return value;
 	}
 
-	public static synchronized void putCacheBoolen(Context context,String key,boolean value){
+	public static synchronized void putCacheBoolean(Context context,String key,boolean value){
 		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, context.MODE_PRIVATE);
 		Editor editor = mSharedPreference.edit();
-		Log.i("jackjiao", "SpUtils------>putCacheBoolen------->value:"+value);
+		Log.i("jackjiao", "SpUtils------>putCacheBoolean------->value:"+value);
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
-	public static synchronized boolean getCacheBoolean(Context context,String key,boolean defardvalue){
+	public static synchronized boolean getCacheBoolean(Context context,String key,boolean defaultvalue){
 		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, context.MODE_PRIVATE);
-		boolean value = mSharedPreference.getBoolean(key, defardvalue);
+		boolean value = mSharedPreference.getBoolean(key, defaultvalue);
 		return value;
 	}
 

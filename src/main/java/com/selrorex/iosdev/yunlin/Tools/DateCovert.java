@@ -19,12 +19,8 @@ public class DateCovert {
 		if(!(formats==null || formats.isEmpty())) {
 			format = formats;
 		}
-		Long timestamp = Long.valueOf(timestampString);
-		Date date = new Date(timestamp);
+		Date date = new Date(Long.parseLong(timestampString));
 		// Formatting uses the device's default time zone and locale.
-		String formatDate = new SimpleDateFormat(format).format(date);
-		String keys = formatDate;
-
-		return keys;
+		return new SimpleDateFormat(format).format(date);
 	}
 }

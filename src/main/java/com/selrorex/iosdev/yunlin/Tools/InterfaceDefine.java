@@ -6,7 +6,7 @@ public class InterfaceDefine {
      */
     public interface DefaultClickLinster {
         void onClick();
-        void clilckItem(int cliclpostion);
+        void clickItem(int position);
     }
 
     /**

@@ -33,11 +33,11 @@ public class SortUtils {
         try {
             for (char curchar : input) {
                 //匹配汉字
-                if (java.lang.Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
+                if (Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
                     output += temp[0];
                 } else
-                    output += java.lang.Character.toString(curchar);
+                    output += Character.toString(curchar);
             }
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
@@ -60,14 +60,14 @@ public class SortUtils {
 
                 if(letter == null){
                     letter = pinyin.substring(0, 1).toUpperCase();
-                    List<String> list = (List<String>) map.get(letter);
+                    List<String> list = map.get(letter);
                     if (list == null) {
                         list = new ArrayList();
                     }
                     list.add(name);
                     map.put(letter, list);
                 }else{
-                    List<String> list = (List<String>) map.get(letter);
+                    List<String> list = map.get(letter);
                     if (list == null) {
                         list = new ArrayList();
                     }
@@ -94,14 +94,14 @@ public class SortUtils {
 
                     if(letter == null){
                         letter = pinyin.substring(0, 1).toUpperCase();
-                        List<String> list = (List<String>) map.get(letter);
+                        List<String> list = map.get(letter);
                         if (list == null) {
                             list = new ArrayList();
                         }
                         list.add(name);
                         map.put(letter, list);
                     }else{
-                        List<String> list = (List<String>) map.get(letter);
+                        List<String> list = map.get(letter);
                         if (list == null) {
                             list = new ArrayList();
                         }

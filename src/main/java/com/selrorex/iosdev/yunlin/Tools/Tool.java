@@ -44,7 +44,7 @@ public class Tool {
      */
     public static boolean isTopActivity(Activity context) {
         ActivityManager activityManager =
-                (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+                (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = activityManager.getRunningTasks(1);
         ActivityManager.RunningTaskInfo runningTaskInfo = rti.get(0);
         ComponentName componentName = runningTaskInfo.topActivity;
@@ -55,30 +55,24 @@ public class Tool {
     }
 
 
-    public static String imageUrl(String str1){
-        File file = new File(TestURL);
-        Boolean isExist = file.exists();
-        if(isExist){
-            return appendImageStr(testUrl,str1);
+    public static String imageUrl(String path){
+        if(new File(TestURL).exists()){
+            return appendImageStr(testUrl,path);
         }else{
-            return appendImageStr(outerUrl,str1);
+            return appendImageStr(outerUrl,path);
         }
     }
 
-    public static String requestUrl(String str1){
-        File file = new File(TestURL);
-        Boolean isExist = file.exists();
-        if(isExist){
-            return appendApiStr(testUrl,str1);
+    public static String requestUrl(String path){
+        if(new File(TestURL).exists()){
+            return appendApiStr(testUrl,path);
         }else{
-            return appendApiStr(outerUrl,str1);
+            return appendApiStr(outerUrl,path);
         }
     }
 
     public static String requestSignalRUrl(){
-        File file = new File(TestURL);
-        Boolean isExist = file.exists();
-        if(isExist){
+        if(new File(TestURL).exists()){
             return testSignalRUrl;
         }else{
             return outerSignalRUrl;
@@ -86,21 +80,19 @@ public class Tool {
     }
 
     public static String requestShare2WXUrl(){
-        File file = new File(TestURL);
-        Boolean isExist = file.exists();
-        if(isExist){
+        if(new File(TestURL).exists()){
             return test_share_wx;
         }else{
             return outer_share_wx;
         }
     }
 
-    private static String appendImageStr(String url,String str1){
-        return  url + str1;
+    private static String appendImageStr(String url,String path){
+        return  url + path;
     }
 
-    private static String appendApiStr(String url,String str1){
-        return url  + apiPath + str1;
+    private static String appendApiStr(String url,String path){
+        return url  + apiPath + path;
     }
 
     /** 请求失败时给用户看的文字：连不上服务器时是网络超时的提示，其他失败是异常本身 */
@@ -135,7 +127,7 @@ public class Tool {
             for (String str :
                     file ) {
                 if(str.indexOf(pre_name+name) != -1){
-                    return getImageFromAssset(str,context);
+                    return getImageFromAsset(str,context);
                 }
 
             }
@@ -161,7 +153,7 @@ public class Tool {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    public static  Bitmap getImageFromAssset(String txt,Activity context){
+    public static  Bitmap getImageFromAsset(String txt,Activity context){
         Bitmap bm = null;
         AssetManager mAssetsManager = context.getResources().getAssets();
         try {

@@ -2,7 +2,6 @@ package com.selrorex.iosdev.yunlin.Tools;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,25 +98,16 @@ public class UITools {
     }
 
     public static int screenWidth(Context context){
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float density = metrics.density;
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-        return width;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static  int screenHeight(Context context){
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float density = metrics.density;
-        int height = metrics.heightPixels;
-        return height;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static int scaleImgHeight(Context context,int imageWidth,int imageHeitht){
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float density = metrics.density;
-        int width = metrics.widthPixels;
-        return (int) ((float) imageHeitht * width / imageWidth);
+    public static int scaleImgHeight(Context context,int imageWidth,int imageHeight){
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        return (int) ((float) imageHeight * width / imageWidth);
     }
 
 }

@@ -21,7 +21,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Tool.isUserPayAppid names the app id that made the request.
-		(Tool.isUserPayAppid ? App.wxapi : App.twowxApi).handleIntent(getIntent(), this);
+		(Tool.isUserPayAppid ? App.payWxApi : App.shareWxApi).handleIntent(getIntent(), this);
 		finish();
 	}
 

@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 		Log.i("applog","WXPayEntryActivity--->onCreate");
 		// The handler is registered in onCreate, so it only receives the result carried by the
 		// intent that started this activity. Tool.isUserPayAppid names the app id of the request.
-		api = Tool.isUserPayAppid ? App.wxapi : App.twowxApi;
+		api = Tool.isUserPayAppid ? App.payWxApi : App.shareWxApi;
         api.handleIntent(getIntent(), this);
     }
 

@@ -219,7 +219,7 @@ public class FeeActivity extends AppCompatActivity {
                         req.packageValue = obj.getString("package");
                         req.sign = obj.getString("sign");
                         req.extData = "云领智库";
-                        App.wxapi.sendReq(req);
+                        App.payWxApi.sendReq(req);
 
 
                     } catch (Exception e) {

@@ -173,7 +173,7 @@ public class PersonUserPromition extends AppCompatActivity {
                 msg.description = "云领智库";
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = msg;//分享的数据
-                App.twowxApi.sendReq(req);
+                App.shareWxApi.sendReq(req);
             }
         });
     }
@@ -214,10 +214,10 @@ public class PersonUserPromition extends AppCompatActivity {
                         public void onItemClick(Object o,int position) {
                             if (position==0) {
                                 req.scene = SendMessageToWX.Req.WXSceneSession;//目标场景：发送到微信好友
-                                App.twowxApi.sendReq(req);
+                                App.shareWxApi.sendReq(req);
                             } else if (position==1) {
                                 req.scene = SendMessageToWX.Req.WXSceneTimeline;//目标场景：发送到微信朋友圈
-                                App.twowxApi.sendReq(req);
+                                App.shareWxApi.sendReq(req);
                             }
                         }
                     }).build()

@@ -131,7 +131,7 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
                     request.packageValue= jsonObject.getString("package");
                     request.sign= jsonObject.getString("sign");
                     request.extData= "云领智库";
-                    App.wxapi.sendReq(request);
+                    App.payWxApi.sendReq(request);
                 } catch (Exception e) {
                     Log.e("jackjiao", "weixin_pay Exception："+e.getMessage());
                 }
@@ -217,7 +217,7 @@ public class RechageActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void clilckItem(int a) {
+            public void clickItem(int a) {
                 if(a ==0){
                     integralRechargeAction(null);
                 }else{

@@ -56,7 +56,7 @@ public class SegmentView extends LinearLayout {
                 if (clickIndex == 0) return;
                 clickIndex = 0;
                 if (clickLinster != null)
-                    clickLinster.clilckItem(0);
+                    clickLinster.clickItem(0);
                 oneText.setTextColor(getResources().getColor(R.color.font_black));
                 twoText.setTextColor(getResources().getColor(R.color.gray_title_color));
                 lineview.animate().translationX(0).setDuration(300).start();
@@ -68,7 +68,7 @@ public class SegmentView extends LinearLayout {
                 if (clickIndex == 1) return;
                 clickIndex = 1;
                 if (clickLinster != null)
-                    clickLinster.clilckItem(1);
+                    clickLinster.clickItem(1);
                 oneText.setTextColor(getResources().getColor(R.color.gray_title_color));
                 twoText.setTextColor(getResources().getColor(R.color.font_black));
                 // move the indicator under the second title: first title width plus 30dp spacing

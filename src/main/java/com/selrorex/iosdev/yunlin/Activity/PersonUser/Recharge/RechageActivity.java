@@ -107,7 +107,7 @@ public class RechageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void clilckItem(int position) {
+            public void clickItem(int position) {
                 if(position==0){
                     // Segment 0 switches to points, any other segment to the meal card; both paths
                     // reset the adapter type and the shown balance.
@@ -352,7 +352,7 @@ public class RechageActivity extends AppCompatActivity {
                     request.sign = json.getString("sign");
                     request.extData = "示例应用"; // optional
                     Tool.isUserPayAppid=true;
-                    App.wxapi.sendReq(request);
+                    App.payWxApi.sendReq(request);
                 } catch (Exception e) {
                     CrashReport.putUserData(RechageActivity.this,"wxpayexception",""+e.toString());
                     Log.e("paydebug", "weixin_pay Exception："+e.getMessage());

@@ -292,7 +292,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
             }
 
             @Override
-            public void clilckItem(int position) {
+            public void clickItem(int position) {
 
             }
         };
