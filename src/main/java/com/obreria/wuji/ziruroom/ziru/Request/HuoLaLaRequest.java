@@ -30,10 +30,10 @@ public class HuoLaLaRequest {
     /**
      * The whole payload goes in as a single form field named "data".
      */
-    private FormBody.Builder getBuilder(String  date)
+    private FormBody.Builder getBuilder(String data)
     {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("data",date);
+        builder.add("data",data);
         return  builder;
     }
 
