@@ -512,15 +512,15 @@ public class YunlinRequest {
 					// The lock is global, so only one worker at a time re-logs in and reads the
 					// stored token. Each waiting worker still performs its own re-login when it
 					// gets the lock.
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain = loginAgainForToken(context);
 						if (isloginagain) {
 							//重新获取access_token
 							String jsonstring = SpUtils.getString(context, "yunlinloginmessage", null);
 							UserLogin userlogin = JsonUtil.fromJson(jsonstring, UserLogin.class);
-							String access_tpken1 = userlogin.getAccess_token();
+							String newAccessToken = userlogin.getAccess_token();
 							//重新提交
-							String []result1=okHttpUtils.getAutos(urlstring,params,access_tpken1);
+							String []result1=okHttpUtils.getAutos(urlstring,params,newAccessToken);
 							// The retry is reported only on 200 with a non-null body. Any other
 							// retry outcome produces no callback at all.
 							if((result1[0].equals("200"))&&(result1[1]!=null)){
@@ -654,7 +654,7 @@ public class YunlinRequest {
 				String data=okHttpUtils.postAuth(urlstring,jsonstring,accessToken);
 				Log.i("jackjiao", "postStringThread--->length:"+data.length());
 				if(data.indexOf("Access token expired")!=-1){
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain=loginAgainForToken(context);
 						if(isloginagain){
 							//重新获取access_token
@@ -706,7 +706,7 @@ public class YunlinRequest {
 				String []ret=okHttpUtils.postAuthS(urlstring,jsonstring,accessToken);
 				Log.i("jackjiao", "postLoginThread--->code:"+ret[0]+"--->body:"+ret[1]+"--->result[0]:"+Integer.parseInt(ret[0]));
 				if(ret[0].equals("401")){
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain=loginAgainForToken(context);
 						if(isloginagain){
 							//重新获取access_token
@@ -772,7 +772,7 @@ public class YunlinRequest {
 				String[] ret=okHttpUtils.postAuthS(urlstring,jsonObj.toString(),accessToken);
 				Log.i("jackjiao", "YunlinRequest--->postThread--->ret[0]:"+ret[0]+"---->ret[1]:"+ret[1]);
 				if(ret[0].equals("401")) {
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain = loginAgainForToken(context);
 						if (isloginagain) {
 							//重新获取access_token
@@ -835,7 +835,7 @@ public class YunlinRequest {
 				String ret[]=okHttpUtils.postPinCalAuthS(urlstring,jsonObj.toString(),accessToken);
 				Log.i("jackjiao", "postPinCalSThread--->code:"+ret[0]+"--->body:"+ret[1]+"--->result[0]:"+Integer.parseInt(ret[0]));
 				if(ret[0].equals("401")){
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain=loginAgainForToken(context);
 						if(isloginagain){
 							//重新获取access_token
@@ -897,7 +897,7 @@ public class YunlinRequest {
 				String data=okHttpUtils.postPinCalAuth(urlstring,jsonObj.toString(),accessToken);
 				Log.i("jackjiao", "YunlinRequest--->postPinCalThread--->length:"+data.length()+"---->result:"+data);
 				if(data.indexOf("Access token expired")!=-1){
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain=loginAgainForToken(context);
 						if(isloginagain){
 							//重新获取access_token
@@ -954,7 +954,7 @@ public class YunlinRequest {
 				String []result=okHttpUtils.postAuthS(urlstring,jsonObj.toString(),accessToken);
 				Log.i("jackjiao", "postLoginThread--->code:"+result[0]+"--->body:"+result[1]+"--->result[0]:"+Integer.parseInt(result[0]));
 				if(result[0].equals("401")){
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain=loginAgainForToken(context);
 						if(isloginagain){
 							//重新获取access_token
@@ -1184,7 +1184,7 @@ public class YunlinRequest {
 				String []ret=okHttpUtils.postBindWXAuth(urlstring,jsonObj.toString(),accessToken);
 				Log.i("jackjiao", "postBindWXThread--->code:"+ret[0]+"--->body:"+ret[1]+"--->result[0]:"+Integer.parseInt(ret[0]));
 				if(ret[0].equals("401")){
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain=loginAgainForToken(context);
 						if(isloginagain){
 							//重新获取access_token
@@ -1242,7 +1242,7 @@ public class YunlinRequest {
 				int result=okHttpUtils.postAuthFormBackCode(urlstring,accessToken,getFormBuilder(params));
 				Log.i("jackjiao", "postFormBackCodeThread--->result:"+result);
 				if(result==401){
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain=loginAgainForToken(context);
 						if(isloginagain){
 							//重新获取access_token
@@ -1303,7 +1303,7 @@ public class YunlinRequest {
 				String result=okHttpUtils.postAuthForm(urlstring,accessToken,getBuilder(jsonObj.toString()));
 				Log.i("jackjiao", "postFormThread--->length:"+result.length());
 				if(result.indexOf("Access token expired")!=-1){
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain=loginAgainForToken(context);
 						if(isloginagain){
 							//重新获取access_token
@@ -1361,7 +1361,7 @@ public class YunlinRequest {
 				OkHttpUtils okHttpUtils=OkHttpUtils.getInstance();
 				int result=okHttpUtils.postAuthRecordBackCode(urlstring,accessToken,params,files,names);
 				if(result==401) {
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain = loginAgainForToken(context);
 						if (isloginagain) {
 							//重新获取access_token
@@ -1416,7 +1416,7 @@ public class YunlinRequest {
 				OkHttpUtils okHttpUtils=OkHttpUtils.getInstance();
 				String data=okHttpUtils.postAuthFormImageBackCode(urlstring,accessToken,params,files,names);
 				if(data.indexOf("Access token expired")!=-1){
-					synchronized ((Object) YunlinRequest.class) {
+					synchronized (YunlinRequest.class) {
 						Boolean isloginagain=loginAgainForToken(context);
 						if(isloginagain){
 							//重新获取access_token
@@ -1473,9 +1473,6 @@ public class YunlinRequest {
 					@Override
 					public void log(String message, LogLevel level) {
 						if(message.startsWith("HubConnection - Invoking event: message with arguments [{")){
-							// Skips "arguments" (9 characters) plus the following space. For
-							// example, "…arguments [{…" yields "[{…".
-							String jsonStr=message.substring(message.indexOf("arguments")+10);
 							Log.i("jackjiao","YunlinRequest---->log--->message:"+message);
 						}
 					}

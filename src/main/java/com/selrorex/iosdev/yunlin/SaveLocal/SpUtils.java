@@ -89,36 +89,34 @@ public class SpUtils
 	 * Each write uses commit(), which writes synchronously on the calling thread.
 	 */
 	public static synchronized void remove(Context context,String key){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, context.MODE_PRIVATE);
+		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mSharedPreference.edit();
 		editor.remove(key);
 		editor.commit();
 	}
 
 	public static synchronized void putString(Context context,String key,String value){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, context.MODE_PRIVATE);
+		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mSharedPreference.edit();
 		Log.i("jackjiao", "SpUtils------>putString------->value:"+value);
 		editor.putString(key, value);
 		editor.commit();
 	}
 	public static synchronized String getString(Context context,String key,String defaultvalue){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, context.MODE_PRIVATE);
-		String datas = mSharedPreference.getString(key, defaultvalue);
-		return datas;
+		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
+		return mSharedPreference.getString(key, defaultvalue);
 	}
 
 	public static synchronized void putBoolean(Context context,String key,boolean value){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, context.MODE_PRIVATE);
+		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mSharedPreference.edit();
 		Log.i("jackjiao", "SpUtils------>putBoolean------->value:"+value);
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	public static synchronized boolean getBoolean(Context context,String key,boolean defaultvalue){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, context.MODE_PRIVATE);
-		boolean booleanvalue = mSharedPreference.getBoolean(key, defaultvalue);
-		return booleanvalue;
+		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
+		return mSharedPreference.getBoolean(key, defaultvalue);
 	}
 
 	/**
@@ -126,7 +124,7 @@ public class SpUtils
 	 * on unboxing.
 	 */
 	public static synchronized void putLong(Context context,String key,Long value){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, context.MODE_PRIVATE);
+		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mSharedPreference.edit();
 		Log.i("jackjiao", "SpUtils------>putLong------->value:"+value);
 		editor.putLong(key, value);
@@ -138,44 +136,41 @@ public class SpUtils
 	 * A null default throws on unboxing inside getLong.
 	 */
 	public static synchronized Long getLong(Context context,String key,Long defaultvalue){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, context.MODE_PRIVATE);
-		Long longvalue = mSharedPreference.getLong(key, defaultvalue);
-		return longvalue;
+		SharedPreferences mSharedPreference = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
+		return mSharedPreference.getLong(key, defaultvalue);
 	}
 
 	/*****************************以下方法为 专供缓存数据的工具***************************************************/
 
 	public static synchronized void removeCache(Context context,String key){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, context.MODE_PRIVATE);
+		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, Context.MODE_PRIVATE);
 		Editor editor = mSharedPreference.edit();
 		editor.remove(key);
 		editor.commit();
 	}
 
 	public static synchronized void putCacheString(Context context,String key,String value){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, context.MODE_PRIVATE);
+		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, Context.MODE_PRIVATE);
 		Editor editor = mSharedPreference.edit();
 		Log.i("jackjiao", "SpUtils------>putCacheString------->value:"+value);
 		editor.putString(key, value);
 		editor.commit();
 	}
 	public static synchronized String getCacheString(Context context,String key,String defaultvalue){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, context.MODE_PRIVATE);
-		String value = mSharedPreference.getString(key, defaultvalue);
-		return value;
+		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, Context.MODE_PRIVATE);
+		return mSharedPreference.getString(key, defaultvalue);
 	}
 
 	public static synchronized void putCacheBoolean(Context context,String key,boolean value){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, context.MODE_PRIVATE);
+		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, Context.MODE_PRIVATE);
 		Editor editor = mSharedPreference.edit();
 		Log.i("jackjiao", "SpUtils------>putCacheBoolean------->value:"+value);
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	public static synchronized boolean getCacheBoolean(Context context,String key,boolean defaultvalue){
-		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, context.MODE_PRIVATE);
-		boolean value = mSharedPreference.getBoolean(key, defaultvalue);
-		return value;
+		SharedPreferences mSharedPreference = context.getSharedPreferences(CACHE_DATAS, Context.MODE_PRIVATE);
+		return mSharedPreference.getBoolean(key, defaultvalue);
 	}
 
 }
