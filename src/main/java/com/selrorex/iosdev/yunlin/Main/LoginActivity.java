@@ -137,7 +137,6 @@ public class LoginActivity extends AppCompatActivity {
         AccountObject accountObject=JsonUtil.fromJson(data,AccountObject.class);
         isMobileActive=accountObject.isMobileActivated();
         if(isMobileActive==false){
-            new Intent();
             requestFee();
         }else {
             //goto main
@@ -196,7 +195,6 @@ public class LoginActivity extends AppCompatActivity {
                     if (data.indexOf("access_token") != -1 && statuscode == 200) {
                         //goto main
                         UserLogin userLogin = JsonUtil.fromJson(data, UserLogin.class);
-                        String token = userLogin.getAccess_token();
                         Log.i("jackjiao", "LoginActivity--->loginAction--->expires_in:" + userLogin.getExpires_in());
 
                         yunlinloginmessage = data;
@@ -398,11 +396,11 @@ public class LoginActivity extends AppCompatActivity {
     private void bindAccount(String code){
         loginbutton.setClickable(true);
         String userphone=SpUtils.getString(getApplicationContext(),"yunlinuserphone",null);
-        String userawd=SpUtils.getString(getApplicationContext(),"yunlinuserpassword",null);
+        String userpwd=SpUtils.getString(getApplicationContext(),"yunlinuserpassword",null);
 
         Map<String,String> params=new HashMap<String,String>();
         params.put("username",userphone);
-        params.put("password",userawd);
+        params.put("password",userpwd);
         params.put("code",code);
         YunlinRequest yunlinRequest=new YunlinRequest();
         yunlinRequest.requestPost(getApplicationContext(), params, Tool.requestUrl("account/bind/wechatNew"), null, new YunlinRequest.appYunlinRequestListener() {

@@ -297,7 +297,7 @@ public class MainAct extends AppCompatActivity
         String oldTime = SpUtils.getCacheString(this, "account_ymd", null);
         // For example, a call late on one day and another just after local midnight give different
         // dates, so the second call refetches.
-        String noNetTime = MainAct.timeStamp2Date("" + System.currentTimeMillis(), "yyyyMMdd");
+        String noNetTime = timeStamp2Date("" + System.currentTimeMillis(), "yyyyMMdd");
         if (oldTime != null && oldTime.equals(noNetTime) && tempUserMsg != null) {
             if (tempUserMsg != null && tempUserMsg.length() != 0) {
                 Message msgs = new Message();
@@ -395,7 +395,6 @@ public class MainAct extends AppCompatActivity
             try {
                 pi = pm.getPackageInfo(getPackageName(), 0);
                 int versionCode = pi.versionCode;
-                String versionName = pi.versionName;
                 if (versionCode < appCode) {
                     // A forced update offers a single button with no cancel. Closing the dialog
                     // any other way depends on AlertView.

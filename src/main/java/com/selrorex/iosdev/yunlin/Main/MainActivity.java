@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void gotoLoginOrmain() {
         // A null saved login message means there is no session, and the user is sent to the login
         // screen.
-        String saveLoginMsg = (String) SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        String saveLoginMsg = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         if (saveLoginMsg != null) {
             gotoMain();
         } else {
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * the drawer header.
      */
     public void fetchUserData() {
-        String saveLoginMsg = (String) SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        String saveLoginMsg = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         // With no saved login the JSON is null, userLogin comes back null, and no request is made.
         UserLogin userLogin = JsonUtil.fromJson(saveLoginMsg, UserLogin.class);
         if (userLogin != null) {
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The query asks for status 0, page 1, size 15: the first 15 history entries.
         // Tool.requestUrl turns this path into the full URL.
         String requestUrl = "demand/page?status=0&page=1&size=15";
-        String saveLoginMsg = (String) SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        String saveLoginMsg = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         // Without a saved login nothing is requested, so the history screen does not open.
         if (saveLoginMsg != null) {
 
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void requestVersionUpdate() {
-        String saveLoginMsg = (String) SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        String saveLoginMsg = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         UserLogin userLogin = JsonUtil.fromJson(saveLoginMsg, UserLogin.class);
 
         if (userLogin != null) {
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     };
 
     public void reqSignalRmsg() {
-        String userLoginMsg = (String) SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        String userLoginMsg = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         UserLogin userLogin = JsonUtil.fromJson(userLoginMsg, UserLogin.class);
         if (userLogin != null) {
             String accesstoken = userLogin.getAccess_token();
@@ -861,7 +861,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     };
 
     public void requestResults(String demaid) {
-        String saveLoginMsg = (String) SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        String saveLoginMsg = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         if (saveLoginMsg != null) {
             UserLogin userLogin = JsonUtil.fromJson(saveLoginMsg, UserLogin.class);
             String accesstoken = userLogin.getAccess_token();
@@ -925,7 +925,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void initSingalRequest() {
         // The session read here is not null-checked. With no saved login, userLogin is null and
         // getId throws.
-        String userLoginMsg = (String) SpUtils.getString(MainActivity.this, "yunlinloginmessage", null);
+        String userLoginMsg = SpUtils.getString(MainActivity.this, "yunlinloginmessage", null);
         UserLogin userLogin = JsonUtil.fromJson(userLoginMsg, UserLogin.class);
         String brokeroffer = Tool.requestSignalRUrl();
         SingalRequest.getInstance().shareConnectRequestManager(brokeroffer, userLogin.getId(),this.getApplicationContext(), new SingalRequest.appYunlinSingalRequestStreamListener() {
@@ -968,7 +968,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     int minute = pathForm.getContent().getMinute();
                     String explain = pathForm.getContent().getExplain();
 
-                    final android.app.NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    final NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(MainActivity.this.getApplicationContext());
                     builder.setContentTitle(getResources().getString(R.string.order_accepted) + " ")
                             .setContentText("评估时间：" + minute + "分钟  需要狗粮：" + amount + "\t商家留言：" + explain)

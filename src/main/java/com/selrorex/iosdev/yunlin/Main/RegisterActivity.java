@@ -57,7 +57,6 @@ public class RegisterActivity extends AppCompatActivity {
             // the label can show a later count than the one that was sent.
             if(totaltime>0)
             {
-                Message msgs=new Message();
                 phonebutton.setText(""+totaltime);
             }else
             {

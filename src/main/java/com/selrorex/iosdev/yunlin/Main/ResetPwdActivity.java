@@ -49,7 +49,6 @@ public class ResetPwdActivity extends AppCompatActivity {
             // resource and enables the button again.
             if(totaltime>0)
             {
-                Message msgs=new Message();
                 phonebutton.setText(""+totaltime);
             }else
             {
