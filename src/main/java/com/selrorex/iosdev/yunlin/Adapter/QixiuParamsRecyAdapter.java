@@ -61,8 +61,7 @@ public class QixiuParamsRecyAdapter extends RecyclerView.Adapter<QixiuParamsRecy
     @Override
     public QixiuParamsRecyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =LayoutInflater.from(context).inflate(R.layout.qixiupara_btn,parent,false);
-        QixiuParamsRecyAdapter.ViewHolder holder = new QixiuParamsRecyAdapter.ViewHolder(view);
-        return holder;
+        return new QixiuParamsRecyAdapter.ViewHolder(view);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AutoRepairFragment extends Fragment implements Sidebar.OnSelectInde
     @SuppressLint("HandlerLeak")
     private Handler Exceptionhandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
         }
     };
@@ -147,7 +147,7 @@ public class AutoRepairFragment extends Fragment implements Sidebar.OnSelectInde
 
                             @Override
                             public void ConnectTimeoutCallBack(Exception e) {
-                                android.os.Message message = new android.os.Message();
+                                Message message = new Message();
                                 Exceptionhandler.sendMessage(message);
                             }
                         });

@@ -146,7 +146,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
                 repairnetcategory.clear();
                 // Same refresh as for the pin category, but into repairnetcategory, which
                 // RepairAdapter shares by reference.
-                for( com.selrorex.iosdev.yunlin.NetData.netCategory netcategory1: netdates)
+                for( netCategory netcategory1: netdates)
                 {
                     repairnetcategory.add(netcategory1);
                 }
@@ -169,7 +169,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
                 netdates = new Gson().fromJson(res, new TypeToken<List<netCategory>>(){}.getType());
 
                 repairnetcategory.clear();
-                for( com.selrorex.iosdev.yunlin.NetData.netCategory netcategory1: netdates)
+                for( netCategory netcategory1: netdates)
                 {
                     repairnetcategory.add(netcategory1);
                 }
@@ -193,7 +193,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
             // arg1 is the adapter position of the tapped item; it indexes zhenjiaonetcategory, so
             // it must match the list the adapter currently shows.
             int position=msg.arg1;
-            com.selrorex.iosdev.yunlin.NetData.netCategory netcategory11=zhenjiaonetcategory.get(position);
+            netCategory netcategory11=zhenjiaonetcategory.get(position);
             ObjectMapper objectMapper = new ObjectMapper();
             String autocars = null;
             try {
@@ -223,7 +223,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
             // Index into repairnetcategory, filled by Repairhandler; the tag comes from
             // RepairAdapter's click callback.
             int position=msg.arg1;
-            com.selrorex.iosdev.yunlin.NetData.netCategory netcategory11=repairnetcategory.get(position);
+            netCategory netcategory11=repairnetcategory.get(position);
             ObjectMapper objectMapper = new ObjectMapper();
             String autocars = null;
             try {

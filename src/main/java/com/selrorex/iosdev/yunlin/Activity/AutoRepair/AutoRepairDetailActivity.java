@@ -595,8 +595,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
         @Override
         public PdfPngRecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LinearLayout mContainer = (LinearLayout) mLayoutInflater.inflate(R.layout.activity_auto_repair_detail, parent, false);
-            PdfPngRecycleViewHolder viewHolder = new PdfPngRecycleViewHolder(mContainer);
-            return viewHolder;
+            return new PdfPngRecycleViewHolder(mContainer);
         }
 
         @Override

@@ -44,7 +44,7 @@ public class AutoRepairListActivity extends AppCompatActivity {
      */
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // This local is the tapped row index. The field of the same name, read through
             // AutoRepairListActivity.this below, is the menu position received from the caller.
@@ -112,7 +112,7 @@ public class AutoRepairListActivity extends AppCompatActivity {
         ArrayList<ListItem> dataList = new ArrayList<ListItem>();
         Resources res = getResources();
         for (int i = 0;i < netcategory.getCarModels().size();i++){
-            carModel cm = (carModel) netcategory.getCarModels().get(i);
+            carModel cm = netcategory.getCarModels().get(i);
             ListItem item = new ListItem();
             item.setImage(res.getDrawable(R.drawable.mine_enter));
             item.setTitle(cm.getName());

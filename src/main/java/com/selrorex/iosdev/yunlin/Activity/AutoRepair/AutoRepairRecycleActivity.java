@@ -70,7 +70,7 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
 
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int what = msg.what;
             String responsStr = (String)msg.obj;
@@ -288,8 +288,7 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
         @Override
         public RecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = mLayoutInflater.inflate(R.layout.item_view, parent, false);
-            RecycleViewHolder vh = new RecycleViewHolder(v);
-            return vh;
+            return new RecycleViewHolder(v);
         }
 
         @Override
@@ -383,7 +382,6 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
                     if (image != null)
                         logoimage.setImageBitmap(image);
                     TextView name = linearlayout.findViewById(R.id.container_item_view);
-                    View qierj = linearlayout.findViewById(R.id.base_line);
                     name.setText(names.get(i));
                     linearlayout.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -219,8 +219,7 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
     String id = treeObject.getId();
     TreeFile treeFile = new TreeFile(name, id);
 
-    TreeNode<TreeFile> fileTreeNode = new TreeNode<TreeFile>(treeFile);
-    return fileTreeNode;
+    return new TreeNode<TreeFile>(treeFile);
   }
 
   /**

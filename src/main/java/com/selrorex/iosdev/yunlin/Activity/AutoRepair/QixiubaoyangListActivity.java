@@ -102,7 +102,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
     public Handler uihandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            super.handleMessage(msg); int position=msg.arg1;
+            super.handleMessage(msg);
             //设置顶部刷新停止/底部自动加载停止
             endRefrshing();
             // The title is taken from the first entry only when there is one; otherwise it keeps
@@ -111,7 +111,6 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
                 title.setText(upKeep.getContent().get(0).getBrandName());
             }
             ArrayList<ListItem> listItems=new ArrayList<>();
-            getApplication().getResources();
             for(int i=0;i<upKeep.getContent().size();i++){
                 ListItem listItem=new ListItem();
                 listItem.setCartype("车型："+ Tool.checkStr(upKeep.getContent().get(i).getModelName()));
@@ -419,7 +418,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         Resources resources=getResources();
 
         for(int i=0;i<netcategory.getCarModels().size();i++){
-            carModel carModel= (com.selrorex.iosdev.yunlin.NetData.carModel) netcategory.getCarModels().get(i);
+            carModel carModel= netcategory.getCarModels().get(i);
             ListItem listItem=new ListItem();
             listItem.setImage(resources.getDrawable(R.drawable.mine_enter));
             listItem.setTitle(carModel.getName());

@@ -303,8 +303,7 @@ public class QixiubaoyangRecycleActivity extends AppCompatActivity implements Si
         public RecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View inflate = mLayoutInflater.inflate(R.layout.item_view, parent, false);
-            RecycleViewHolder itemHolder = new RecycleViewHolder(inflate);
-            return itemHolder;
+            return new RecycleViewHolder(inflate);
         }
 
         @Override

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -154,17 +153,6 @@ public class VinFaultCodeActivity extends AppCompatActivity
         homebtn=findViewById(R.id.homebtn);
         homebtn.setVisibility(View.GONE);
         title.setText("故障码查询");
-        // These locals are not used afterwards; the clicks are wired in the layout.
-        Button button1=findViewById(R.id.vinbutton1);
-        Button button2=findViewById(R.id.vinbutton2);
-        Button button3=findViewById(R.id.vinbutton3);
-        Button button4=findViewById(R.id.vinbutton4);
-        Button button5=findViewById(R.id.vinbutton5);
-        Button button6=findViewById(R.id.vinbutton6);
-        Button button7=findViewById(R.id.vinbutton7);
-        Button button8=findViewById(R.id.vinbutton8);
-        Button button9=findViewById(R.id.vinbutton9);
-        Button button10=findViewById(R.id.vinbutton10);
         backup.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -59,7 +59,7 @@ public class ZSSCListActivity extends AppCompatActivity {
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler Exceptionhandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 		}
@@ -168,16 +168,15 @@ public class ZSSCListActivity extends AppCompatActivity {
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler uihandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			int index = msg.arg1;
 			if (upKeep == null || upKeep.getContent() == null) {
 				return;
 			}
 
 			ArrayList<ListItem> items = new ArrayList<>();
-			Resources resource = (Resources) getApplication().getResources();
+			Resources resource = getApplication().getResources();
 			if (!upKeep.getContent().isEmpty()) {
 				title.setText(upKeep.getContent().get(0).getBrandName());
 			}
@@ -295,7 +294,7 @@ public class ZSSCListActivity extends AppCompatActivity {
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 			int index = msg.arg1;
@@ -324,7 +323,7 @@ public class ZSSCListActivity extends AppCompatActivity {
 	 */
 	public void initData() {
 		ArrayList<ListItem> items = new ArrayList<>();
-		Resources resource = (Resources) getResources();
+		Resources resource = getResources();
 		for (int i = 0; i < netcategory.getCarModels().size(); i++) {
 			carModel carmodel = netcategory.getCarModels().get(i);
 			ListItem item = new ListItem();

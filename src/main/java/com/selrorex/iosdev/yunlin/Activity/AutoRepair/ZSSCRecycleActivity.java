@@ -69,7 +69,7 @@ public class ZSSCRecycleActivity extends AppCompatActivity
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mRecycleAdapter.notifyDataSetChanged();
 		};
@@ -77,7 +77,7 @@ public class ZSSCRecycleActivity extends AppCompatActivity
 
 	@SuppressLint("HandlerLeak")
 	private Handler Exceptionhandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 		}
@@ -225,7 +225,7 @@ public class ZSSCRecycleActivity extends AppCompatActivity
 	public void onCurrentLetter(String letter) {
 
 		mSidebar.updateCurrentIndexByScroll(letter);
-		TextView tv = (TextView) mLetterFlagView.findLetterFlag(LetterFlagView.VIEW_TYPE.normal);
+		TextView tv = mLetterFlagView.findLetterFlag(LetterFlagView.VIEW_TYPE.normal);
 		if (tv != null)
 			tv.setText(letter);
 	}
