@@ -40,7 +40,6 @@ public class ByteLimitWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if(s != null){
-            String str = s.toString();
             if(count > 0){
                 try {
                     if(byteLength > 0){

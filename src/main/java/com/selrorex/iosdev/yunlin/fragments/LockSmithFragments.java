@@ -511,8 +511,6 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
      *轮转图
      */
   public void initBanner(){
-      // The return value is not used.
-      getResources();
       mainbanner= getView().findViewById(R.id.mainbanner);
       List<Integer>list=new ArrayList<>();
       list.add(R.drawable.banner1);

@@ -221,7 +221,7 @@ public class LockSmithBranchActivity extends AppCompatActivity implements Sideba
         mComputeScrollRecycleView.setAdapter(mRecycleAdapter);
 
         // 启动视图自动跟随滚动辅助类
-        ScrollHelper scrollHelper = new ScrollHelper(mComputeScrollRecycleView, mLinearLayoutManager, mLetterFlagView);
+        new ScrollHelper(mComputeScrollRecycleView, mLinearLayoutManager, mLetterFlagView);
     }
 
     @SuppressLint("HandlerLeak")

@@ -269,7 +269,7 @@ public class PinSearchFailNoServerActivity extends AppCompatActivity {
             {
                 String error = demandaction.getError();
                 long timestamp = demandaction.getTimestamp();
-                String statusExpireTime = PinSearchFailNoServerActivity.timeStamp2Date(timestamp + "","yyyy-MM-dd HH:mm:ss");
+                String statusExpireTime = timeStamp2Date(timestamp + "","yyyy-MM-dd HH:mm:ss");
                 Toast.makeText(getApplicationContext(),statusExpireTime + "\n" + error,Toast.LENGTH_SHORT).show();
             }
             PinSearchFailNoServerActivity.this.finish();

@@ -59,8 +59,6 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
             String statusName = demandAction.getStatusName();
             String acceptDescription = demandAction.getAcceptDescription();
             String vin = demandAction.getVin();
-            String remark = demandAction.getRemarks();
-            String demandid = demandAction.getId();
             String title = demandAction.getTitle();
             String Linkman = demandAction.getLinkman();                             //联系人姓名
             Log.i("jackjiao","PinSearchOrdersActivity--->requestBackData-----AcceptOrderhandler--->AcceptTime:"+AcceptTime+"--->StatusExpireTime:"+StatusExpireTime+"--->status:"+status+"--->statusName:"+statusName+"--->acceptDescription:"+acceptDescription+"--->amount:"+amount);

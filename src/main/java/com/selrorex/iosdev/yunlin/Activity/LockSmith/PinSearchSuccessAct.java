@@ -45,7 +45,7 @@ public class PinSearchSuccessAct extends AppCompatActivity {
         else
             chexingtextview.setText(carName);
         // Same fallback for the VIN, using the "carVIN" extra.
-        if ((pinQueryOrder.getVin()!=null))
+        if (pinQueryOrder.getVin()!=null)
         chejiahaotextview.setText(pinQueryOrder.getVin());
         else
             chejiahaotextview.setText(carvin);

@@ -132,7 +132,7 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
         mComputeScrollRecycleView.setOnScrollLetterListener(this);
         mComputeScrollRecycleView.setLayoutManager(mLinearLayoutManager);
         mComputeScrollRecycleView.setAdapter(mRecycleAdapter);
-        ScrollHelper scrollHelper = new ScrollHelper(mComputeScrollRecycleView, mLinearLayoutManager, mLetterFlagView);
+        new ScrollHelper(mComputeScrollRecycleView, mLinearLayoutManager, mLetterFlagView);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ZhenJiaoActivity extends AppCompatActivity implements Sidebar.OnSel
     @Override
     public void onCurrentLetter(String key) {
         mSidebar.updateCurrentIndexByScroll(key);
-        TextView textView = (TextView) mLetterFlagView.findLetterFlag(LetterFlagView.VIEW_TYPE.normal);
+        TextView textView = mLetterFlagView.findLetterFlag(LetterFlagView.VIEW_TYPE.normal);
         if (textView != null) {
             textView.setText(key);
         }
