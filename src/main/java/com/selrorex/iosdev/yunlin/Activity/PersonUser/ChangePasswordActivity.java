@@ -118,9 +118,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     //验证修改密码的字符串
     public void ChangePasswordAction(View view) {
-        String str1=originpassword.getText().toString();
-        String str2=newpassword.getText().toString();
-        String str3=newpasswordagain.getText().toString();
 
         if(originpassword.getText().length()==0)//判断密码长度
         {

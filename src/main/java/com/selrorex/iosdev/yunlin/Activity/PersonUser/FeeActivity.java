@@ -68,7 +68,7 @@ public class FeeActivity extends AppCompatActivity {
     private Handler mHandler = new Handler() {
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // The cast needs msg.obj to be the Map from payV2; any other sender to mHandler must
             // post the same type.
             PayResult result = new PayResult((Map<String, String>) msg.obj);

@@ -487,9 +487,8 @@ public class PersonUserAccount extends AppCompatActivity {
                     String sChannel = loggerFundContents.get(i).getChannel();
                     String sremarks = loggerFundContents.get(i).getRemarks();
                 }
-                // The offset and page number are narrowed from long to int.
-                int offect = (int) loggerFundPageable.getOffset();
-                int pageNumber = (int) loggerFundPageable.getPageNumber();
+                int offect = loggerFundPageable.getOffset();
+                int pageNumber = loggerFundPageable.getPageNumber();
                 int pageSize = loggerFundPageable.getPageSize();
                 boolean bispager = loggerFundPageable.isPaged();
                 boolean bisunpager = loggerFundPageable.isUnpaged();

@@ -183,8 +183,6 @@ public class PersonUserPromition extends AppCompatActivity {
 
         final String yunlinloginmessage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);//本地用户信息
         UserLogin userLogin = JsonUtil.fromJson(yunlinloginmessage, UserLogin.class);
-        final String access_token = userLogin.getAccess_token();
-        final YunlinRequest yunlinRequest = new YunlinRequest();
         try {
             WXWebpageObject webpage = new WXWebpageObject();
             // The link is the share base from Tool plus the user id, with "&t=m" appended. So the

@@ -217,7 +217,6 @@ public class RechageActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String errormessage=(String) msg.obj;
             int messagetype=msg.what;
             // Every error path re-enables the pay button that RechargeAction disabled.
             paybtn.setEnabled(true);
@@ -225,10 +224,10 @@ public class RechageActivity extends AppCompatActivity {
             // code with the server body as text.
             if(messagetype==10086){
                 TastyToast.makeText(RechageActivity.this,"" + msg.obj.toString(),
-                        1, 3);
+                        TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }else{
                 TastyToast.makeText(RechageActivity.this, ""+msg.obj.toString(),
-                        1, 2);
+                        TastyToast.LENGTH_LONG, TastyToast.WARNING);
             }
         }
     };

@@ -32,14 +32,11 @@ public class UserInfoAdapter extends RecyclerView.Adapter{
         // Compares the position-as-type against EnumDefine constants; any type not matching icon
         // or record info falls back to the normal text row.
         if (viewType == EnumDefine.UserIcon){
-            UserInfoIconHolder userInfoIconHolder = new UserInfoIconHolder(inflater.inflate(R.layout.user_info_icon,parent,false),mContext);
-            return userInfoIconHolder;
+            return new UserInfoIconHolder(inflater.inflate(R.layout.user_info_icon,parent,false),mContext);
         }else if (viewType == EnumDefine.RecordInfomation){
-            UserInfoHeadHolder userInfoHeadHolder  = new UserInfoHeadHolder(inflater.inflate(R.layout.user_info_head,parent,false),mContext);
-            return userInfoHeadHolder;
+            return new UserInfoHeadHolder(inflater.inflate(R.layout.user_info_head,parent,false),mContext);
         }else {
-            UserInfoNormalHolder userInfoNormalHolder  = new UserInfoNormalHolder(inflater.inflate(R.layout.user_info_normal,parent,false),mContext);
-            return userInfoNormalHolder;
+            return new UserInfoNormalHolder(inflater.inflate(R.layout.user_info_normal,parent,false),mContext);
         }
     }
 

@@ -60,7 +60,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
             String userMessage = msg.obj.toString();
             // This local shadows the field of the same name; only the adapter receives this parsed
             // copy.
-            AccountObject accountobject = (AccountObject) JsonUtil.fromJson(userMessage,AccountObject.class);
+            AccountObject accountobject = JsonUtil.fromJson(userMessage,AccountObject.class);
             userInfoAdapter.accountObject = accountobject;
             userInfoAdapter.notifyDataSetChanged();
         }
@@ -124,7 +124,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
     public void uploadImageAction(){
         String userlogin = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
         // Assumes a stored login exists; unlike the overload below there is no null check.
-        UserLogin userLogin = (UserLogin) JsonUtil.fromJson(userlogin,UserLogin.class);
+        UserLogin userLogin = JsonUtil.fromJson(userlogin,UserLogin.class);
         String access_token = userLogin.getAccess_token();
         List<Bitmap> bitmaps = new ArrayList<Bitmap>();
         bitmaps.add(currentbitmap);
@@ -152,7 +152,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
      */
     public void uploadImageAction(Bitmap bitmap,String filePaht){
         String userlogin = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin userLogin = (UserLogin) JsonUtil.fromJson(userlogin,UserLogin.class);
+        UserLogin userLogin = JsonUtil.fromJson(userlogin,UserLogin.class);
         if(userLogin!=null){
             String access_token = userLogin.getAccess_token();
             List<Bitmap> bitmaps = new ArrayList<Bitmap>();
@@ -190,7 +190,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
         AccountManager.fetchUser(this, new AccountManager.fetchUserDoneLinster() {
             @Override
             public void fetchUserDone(String user) {
-                accountobject = (AccountObject) JsonUtil.fromJson(user,AccountObject.class);
+                accountobject = JsonUtil.fromJson(user,AccountObject.class);
                 Message msg = new Message();
                 // arg1 is not read by the handler.
                 msg.arg1 = 0;
