@@ -60,8 +60,6 @@ public class PinSearchFailActs extends AppCompatActivity {
         // The whole demand arrives as JSON in the "result" extra; only id and accepterId are kept,
         // and id is what SubmitEvaluate sends.
         DemandResult result=JsonUtil.fromJson(result_string,DemandResult.class);
-        String handleResult =result.getHandleResult();
-        String handleDescription =result.getHandleDescription();
         id = result.getId();
         accepterId = result.getAccepterId();
     }
@@ -124,7 +122,7 @@ public class PinSearchFailActs extends AppCompatActivity {
     public Handler SubmitEvaluatehandler = new Handler() {
         // Runs on the thread that created the handler, so the toast and finish() happen on the UI
         // thread even though the reply arrives from the request callback.
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The reply string is compared directly, so a null reply here would throw.
             String getback = (String) msg.obj;
@@ -163,7 +161,7 @@ public class PinSearchFailActs extends AppCompatActivity {
                 @Override
                 public void requestBackData(String data, int type) {
 
-                    android.util.Log.i("jackjiao","PinSearchFailActs-----SubmitEvaluate---requestBackData--->"+data);
+                    Log.i("jackjiao","PinSearchFailActs-----SubmitEvaluate---requestBackData--->"+data);
                     Message msg_addyunlinservice = new Message();
                     msg_addyunlinservice.obj = data;
                     SubmitEvaluatehandler.sendMessage(msg_addyunlinservice);

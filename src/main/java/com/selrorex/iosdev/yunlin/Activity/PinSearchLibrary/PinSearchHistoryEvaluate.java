@@ -208,7 +208,7 @@ public class PinSearchHistoryEvaluate extends AppCompatActivity {
      * timeStamp转时间
      */
     public static String timeStamp2Date(String timestampString, String formats) {
-        if( (timestampString==null) || (timestampString.isEmpty()) || (timestampString.equals("null")) )
+        if(timestampString==null || timestampString.isEmpty() || timestampString.equals("null"))
             return "";
         String format = "yyyy-MM-dd HH:mm:ss";
         if (formats != null && !formats.isEmpty()) {
@@ -223,7 +223,7 @@ public class PinSearchHistoryEvaluate extends AppCompatActivity {
 
     @SuppressLint("HandlerLeak")
     public Handler SubmitEvaluatehandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String getback = (String) msg.obj;
 
@@ -261,7 +261,7 @@ public class PinSearchHistoryEvaluate extends AppCompatActivity {
                 @Override
                 public void requestBackData(String data, int type) {
 
-                    android.util.Log.i("jackjiao","PinSearchHistoryEvaluate-->requestBackData-----SubmitEvaluate--->"+data);
+                    Log.i("jackjiao","PinSearchHistoryEvaluate-->requestBackData-----SubmitEvaluate--->"+data);
                     Message msg_addyunlinservice = new Message();
                     msg_addyunlinservice.obj = data;
                     SubmitEvaluatehandler.sendMessage(msg_addyunlinservice);

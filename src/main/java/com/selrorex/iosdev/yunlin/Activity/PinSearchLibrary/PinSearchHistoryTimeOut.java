@@ -354,8 +354,7 @@ public class PinSearchHistoryTimeOut extends AppCompatActivity {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         long sv = Long.valueOf(seconds);
-        String data = sdf.format(new Date(sv));
-        return data;
+        return sdf.format(new Date(sv));
     }
 
     /**

@@ -284,7 +284,7 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
         long timeRemain = terminateTime - System.currentTimeMillis();
         // True while the expiry time is still ahead, so the countdown continues. Zero or a past
         // expiry goes straight to the timeout page.
-        boolean isTimeOut = (timeRemain>0);
+        boolean isTimeOut = timeRemain>0;
         if(isTimeOut){
             // The bar is rescaled to the seconds left now. Progress then counts from zero again
             // against this new maximum.
@@ -404,7 +404,6 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
             long AcceptTime = demandAction.getAcceptTime();
             String AcceptTimeS = timeStamp2Date(""+AcceptTime,"yyyy-MM-dd HH:mm:ss");
             String AcceptDescription = demandAction.getAcceptDescription();
-            String ID = demandAction.getId();
             long statusExpireTime = demandAction.getStatusExpireTime();
             String statusExpireTimeS = timeStamp2Date(""+statusExpireTime,"yyyy-MM-dd HH:mm:ss");
             int status = demandAction.getStatus();
@@ -439,7 +438,7 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
             Log.i("jackjiao","PinSearchOrderHandlerAct----->uihandler--->action:"+event);
             // Only the first HANDLE notice after onCreate triggers the result request; notices
             // with other actions are not counted.
-            if((event.equals("HANDLE"))&&++count==1){
+            if(event.equals("HANDLE")&&++count==1){
                 requestResults(nextPath);
             }
         }
@@ -451,11 +450,7 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
             super.handleMessage(msg);
             String data = (String) msg.obj;
             DemandResult demandResult = JsonUtil.fromJson(data,DemandResult.class);
-            String MonitorInfo = demandResult.getHandleResult();
-            String MonitorDescribe = demandResult.getHandleDescription();
             int status = demandResult.getHandleStatus();
-            String Id = demandResult.getId();
-            String AccepterId = demandResult.getAccepterId();
             // A handleStatus above zero opens the success page. Zero or a negative value opens the
             // failure page. Both pages receive the raw JSON as "result", and this page closes
             // either way.

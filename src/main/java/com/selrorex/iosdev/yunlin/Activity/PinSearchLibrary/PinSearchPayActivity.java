@@ -82,10 +82,7 @@ public class PinSearchPayActivity extends AppCompatActivity {
         initView();
 
         //获取上一个页面提交的信息
-        Intent intent = getIntent();
-
         //得到的参数
-        int timelimit = getIntent().getIntExtra("timelimit",0);
         int amount = getIntent().getIntExtra("amount",0);//拼查贴费用
         String acceptDescription = getIntent().getStringExtra("acceptDescription");//车辆描述信息
         String vin = getIntent().getStringExtra("vin");//车辆vin码
@@ -205,7 +202,6 @@ public class PinSearchPayActivity extends AppCompatActivity {
             int amount = demandAction.getAmount();
             String statusName = demandAction.getStatusName();
             String acceptDescription = demandAction.getAcceptDescription();
-            String id = demandAction.getId();
             Log.i("pinsearch", "PinSearchOrdersActivity--->requestBackData-----AcceptOrderhandler--->AcceptTime:"
                     +AcceptTime+"--->StatusExpireTime:"+StatusExpireTime
                     +"--->status:"+status

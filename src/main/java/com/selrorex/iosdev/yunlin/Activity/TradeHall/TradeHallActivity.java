@@ -427,7 +427,6 @@ public class TradeHallActivity extends AppCompatActivity {
                     Exceptionhandler.sendMessage(new Message());
                     return;
                 }
-                int id = message.getId();
 
                 // The raw reply is passed on unchanged, and WaitTradeHallActivity parses it from
                 // the "orderdata" extra.

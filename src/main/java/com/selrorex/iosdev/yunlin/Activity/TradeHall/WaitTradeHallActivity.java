@@ -198,18 +198,14 @@ public class WaitTradeHallActivity extends AppCompatActivity {
             Gson gson = new Gson();
             SearchPathForm mForm = gson.fromJson(data, new TypeToken<SearchPathForm>() {
             }.getType());
-            String type = String.valueOf(mForm.getType());
             String target = mForm.getTarget();
             String action = mForm.getAction();
-            boolean isResult = mForm.isResult();
-            String id = mForm.getId();
             Log.i("devlog", "WaitTradeHallActivity----->uihandler--->action:" + action + "--->count:" + count + "---->demandId:" + demandId + "---->target:" + target);
             // Here the signal targets this activity's demand, so the user goes straight to
             // confirming the order with no prompt.
             if (action.equals("ACCEPT") && target.equals(demandId) && count == 1) {
                 // This local demandId comes from the message content and hides the field demandId.
                 String demandId = mForm.getContent().getDemandId();
-                String userId = mForm.getContent().getUserId();
                 int amount = mForm.getContent().getAmount();
                 int minute = mForm.getContent().getMinute();
                 String explain = mForm.getContent().getExplain();
@@ -223,7 +219,6 @@ public class WaitTradeHallActivity extends AppCompatActivity {
                 finish();
             } else if (action.equals("ACCEPT") && !target.equals(demandId) && count == 1) {
                 final String demandId = mForm.getContent().getDemandId();
-                String userId = mForm.getContent().getUserId();
                 final int amount = mForm.getContent().getAmount();
                 final int minute = mForm.getContent().getMinute();
                 final String explain = mForm.getContent().getExplain();
@@ -391,11 +386,7 @@ public class WaitTradeHallActivity extends AppCompatActivity {
             super.handleMessage(msg);
             String data = (String) msg.obj;
             DemandResult demandResult = JsonUtil.fromJson(data, DemandResult.class);
-            String handleResult = demandResult.getHandleResult();
-            String handleDescription = demandResult.getHandleDescription();
             int handleStatus = demandResult.getHandleStatus();
-            String id = demandResult.getId();
-            String accepterId = demandResult.getAccepterId();
             // A positive handleStatus opens the result page. Zero or a negative value opens the
             // failure page. Either way, the raw response is passed on as "result".
             if (handleStatus > 0) {
