@@ -44,7 +44,7 @@ public class TreeHelper
     /**
      * add node to nodes
      *
-     * @param nodes         the node return by {@link TreeHelper#convetData2Node(List)}
+     * @param nodes         the node return by {@link TreeHelper#convertData2Node(List)}
      * @param node
      * @param defExpandLeve the level of nodes that you want default expand
      * @param currentLevel  use it for recusion :-)
@@ -94,7 +94,7 @@ public class TreeHelper
      * @return
      * @throws IllegalAccessException
      */
-    public static <T> List<Node> convetData2Node(List<T> list)
+    public static <T> List<Node> convertData2Node(List<T> list)
             throws IllegalAccessException {
 
         List<Node> nodes = new ArrayList<>();
@@ -159,7 +159,7 @@ public class TreeHelper
             throws IllegalAccessException
     {
         List<Node> result = new ArrayList<Node>();
-        List<Node> nodes= convetData2Node(data);
+        List<Node> nodes= convertData2Node(data);
         //get root node
         List<Node> rootNodes = getRootNodes(nodes);
         for(Node node:rootNodes)

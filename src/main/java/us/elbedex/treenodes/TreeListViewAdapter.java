@@ -122,5 +122,5 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
     }
 
     public abstract View getConvertView(Node node,int position 
-            ,View convetView,ViewGroup parent);
+            ,View convertView,ViewGroup parent);
 }

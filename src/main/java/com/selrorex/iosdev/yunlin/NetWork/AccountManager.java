@@ -17,7 +17,7 @@ public class AccountManager {
         void fetchUserDone(String object);
     }
 
-    public static void fetchUser(final Context context, final fetchUserDoneLinster linster) {
+    public static void fetchUser(final Context context, final fetchUserDoneLinster listener) {
         UserLogin userLogin = JsonUtil.fromJson(SpUtils.getString(context, "yunlinloginmessage", null), UserLogin.class);
         if (userLogin == null) {
             return;
@@ -27,7 +27,7 @@ public class AccountManager {
             public void requestBackData(String result, int code) {
                 if (code == 200) {
                     UserInfoManager.saveAccountObject(context, result);
-                    linster.fetchUserDone(result);
+                    listener.fetchUserDone(result);
                 }
             }
 

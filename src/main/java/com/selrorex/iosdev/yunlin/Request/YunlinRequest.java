@@ -360,7 +360,7 @@ public class YunlinRequest {
 	 * is synchronized on this instance, not on YunlinRequest.class.
 	 */
 	public synchronized Boolean loginAgain(Context context){
-		Boolean isSucess=false;
+		Boolean isSuccess=false;
 		// If nothing was saved, both values are null. JSONObject.put with a null value stores no
 		// key, so the request is sent without that field.
 		String password= SpUtils.getString(context, "yunlinuserpassword", null);
@@ -386,7 +386,7 @@ public class YunlinRequest {
 			// a token leaves the stored login message unchanged.
 			if(result[0].equals("200")&&result[1].indexOf("access_token")!=-1){
 				SpUtils.putString(context,"yunlinloginmessage",result[1]);
-				isSucess=true;
+				isSuccess=true;
 			}
 
 		} catch (Exception e) {
@@ -394,7 +394,7 @@ public class YunlinRequest {
 			e.printStackTrace();
 
 		}
-		return isSucess;
+		return isSuccess;
 	}
 
 
@@ -403,7 +403,7 @@ public class YunlinRequest {
 	 * so concurrent 401s across instances re-login one at a time.
 	 */
 	public Boolean loginAgainForToken(Context context){
-		Boolean isSucess=false;
+		Boolean isSuccess=false;
 		String password= SpUtils.getString(context, "yunlinuserpassword", null);
 		String userphone= SpUtils.getString(context, "yunlinuserphone", null);
 
@@ -424,7 +424,7 @@ public class YunlinRequest {
 			Log.i("jackjiao", "loginAgainForToken--->ret[0]:"+result[0]);
 			if(result[0].equals("200")&&result[1].indexOf("access_token")!=-1){
 				SpUtils.putString(context,"yunlinloginmessage",result[1]);
-				isSucess=true;
+				isSuccess=true;
 			}
 
 		} catch (Exception e) {
@@ -432,7 +432,7 @@ public class YunlinRequest {
 			e.printStackTrace();
 
 		}
-		return isSucess;
+		return isSuccess;
 	}
 
 
@@ -610,9 +610,9 @@ public class YunlinRequest {
 						//重新获取access_token
 						String   jsonstring= SpUtils.getString(context,"yunlinloginmessage",null);
 						UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
-						String access_tpken=user.getAccess_token();
+						String newAccessToken=user.getAccess_token();
 						//重新提交
-						String result=okHttpUtils.getAuto(urlstring,null,access_tpken);
+						String result=okHttpUtils.getAuto(urlstring,null,newAccessToken);
 						listener.requestBackData(result,0);
 					}else{
 						Intent intent = new Intent();
@@ -660,9 +660,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String   jsonstring2= SpUtils.getString(context,"yunlinloginmessage",null);
 							UserLogin user=JsonUtil.fromJson(jsonstring2,UserLogin.class);
-							String access_tpken=user.getAccess_token();
+							String newAccessToken=user.getAccess_token();
 							//重新提交
-							String result=okHttpUtils.postAuth(urlstring,jsonstring,access_tpken);
+							String result=okHttpUtils.postAuth(urlstring,jsonstring,newAccessToken);
 							listener.requestBackData(result,0);
 						}else{
 							Intent intent = new Intent();
@@ -712,9 +712,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String jsonstring2= SpUtils.getString(context,"yunlinloginmessage",null);
 							UserLogin user=JsonUtil.fromJson(jsonstring2,UserLogin.class);
-							String access_tpken=user.getAccess_token();
+							String newAccessToken=user.getAccess_token();
 							//重新提交
-							String ret2[]=okHttpUtils.postAuthS(urlstring,jsonstring,access_tpken);
+							String ret2[]=okHttpUtils.postAuthS(urlstring,jsonstring,newAccessToken);
 							// The retry is reported only on 200 with a non-empty body. Otherwise
 							// nothing is reported.
 							if(ret2[0].equals("200")){
@@ -778,9 +778,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String jsonstring = SpUtils.getString(context, "yunlinloginmessage", null);
 							UserLogin user = JsonUtil.fromJson(jsonstring, UserLogin.class);
-							String access_tpken = user.getAccess_token();
+							String newAccessToken = user.getAccess_token();
 							//重新提交
-							String ret2[] = okHttpUtils.postAuthS(urlstring, jsonObj.toString(), access_tpken);
+							String ret2[] = okHttpUtils.postAuthS(urlstring, jsonObj.toString(), newAccessToken);
 							if (ret2[0].equals("200")) {
 								if (ret2[1] != null) {
 									listener.requestBackData(ret2[1], 200);
@@ -841,9 +841,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String jsonstring= SpUtils.getString(context,"yunlinloginmessage",null);
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
-							String access_tpken=user.getAccess_token();
+							String newAccessToken=user.getAccess_token();
 							//重新提交
-							String result=okHttpUtils.postPinCalAuthS(urlstring,jsonObj.toString(),access_tpken)[1];
+							String result=okHttpUtils.postPinCalAuthS(urlstring,jsonObj.toString(),newAccessToken)[1];
 							Log.i("jackjiao", "postPinCalSThread--->loginAgain--->ret.length():"+result.length());
 							if(result.length()!=0)
 								listener.requestBackData(result,200);
@@ -903,9 +903,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String jsonstring= SpUtils.getString(context,"yunlinloginmessage",null);
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
-							String access_tpken=user.getAccess_token();
+							String newAccessToken=user.getAccess_token();
 							//重新提交
-							String result=okHttpUtils.postPinCalAuth(urlstring,jsonObj.toString(),access_tpken);
+							String result=okHttpUtils.postPinCalAuth(urlstring,jsonObj.toString(),newAccessToken);
 							listener.requestBackData(result,0);
 						}else{
 							Intent intent = new Intent();
@@ -960,9 +960,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String jsonstring= SpUtils.getString(context,"yunlinloginmessage",null);
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
-							String access_tpken=user.getAccess_token();
+							String newAccessToken=user.getAccess_token();
 							//重新提交
-							String []result2=okHttpUtils.postAuthS(urlstring,jsonObj.toString(),access_tpken);
+							String []result2=okHttpUtils.postAuthS(urlstring,jsonObj.toString(),newAccessToken);
 							if(result2[0].equals("200")){
 								if(result2[1]!=null)
 									listener.requestBackData(result2[1],200);
@@ -1131,9 +1131,9 @@ public class YunlinRequest {
 						//重新获取access_token
 						String   jsonstring= SpUtils.getString(context,"yunlinloginmessage",null);
 						UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
-						String access_tpken=user.getAccess_token();
+						String newAccessToken=user.getAccess_token();
 						//重新提交
-						String result2=okHttpUtils.postWeChatAuth(urlstring,jsonObj.toString(),access_tpken);
+						String result2=okHttpUtils.postWeChatAuth(urlstring,jsonObj.toString(),newAccessToken);
 						listener.requestBackData(result2,0);
 					}else{
 						Intent intent = new Intent();
@@ -1190,9 +1190,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String jsonstring= SpUtils.getString(context,"yunlinloginmessage",null);
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
-							String access_tpken=user.getAccess_token();
+							String newAccessToken=user.getAccess_token();
 							//重新提交
-							String result=okHttpUtils.postBindWXAuth(urlstring,jsonObj.toString(),access_tpken)[1];
+							String result=okHttpUtils.postBindWXAuth(urlstring,jsonObj.toString(),newAccessToken)[1];
 							Log.i("jackjiao", "postBindWXThread--->loginAgain--->ret.length():"+result.length());
 							if(result.length()!=0)
 								listener.requestBackData(result,200);
@@ -1248,9 +1248,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String jsonstring= SpUtils.getString(context,"yunlinloginmessage",null);
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
-							String access_tpken=user.getAccess_token();
+							String newAccessToken=user.getAccess_token();
 							//重新提交
-							int result2=okHttpUtils.postAuthFormBackCode(urlstring,access_tpken,getFormBuilder(params));
+							int result2=okHttpUtils.postAuthFormBackCode(urlstring,newAccessToken,getFormBuilder(params));
 							Log.i("jackjiao", "postFormBackCodeThread--->result:"+result);
 							codelistener.requestBackData(result2);
 						}else{
@@ -1309,9 +1309,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String jsonstring= SpUtils.getString(context,"yunlinloginmessage",null);
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
-							String access_tpken=user.getAccess_token();
+							String newAccessToken=user.getAccess_token();
 							//重新提交
-							String result2=okHttpUtils.postAuthForm(urlstring,access_tpken,getBuilder(jsonObj.toString()));
+							String result2=okHttpUtils.postAuthForm(urlstring,newAccessToken,getBuilder(jsonObj.toString()));
 							if(result2!=null)
 								listener.requestBackData(result2,0);
 						}else{
@@ -1367,9 +1367,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String jsonstring = SpUtils.getString(context, "yunlinloginmessage", null);
 							UserLogin user = JsonUtil.fromJson(jsonstring, UserLogin.class);
-							String access_tpken = user.getAccess_token();
+							String newAccessToken = user.getAccess_token();
 							//重新提交
-							int result2 = okHttpUtils.postAuthRecordBackCode(urlstring, access_tpken, params, files, names);
+							int result2 = okHttpUtils.postAuthRecordBackCode(urlstring, newAccessToken, params, files, names);
 							codelistener.requestBackData(result2);
 						} else {
 							Intent intent = new Intent();
@@ -1422,9 +1422,9 @@ public class YunlinRequest {
 							//重新获取access_token
 							String jsonstring= SpUtils.getString(context,"yunlinloginmessage",null);
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
-							String access_tpken=user.getAccess_token();
+							String newAccessToken=user.getAccess_token();
 							//重新提交
-							String result=okHttpUtils.postAuthFormImageBackCode(urlstring,access_tpken,params,files,names);
+							String result=okHttpUtils.postAuthFormImageBackCode(urlstring,newAccessToken,params,files,names);
 							listener.requestBackData(result,0);
 						}else{
 							Intent intent = new Intent();

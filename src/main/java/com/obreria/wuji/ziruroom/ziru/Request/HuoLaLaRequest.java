@@ -80,10 +80,10 @@ public class HuoLaLaRequest {
         @Override
         public void run() {
             try {
-                String  reponse = OkHttpUtils.getInstance().upload(urlstring,params);
+                String  response = OkHttpUtils.getInstance().upload(urlstring,params);
                 // Status 5 marks upload responses; the get and post threads report 0, and a failed
                 // request -1. The callback runs on this worker thread, not the caller's.
-                listener.requestBackData(5,reponse);
+                listener.requestBackData(5,response);
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.requestBackData(-1,e.toString());
@@ -113,8 +113,8 @@ public class HuoLaLaRequest {
                 for (String s: params.keySet()) {
                     jsonObject.put(s,params.get(s));
                 }
-                String  reponse = OkHttpUtils.getInstance().get(urlstring,params);
-                listener.requestBackData(0,reponse);
+                String  response = OkHttpUtils.getInstance().get(urlstring,params);
+                listener.requestBackData(0,response);
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.requestBackData(-1,e.toString());
@@ -141,8 +141,8 @@ public class HuoLaLaRequest {
                 for (String s: params.keySet()) {
                     jsonObject.put(s,params.get(s));
                 }
-               String  reponse = OkHttpUtils.getInstance().post(urlstring,getBuilder(jsonObject.toString()));
-                listener.requestBackData(0,reponse);
+               String  response = OkHttpUtils.getInstance().post(urlstring,getBuilder(jsonObject.toString()));
+                listener.requestBackData(0,response);
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.requestBackData(-1,e.toString());
