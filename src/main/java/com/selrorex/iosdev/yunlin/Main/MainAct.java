@@ -143,7 +143,7 @@ public class MainAct extends AppCompatActivity
     }
     /**
      * imgView_usericon and txtView_username are assigned only in the isPayOpen branch. With
-     * payments off they stay null, and accHanlder leaves the hidden header alone.
+     * payments off they stay null, and accHandler leaves the hidden header alone.
      */
     private void gotoMain() {
         if (Tool.isPayOpen) {
@@ -212,7 +212,7 @@ public class MainAct extends AppCompatActivity
      * other code is shown as an error toast with the body as text.
      */
     @SuppressLint("HandlerLeak")
-    private Handler accHanlder = new Handler() {
+    private Handler accHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -303,7 +303,7 @@ public class MainAct extends AppCompatActivity
                 Message msgs = new Message();
                 msgs.obj = tempUserMsg;
                 msgs.what = 10066;
-                accHanlder.sendMessage(msgs);
+                accHandler.sendMessage(msgs);
             }
         } else {
             if (USER != null) {
@@ -317,13 +317,13 @@ public class MainAct extends AppCompatActivity
                             msg.what = 200;
                             msg.obj = data;
                             // Both branches forward the body unchanged. Only the what code
-                            // differs, and accHanlder branches on it.
-                            accHanlder.sendMessage(msg);
+                            // differs, and accHandler branches on it.
+                            accHandler.sendMessage(msg);
                         } else {
                             Message msg = new Message();
                             msg.obj = data;
                             msg.what = arg;
-                            accHanlder.sendMessage(msg);
+                            accHandler.sendMessage(msg);
                         }
                     }
                     @Override

@@ -244,11 +244,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // This line reads data.length() before anything else, so a null response
                     // throws here on the callback thread.
                     Log.e("jackjiao", "fetchUserData-------->requestGet--->data:" + data + "--->data.length:" + data.length());
-                    // The response is handed to accHanlder so that the views are touched on the
+                    // The response is handed to accHandler so that the views are touched on the
                     // main thread.
                     Message message = new Message();
                     message.obj = data;
-                    accHanlder.sendMessage(message);
+                    accHandler.sendMessage(message);
                 }
 
                 @Override
@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * is missing.
      */
     @SuppressLint("HandlerLeak")
-    private Handler accHanlder = new Handler() {
+    private Handler accHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     };
     @SuppressLint("HandlerLeak")
-    private Handler accountHanlder = new Handler() {
+    private Handler accountHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -755,14 +755,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String targetid = userLogin.getId();
             String brokeroffer = Tool.requestSignalRUrl();
             // Fetches pending push messages for this user whenever connectivity returns. The
-            // results are routed through signalRhandlersss into processMsg.
+            // results are routed through resultshandler into processMsg.
             yunlinRequest.requestSignalR(getApplicationContext(), targetid, brokeroffer, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String data, int type) {
                     Log.i("jackjiao", "MainActivity---->reqSignalRmsg--->requestBackData--->data:" + data);
                     Message message = new Message();
                     message.obj = data;
-                    signalRhandlersss.sendMessage(message);
+                    resultshandler.sendMessage(message);
                 }
 
                 @Override
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @SuppressLint("HandlerLeak")
-    public Handler signalRhandlersss = new Handler() {
+    public Handler resultshandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -860,14 +860,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     };
 
-    public void requestResults(String demaid) {
+    public void requestResults(String demandId) {
         String saveLoginMsg = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         if (saveLoginMsg != null) {
             UserLogin userLogin = JsonUtil.fromJson(saveLoginMsg, UserLogin.class);
             String accesstoken = userLogin.getAccess_token();
             YunlinRequest yunlinRequest = new YunlinRequest();
             // The demand id is appended to the path as given, with no encoding.
-            String requestUrl = "demand/" + demaid;
+            String requestUrl = "demand/" + demandId;
             requestUrl = Tool.requestUrl(requestUrl);
             yunlinRequest.requestGet(getApplicationContext(), null, requestUrl, accesstoken, new YunlinRequest.appYunlinRequestListener() {
                 @Override
