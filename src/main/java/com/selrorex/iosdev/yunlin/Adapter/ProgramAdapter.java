@@ -55,7 +55,7 @@ public class ProgramAdapter extends BaseAdapter {
 	 * This must be set before a row is tapped, because both click handlers call it without a null
 	 * check.
 	 */
-	IImageBackListener iimagebacklistener;
+	IImageBackListener imageBackListener;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
@@ -97,7 +97,7 @@ public class ProgramAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The callback runs before selectIndex changes, so inside complete() the old
 				// selection is still in place.
-				iimagebacklistener.complete(position);
+				imageBackListener.complete(position);
 				selectIndex = position;  
 				// A full redraw is needed so the row that was highlighted before gets its normal
 				// background back.
@@ -108,7 +108,7 @@ public class ProgramAdapter extends BaseAdapter {
 		listItemView.imageView.setOnClickListener (new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				iimagebacklistener.completeImage(position);
+				imageBackListener.completeImage(position);
 				
 			}
 		});
@@ -134,12 +134,12 @@ public class ProgramAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public IImageBackListener getIimagebacklistener() {
-		return iimagebacklistener;
+	public IImageBackListener getImageBackListener() {
+		return imageBackListener;
 	}
 
-	public void setIimagebacklistener(IImageBackListener iimagebacklistener) {
-		this.iimagebacklistener = iimagebacklistener;
+	public void setImageBackListener(IImageBackListener imageBackListener) {
+		this.imageBackListener = imageBackListener;
 	}
 	
 	

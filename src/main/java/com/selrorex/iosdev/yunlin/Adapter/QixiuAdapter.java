@@ -53,7 +53,7 @@ public class QixiuAdapter extends BaseAdapter {
         return position;
     }
 
-    IImageBackListener iimagebacklistener;
+    IImageBackListener imageBackListener;
 
     /**
      * This decides which model field goes into tv_gearBoxModel. It can be MaintainCar, ZsSearch or
@@ -109,16 +109,16 @@ public class QixiuAdapter extends BaseAdapter {
         listItemView.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // iimagebacklistener has to be set before any tap, because it is called here
+                // imageBackListener has to be set before any tap, because it is called here
                 // without a null check.
-                iimagebacklistener.complete(position);
+                imageBackListener.complete(position);
             }
         });
 
         listItemView.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                iimagebacklistener.completeImage(position);
+                imageBackListener.completeImage(position);
 
             }
         });
@@ -142,12 +142,12 @@ public class QixiuAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public IImageBackListener getIimagebacklistener() {
-        return iimagebacklistener;
+    public IImageBackListener getImageBackListener() {
+        return imageBackListener;
     }
 
-    public void setIimagebacklistener(IImageBackListener iimagebacklistener) {
-        this.iimagebacklistener = iimagebacklistener;
+    public void setImageBackListener(IImageBackListener imageBackListener) {
+        this.imageBackListener = imageBackListener;
     }
 
 }

@@ -19,12 +19,12 @@ import java.util.List;
 public class QixiuParamsRecyAdapter extends RecyclerView.Adapter<QixiuParamsRecyAdapter.ViewHolder> {
     private Context context;
 
-    private Activity activit;
+    private Activity activity;
 
     private List<BaoyangParameters> datas;
 
-    public QixiuParamsRecyAdapter(Activity activit,Context context, List<BaoyangParameters> datas){
-        this.activit = activit;
+    public QixiuParamsRecyAdapter(Activity activity,Context context, List<BaoyangParameters> datas){
+        this.activity = activity;
         this.context = context;
         this.datas = datas;
     }

@@ -21,12 +21,12 @@ import java.util.List;
 public class RecyAdapter extends RecyclerView.Adapter<RecyAdapter.ViewHolder> {
     private Context context;
 
-    private Activity activit;
+    private Activity activity;
 
     private List<netCategory> datas;
 
-    public RecyAdapter(Activity activit, Context context, List<netCategory> datas) {
-        this.activit = activit;
+    public RecyAdapter(Activity activity, Context context, List<netCategory> datas) {
+        this.activity = activity;
         this.context = context;
         this.datas = datas;
     }
@@ -52,7 +52,7 @@ public class RecyAdapter extends RecyclerView.Adapter<RecyAdapter.ViewHolder> {
     public void onBindViewHolder(RecyAdapter.ViewHolder holder, final int position) {
         netCategory category = datas.get(position);
         holder.name.setText(category.getName());
-        holder.image.setImageBitmap(Tool.getAssetsImage(category.getLogoIndex(), activit));
+        holder.image.setImageBitmap(Tool.getAssetsImage(category.getLogoIndex(), activity));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -194,7 +194,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
         // child.
         childtrees_size = childtrees.size();
         Display display = getWindowManager().getDefaultDisplay();
-        // Stored in statics because the static getLoacalBitmap uses them to choose a sample size.
+        // Stored in statics because the static getLocalBitmap uses them to choose a sample size.
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
@@ -305,8 +305,8 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
     public void requestCurrentData(final TreeObject treeobject,final int page) {
         String access_token;
         UserLogin userLogin;
-        String porjo = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
-        userLogin = JsonUtil.fromJson(porjo, UserLogin.class);
+        String loginmessage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        userLogin = JsonUtil.fromJson(loginmessage, UserLogin.class);
         if (userLogin != null) {
             access_token = userLogin.getAccess_token();
             String generalinfo = Tool.requestUrl("cms/manual/download/" + treeobject.getId());
@@ -411,7 +411,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
     /**
      * Returns a bitmap shrunk to about screen size, or null if decoding runs out of memory.
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
         Bitmap bitmap = null;
         int screenWidth = AutoRepairDetailActivity.screenWidth;
         int screenHeight = AutoRepairDetailActivity.screenHeight;
@@ -425,7 +425,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
             int picHeight = options.outHeight;
             int picSample = 1;
 
-            Log.i("devlog","getLoacalBitmap--->picWidth:"+picWidth+"-->picHeight:"+picHeight+"----->screenWidth:"+screenWidth+"---->screenHeight:"+screenHeight+"--->picWidth / screenWidth:"+picWidth / screenWidth+"--->picHeight / screenHeight:"+picHeight / screenHeight);
+            Log.i("devlog","getLocalBitmap--->picWidth:"+picWidth+"-->picHeight:"+picHeight+"----->screenWidth:"+screenWidth+"---->screenHeight:"+screenHeight+"--->picWidth / screenWidth:"+picWidth / screenWidth+"--->picHeight / screenHeight:"+picHeight / screenHeight);
 
             // 图片大于屏幕时按较大的比例缩小采样
             if (picHeight > screenHeight || picWidth > screenWidth) {
@@ -452,7 +452,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
     public void loadImage(String url){
         pdfwebview.setVisibility(View.GONE);
         imagewebview.setVisibility(View.VISIBLE);
-        Bitmap bitmap = getLoacalBitmap(url);
+        Bitmap bitmap = getLocalBitmap(url);
         // Clearing first drops the old bitmap before the new one is set.
         imagewebview.setImageBitmap(null);
         imagewebview.setImageBitmap(bitmap);
@@ -662,7 +662,7 @@ public class AutoRepairDetailActivity extends AppCompatActivity implements OnPag
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap tempbitmap = getLoacalBitmap(filepaths);
+                    final Bitmap tempbitmap = getLocalBitmap(filepaths);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class AutoRepairListActivity extends AppCompatActivity {
     ListView message_list_title;
     private ProgramAdapter adapter;
-    private IImageBackListener iimagebacklistener;
+    private IImageBackListener imageBackListener;
     netCategory netcategory;
     ImageButton backup;
     TextView title;
@@ -120,7 +120,7 @@ public class AutoRepairListActivity extends AppCompatActivity {
         }
         // The adapter reports a row tap through complete(); the row index travels in arg1 to the
         // handler above.
-        iimagebacklistener = new IImageBackListener() {
+        imageBackListener = new IImageBackListener() {
             @Override
             public void complete(int position) {
                 Message mess = new Message();
@@ -134,7 +134,7 @@ public class AutoRepairListActivity extends AppCompatActivity {
         adapter = new ProgramAdapter();
         adapter.setContext(getApplicationContext());
         adapter.setmList(dataList);
-        adapter.setIimagebacklistener(this.iimagebacklistener);
+        adapter.setImageBackListener(this.imageBackListener);
         message_list_title.setAdapter(adapter);
         message_list_title.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int what = msg.what;
-            String responsStr = (String)msg.obj;
+            String responseStr = (String)msg.obj;
             // 200 means the map was already rebuilt on the worker side. Here the list is only
             // refreshed and revealed, and the spinner is hidden. Any other code shows the response
             // body as a warning.
@@ -83,7 +83,7 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
                 mComputeScrollRecycleView.setVisibility(View.VISIBLE);
                 mSidebar.setVisibility(View.VISIBLE);
             }else {
-                TastyToast.makeText(AutoRepairRecycleActivity.this,""+responsStr,TastyToast.LENGTH_LONG, TastyToast.WARNING);
+                TastyToast.makeText(AutoRepairRecycleActivity.this,""+responseStr,TastyToast.LENGTH_LONG, TastyToast.WARNING);
             }
         }
     };
@@ -153,8 +153,8 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
             // The menu position is appended directly to the path, e.g. 12 gives
             // "cms/menu/category/12".
             String url = Tool.requestUrl( "cms/menu/category/"+position);
-            YunlinRequest yreq = new YunlinRequest();
-            yreq.requestGet(getApplicationContext(), null,url, token, new YunlinRequest.appYunlinRequestListener() {
+            YunlinRequest yunlinRequest = new YunlinRequest();
+            yunlinRequest.requestGet(getApplicationContext(), null,url, token, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String op, int code) {
                     if (code == 200){

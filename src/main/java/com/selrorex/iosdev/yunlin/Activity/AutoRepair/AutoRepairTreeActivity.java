@@ -128,8 +128,8 @@ public class AutoRepairTreeActivity extends AppCompatActivity {
     // Both "position" and "index" arrive as strings; a missing or non-numeric extra throws here
     // before any view is set up.
     position = Integer.parseInt(intent.getStringExtra("position"));
-    String jsontring = intent.getStringExtra("netcategory");
-    netcategory = new Gson().fromJson(jsontring, netCategory.class);
+    String jsonString = intent.getStringExtra("netcategory");
+    netcategory = new Gson().fromJson(jsonString, netCategory.class);
     selectindex = Integer.parseInt(intent.getStringExtra("index"));
     // selectindex must be a valid index into the category's car models, or this get throws.
     currentCarModel = netcategory.getCarModels().get(selectindex);

@@ -52,7 +52,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
     TextView title;
     ListView message_list_title;  //列表
     private QixiuAdapter adapter;
-    private IImageBackListener iimagebacklistener;
+    private IImageBackListener imageBackListener;
 
     netCategory netcategory;
     carModel carModels;
@@ -134,7 +134,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
 
                 listItems.add(listItem);
             }
-            iimagebacklistener=new IImageBackListener() {
+            imageBackListener=new IImageBackListener() {
                 @Override
                 public void complete(int position) {
                     // 点标题与点整行相同
@@ -149,14 +149,14 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
             // A further page keeps the adapter, so the list stays where it was scrolled to.
             if (adapter != null) {
                 adapter.setmList(listItems);
-                adapter.setIimagebacklistener(iimagebacklistener);
+                adapter.setImageBackListener(imageBackListener);
                 adapter.notifyDataSetChanged();
             } else {
                 adapter=new QixiuAdapter();
                 adapter.pageType=pageType;
                 adapter.setContext(getApplicationContext());
                 adapter.setmList(listItems);
-                adapter.setIimagebacklistener(iimagebacklistener);
+                adapter.setImageBackListener(imageBackListener);
 
                 message_list_title.setAdapter(adapter);
             }
@@ -425,7 +425,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
             mlist.add(listItem);
         }
 
-        iimagebacklistener=new IImageBackListener() {
+        imageBackListener=new IImageBackListener() {
             @Override
             public void complete(int position) {
                 Message message=new Message();
@@ -440,7 +440,7 @@ public class QixiubaoyangListActivity extends AppCompatActivity {
         adapter=new QixiuAdapter();
         adapter.setContext(getApplicationContext());
         adapter.setmList(mlist);
-        adapter.setIimagebacklistener(iimagebacklistener);
+        adapter.setImageBackListener(imageBackListener);
 
         message_list_title.setAdapter(adapter);
 

@@ -46,7 +46,7 @@ public class ZSSCListActivity extends AppCompatActivity {
 	ListView message_list_title;
 	ImageView homebtn;
 	int position;
-	private IImageBackListener iimagebacklistener;
+	private IImageBackListener imageBackListener;
 	private QixiuAdapter adapter;
 	netCategory netcategory;
 	carModel carModels;
@@ -196,7 +196,7 @@ public class ZSSCListActivity extends AppCompatActivity {
 				items.add(item);
 			}
 
-			iimagebacklistener = new IImageBackListener() {
+			imageBackListener = new IImageBackListener() {
 
 				@Override
 				public void complete(int index) {
@@ -214,7 +214,7 @@ public class ZSSCListActivity extends AppCompatActivity {
 			adapter = new QixiuAdapter();
 			adapter.setContext(getApplicationContext());
 			adapter.setmList(items);
-			adapter.setIimagebacklistener(iimagebacklistener);
+			adapter.setImageBackListener(imageBackListener);
 			message_list_title.setAdapter(adapter);
 
 			message_list_title.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -333,7 +333,7 @@ public class ZSSCListActivity extends AppCompatActivity {
 			items.add(item);
 		}
 
-		iimagebacklistener = new IImageBackListener() {
+		imageBackListener = new IImageBackListener() {
 
 			@Override
 			public void complete(int index) {
@@ -352,7 +352,7 @@ public class ZSSCListActivity extends AppCompatActivity {
 		adapter = new QixiuAdapter();
 		adapter.setContext(getApplicationContext());
 		adapter.setmList(items);
-		adapter.setIimagebacklistener(iimagebacklistener);
+		adapter.setImageBackListener(imageBackListener);
 		message_list_title.setAdapter(adapter);
 
 		message_list_title.setOnItemClickListener(new AdapterView.OnItemClickListener() {
