@@ -86,15 +86,15 @@ public class PinCalAdapterSS extends BaseAdapter {
             listItemView = (ListItemView) convertView.getTag();
         }
 
-        PinField pinfiedl = carModelsPINfield.get(position);
+        PinField pinfield = carModelsPINfield.get(position);
 
-        listItemView.nameidTextView.setText(pinfiedl.getName());
+        listItemView.nameidTextView.setText(pinfield.getName());
         // Each bind stacks another watcher on a reused EditText, and the limits from earlier
         // positions still apply.
         listItemView.editEditText.addTextChangedListener(new ByteLimitWatcher(listItemView.editEditText,
-                null, pinfiedl.getMax_length()));
+                null, pinfield.getMax_length()));
 
-        Log.i("jackjiao", "PinCalAdapterSS--->getView--->position:" + position + "--->FieldName:" + pinfiedl.getName() + "---->Max_length:" + pinfiedl.getMax_length());
+        Log.i("jackjiao", "PinCalAdapterSS--->getView--->position:" + position + "--->FieldName:" + pinfield.getName() + "---->Max_length:" + pinfield.getMax_length());
         return convertView;
 
 

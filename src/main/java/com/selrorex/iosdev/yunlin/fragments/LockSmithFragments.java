@@ -228,7 +228,7 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
                 // The code 10086 tells the handlers that the text came from the local cache, so
                 // they redraw the list without writing it back to the cache.
                 message.what=10086;
-                yiibaohandler.sendMessage(message);}
+                yibiaohandler.sendMessage(message);}
             if(keycache!=null){
                 Message message=new Message();
                 message.obj=keycache;
@@ -252,11 +252,11 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
                     if (code == 200) {
                         message.obj = response;
                         message.what = 200;
-                        yiibaohandler.sendMessage(message);
+                        yibiaohandler.sendMessage(message);
                     } else {
                         message.obj = response;
                         message.what = code;
-                        yiibaohandler.sendMessage(message);}}
+                        yibiaohandler.sendMessage(message);}}
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
                     // Only ConnectException produces a toast. Other exceptions passed to this
@@ -323,7 +323,7 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
             /**当开启网络时统一流程*/
            if(requestcode==200){
                List<netCategory> keynetCategories=new Gson().fromJson(object,new TypeToken<List<netCategory>>(){}.getType());
-               // An empty body parses to null and is ignored, as yiibaohandler does.
+               // An empty body parses to null and is ignored, as yibiaohandler does.
                if(keynetCategories==null){
                    return;}
                // The list is cleared and refilled rather than replaced, because keyAdapter holds a
@@ -367,7 +367,7 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
      * 遥表数据处理器
      **/
     @SuppressLint("HandlerLeak")
-    private Handler yiibaohandler=new Handler(){
+    private Handler yibiaohandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -378,7 +378,7 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
                 // Unlike the key handler, this one ignores an empty 200 body, so nothing is cached
                 // and the spinner stays visible.
                 if(object.length()!=0){
-                    Log.i("jackjiao","LockSmithFragments--->yiibaohandler--->"+object);
+                    Log.i("jackjiao","LockSmithFragments--->yibiaohandler--->"+object);
                     List<netCategory> netCategories=new Gson().fromJson(object,new TypeToken<List<netCategory>>(){}.getType());
                     yibiaonetcategory.clear();
                     // An empty JSON array still clears the old items, hides the spinner and gets
@@ -403,7 +403,7 @@ public class LockSmithFragments extends Fragment  implements OnBannerListener{
             else if(requestcode==10086){
                 /**当从缓存拿出数据后把他变成对象直接更新UI not need write line */
                 if(object.length()!=0){
-                    Log.i("jackjiao","LockSmithFragments--->yiibaohandler--->updateUI network-->"+object);
+                    Log.i("jackjiao","LockSmithFragments--->yibiaohandler--->updateUI network-->"+object);
                     List<netCategory> netCategories=new Gson().fromJson(object,new TypeToken<List<netCategory>>(){}.getType());
                     yibiaonetcategory.clear();
                     if(netCategories.size()!=0){

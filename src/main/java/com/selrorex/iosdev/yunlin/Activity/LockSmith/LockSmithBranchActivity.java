@@ -122,8 +122,8 @@ public class LockSmithBranchActivity extends AppCompatActivity implements Sideba
             String access_token = userLogin.getAccess_token();
             // The intent position is appended to the path, so 0 and other values fetch different
             // menus.
-            String requesteurl =   Tool.requestUrl("cms/menu/category/"+position);
-            new YunlinRequest().requestGet(getApplicationContext(), null, requesteurl, access_token, new YunlinRequest.appYunlinRequestListener() {
+            String requesturl =   Tool.requestUrl("cms/menu/category/"+position);
+            new YunlinRequest().requestGet(getApplicationContext(), null, requesturl, access_token, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String body, int st) {
                     switch (st){
@@ -333,9 +333,9 @@ public class LockSmithBranchActivity extends AppCompatActivity implements Sideba
          * Matches by display name against the full fetched list and returns the first hit;
          * duplicate names always resolve to the first entry.
          */
-        public netCategory getCurrentCategory(String catetory){
+        public netCategory getCurrentCategory(String category){
             for(netCategory child : netcategorys){
-                if(child.getName().equals(catetory)){
+                if(child.getName().equals(category)){
                     return child;
                 }
             }

@@ -337,10 +337,10 @@ public class PINFindActivity extends AppCompatActivity implements
                 if(autocardata != null)
                 {
                     ImageView LogoImage = linearLayout.findViewById(R.id.container_item_image);
-                    Bitmap LogoImageer = Tool.getAssetsImage(autocardata.getLogoIndex(),PINFindActivity.this);
-                    if(LogoImageer != null)
+                    Bitmap logoBitmap = Tool.getAssetsImage(autocardata.getLogoIndex(),PINFindActivity.this);
+                    if(logoBitmap != null)
                     {
-                        LogoImage.setImageBitmap(LogoImageer);
+                        LogoImage.setImageBitmap(logoBitmap);
                     }
 
                     TextView contactName = linearLayout.findViewById(R.id.container_item_view);

@@ -33,9 +33,9 @@ public class PinSearchSuccessActivity extends AppCompatActivity{
         // Neither parsed object is null-checked before use, so both extras must be present and
         // must parse.
         PinQuery pinqueryobject = JsonUtil.fromJson(pinqueryjson,PinQuery.class);
-        PinCarModel pincarobje = JsonUtil.fromJson(pincar,PinCarModel.class);
+        PinCarModel pincarobject = JsonUtil.fromJson(pincar,PinCarModel.class);
         pincodetextview.setText(pinqueryobject.getPin());
-        chexingtextview.setText(pincarobje.getName());
+        chexingtextview.setText(pincarobject.getName());
         // The VIN is shown exactly as it was passed; a missing extra gives a null text.
         chejiahaotextview.setText(vinnum);
     }

@@ -58,9 +58,9 @@ public class PinSearchingActivity extends AppCompatActivity {
             // The timer is stopped before switching screens, so a poll already queued cannot start
             // the next screen a second time.
             stopTimer();
-            Intent fialintent = new Intent();
-            fialintent.setClass(PinSearchingActivity.this,PinSearchFailActivity.class);
-            startActivity(fialintent);
+            Intent failintent = new Intent();
+            failintent.setClass(PinSearchingActivity.this,PinSearchFailActivity.class);
+            startActivity(failintent);
             finish();
         }else if(pinqueryobject.getStatus().equals("1")){
             stopTimer();
@@ -135,9 +135,9 @@ public class PinSearchingActivity extends AppCompatActivity {
      */
     public void requestData(){
         Context context = getApplicationContext();
-        String userymessage = SpUtils.getString(context,"yunlinloginmessage",null);
-        if(userymessage != null){
-            UserLogin  userLogin = JsonUtil.fromJson(userymessage,UserLogin.class);
+        String usermessage = SpUtils.getString(context,"yunlinloginmessage",null);
+        if(usermessage != null){
+            UserLogin  userLogin = JsonUtil.fromJson(usermessage,UserLogin.class);
             String access_token = userLogin.getAccess_token();
             String url = "pin/query/order/"+pinqueryorderid;
             YunlinRequest yunlinRequest = new YunlinRequest();

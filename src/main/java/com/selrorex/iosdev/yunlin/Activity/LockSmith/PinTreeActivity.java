@@ -119,8 +119,8 @@ public class PinTreeActivity extends AppCompatActivity implements Sidebar.OnSele
      */
     public void requsetData(){
         Context context = this.getApplicationContext();
-        String userymessage = SpUtils.getString(context,"yunlinloginmessage",null);
-        UserLogin  userLogin = JsonUtil.fromJson(userymessage,UserLogin.class);
+        String usermessage = SpUtils.getString(context,"yunlinloginmessage",null);
+        UserLogin  userLogin = JsonUtil.fromJson(usermessage,UserLogin.class);
         if( userLogin != null){
             String access_token = userLogin.getAccess_token();
             String requesturl = Tool.requestUrl("pin/menu");
