@@ -284,8 +284,8 @@ public class PersonUserAccount extends AppCompatActivity {
         // reading the token.
         String data = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         UserLogin loginmessageuser = JsonUtil.fromJson(data, UserLogin.class);
-        String accestoken = loginmessageuser.getAccess_token();
-        new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("account/asset"), accestoken, new YunlinRequest.appYunlinRequestListener() {
+        String accesstoken = loginmessageuser.getAccess_token();
+        new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("account/asset"), accesstoken, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void ConnectTimeoutCallBack(Exception e) {
                 // The message has no obj, so handling it reaches Exceptionhandler's toString() on
@@ -341,8 +341,8 @@ public class PersonUserAccount extends AppCompatActivity {
 
         String data = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         UserLogin loginmessageuser = JsonUtil.fromJson(data, UserLogin.class);
-        String accestoken = loginmessageuser.getAccess_token();
-        new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("account/info"), accestoken, new YunlinRequest.appYunlinRequestListener() {
+        String accesstoken = loginmessageuser.getAccess_token();
+        new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("account/info"), accesstoken, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void ConnectTimeoutCallBack(Exception e) {
                 Message msg = new Message();
@@ -370,8 +370,8 @@ public class PersonUserAccount extends AppCompatActivity {
     public void requestVersion() {
         String data = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         UserLogin loginmessageuser = JsonUtil.fromJson(data, UserLogin.class);
-        String accestoken = loginmessageuser.getAccess_token();
-        new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("version/new"), accestoken, new YunlinRequest.appYunlinRequestListener() {
+        String accesstoken = loginmessageuser.getAccess_token();
+        new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("version/new"), accesstoken, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void ConnectTimeoutCallBack(Exception e) {
                 Message msg = new Message();
@@ -389,8 +389,8 @@ public class PersonUserAccount extends AppCompatActivity {
         String data = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         UserLogin user = JsonUtil.fromJson(data, UserLogin.class);
         if (user != null) {
-            String accestoken = user.getAccess_token();
-            new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("account/sign"), accestoken, new YunlinRequest.appYunlinRequestListener() {
+            String accesstoken = user.getAccess_token();
+            new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("account/sign"), accesstoken, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void ConnectTimeoutCallBack(Exception e) {
                     // Only ConnectException reaches the user as a toast; other timeout exceptions
@@ -451,8 +451,8 @@ public class PersonUserAccount extends AppCompatActivity {
     public void tradeActionss(View view) {
         String data = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         UserLogin loginmessageuser = JsonUtil.fromJson(data, UserLogin.class);
-        String accestoken = loginmessageuser.getAccess_token();
-        new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("logger/fund"), accestoken, new YunlinRequest.appYunlinRequestListener() {
+        String accesstoken = loginmessageuser.getAccess_token();
+        new YunlinRequest().requestGet(getApplicationContext(), null, Tool.requestUrl("logger/fund"), accesstoken, new YunlinRequest.appYunlinRequestListener() {
             @Override
             public void ConnectTimeoutCallBack(Exception e) {
                 Message msg = new Message();

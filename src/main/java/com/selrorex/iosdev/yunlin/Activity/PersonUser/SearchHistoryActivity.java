@@ -568,7 +568,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
                 // The index is stored as the view tag so the shared click listener can find its
                 // item.
                 childview.setTag(i);
-                TextView titie = childview.findViewById(R.id.item_action_title);
+                TextView titleView = childview.findViewById(R.id.item_action_title);
                 TextView time = childview.findViewById(R.id.item_time);
                 View baseline = childview.findViewById(R.id.base_line);
                 // The divider is hidden only when the server reports zero elements in total.
@@ -577,7 +577,7 @@ public class SearchHistoryActivity extends AppCompatActivity {
                 } else {
                     baseline.setVisibility(View.VISIBLE);
                 }
-                titie.setText(demandPage.getContent().get(i).getTitle());
+                titleView.setText(demandPage.getContent().get(i).getTitle());
                 time.setText(timeStamp2Date(demandPage.getContent().get(i).getCreated() + "", "yyyy-MM-dd HH:mm:ss"));
                 //单个订单简单信息的点击跳转到详细信息界面
                 childview.setOnClickListener(new View.OnClickListener() {

@@ -148,8 +148,8 @@ public class TradeHistoryActivity extends AppCompatActivity {
      * its own reference, so it does not see the new object.
      */
     public void requsetData(){
-        String autjsonDataString = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin user = JsonUtil.fromJson(autjsonDataString,UserLogin.class);
+        String authJsonDataString = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
+        UserLogin user = JsonUtil.fromJson(authJsonDataString,UserLogin.class);
         String accessToken = user.getAccess_token();
         YunlinRequest yunlinRequest = new YunlinRequest();
         // Requests the endpoint without page or size parameters, unlike fetchLoggerPage.
@@ -301,10 +301,10 @@ public class TradeHistoryActivity extends AppCompatActivity {
          * Clears the container and inflates one row per content entry. It uses the same label
          * mapping as onBindViewHolder.
          */
-        private void bindContainerView(LoggerFund loggerFunds,ViewGroup mContianer){
-            mContianer.removeAllViews();
+        private void bindContainerView(LoggerFund loggerFunds,ViewGroup mContainer){
+            mContainer.removeAllViews();
             for (int i = 0;i<loggerFunds.getContent().size();i++){
-                LinearLayout convertView = (LinearLayout) mLayoutInflater.inflate(R.layout.tradelog_container_item_view,mContianer,false);
+                LinearLayout convertView = (LinearLayout) mLayoutInflater.inflate(R.layout.tradelog_container_item_view,mContainer,false);
                 TextView tvActionAmountCurr = convertView.findViewById(R.id.item_action_amount_curr);
                 TextView tvRemark = convertView.findViewById(R.id.item_remark);
                 TextView tvTime = convertView.findViewById(R.id.item_time);
@@ -364,7 +364,7 @@ public class TradeHistoryActivity extends AppCompatActivity {
                         Log.i("applog","bindContainerView--->view:"+view.getId());
                     }
                 });
-                mContianer.addView(convertView);
+                mContainer.addView(convertView);
             }
         }
 
@@ -443,11 +443,11 @@ public class TradeHistoryActivity extends AppCompatActivity {
     }
 
     public void  fetchLoggerPage(final int page){
-        String autjsonDataString = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
+        String authJsonDataString = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
         // Without a stored login nothing is requested, so no response arrives to end a running
         // refresh animation.
-        if(autjsonDataString!=null){
-            UserLogin user = JsonUtil.fromJson(autjsonDataString,UserLogin.class);
+        if(authJsonDataString!=null){
+            UserLogin user = JsonUtil.fromJson(authJsonDataString,UserLogin.class);
             String accessToken = user.getAccess_token();
             YunlinRequest yunlinRequest = new YunlinRequest();
 
@@ -480,8 +480,8 @@ public class TradeHistoryActivity extends AppCompatActivity {
      * Fetches the log and reads every field into locals without updating any view.
      */
     public void tradeActionss(View view){
-        String autjsonDataString = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin user = JsonUtil.fromJson(autjsonDataString,UserLogin.class);
+        String authJsonDataString = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
+        UserLogin user = JsonUtil.fromJson(authJsonDataString,UserLogin.class);
         String accessToken = user.getAccess_token();
         YunlinRequest yunlinRequest = new YunlinRequest();
 

@@ -359,13 +359,13 @@ public class RechageActivity extends AppCompatActivity {
             }else{ //支付宝支付
                 try {
                     AliPayObject alipayObject=JsonUtil.fromJson(datastring,AliPayObject.class);
-                    final String payInofOk = alipayObject.getPayUrl();
+                    final String payInfoOk = alipayObject.getPayUrl();
 
                     Runnable payRunnable = new Runnable() {
                         @Override
                         public void run() {
                             PayTask alipay = new PayTask(RechageActivity.this);
-                            Map<String,String> result = alipay.payV2(payInofOk,true);
+                            Map<String,String> result = alipay.payV2(payInfoOk,true);
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = result;

@@ -67,8 +67,8 @@ public class RechargeAdapter extends RecyclerView.Adapter{
                 subtitles=dogsubtitles;
             }
 
-            RechargeHodler hodler=(RechargeHodler) holder;
-            hodler.itemView.setOnClickListener(new View.OnClickListener() {
+            RechargeHodler rechargeHolder=(RechargeHodler) holder;
+            rechargeHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(linster!=null){
@@ -96,7 +96,7 @@ public class RechargeAdapter extends RecyclerView.Adapter{
             }else{
                 selStatus=selIndexOne==position;
             }
-            hodler.bind(titles[position],subtitles[position],selStatus);
+            rechargeHolder.bind(titles[position],subtitles[position],selStatus);
         }
     }
 

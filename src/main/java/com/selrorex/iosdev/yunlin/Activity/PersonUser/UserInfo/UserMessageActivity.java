@@ -150,7 +150,7 @@ public class UserMessageActivity extends AppCompatActivity implements ActionShee
      * Uploads the chosen bitmap as the part "file", with the form field file=head_image; nothing
      * is sent when no login is stored.
      */
-    public void uploadImageAction(Bitmap bitmap,String filePaht){
+    public void uploadImageAction(Bitmap bitmap,String filePath){
         String userlogin = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
         UserLogin userLogin = JsonUtil.fromJson(userlogin,UserLogin.class);
         if(userLogin!=null){
