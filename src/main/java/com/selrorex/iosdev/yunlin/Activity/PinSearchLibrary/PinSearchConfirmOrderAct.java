@@ -291,8 +291,8 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
     public void requestResult(String demandId){
 
         //从SharedPreferences获取token
-        String loginssage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
-        UserLogin userLogin = JsonUtil.fromJson(loginssage, UserLogin.class);
+        String loginmessage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        UserLogin userLogin = JsonUtil.fromJson(loginmessage, UserLogin.class);
         String access_token = userLogin.getAccess_token();
 
         YunlinRequest yunlinRequest = new YunlinRequest();
@@ -465,8 +465,8 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
         // The button is disabled until the next onStart or onPostResume, so repeated taps do not
         // send the same action again.
         accept_order_btn.setClickable(false);
-        String loginssage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
-        UserLogin userLogin = JsonUtil.fromJson(loginssage, UserLogin.class);
+        String loginmessage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        UserLogin userLogin = JsonUtil.fromJson(loginmessage, UserLogin.class);
         if (userLogin ==null){
             return;
         }
@@ -507,8 +507,8 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
      */
     public void ContinueSearch(View v){
         continue_search_btn.setClickable(false);
-        String loginssage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
-        final UserLogin userLogin = JsonUtil.fromJson(loginssage, UserLogin.class);
+        String loginmessage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        final UserLogin userLogin = JsonUtil.fromJson(loginmessage, UserLogin.class);
         if (userLogin ==null){
             return;
         }
@@ -544,8 +544,8 @@ public class PinSearchConfirmOrderAct extends AppCompatActivity {
      */
     public void CancelOrder(View v){
         cancel_order_btn.setClickable(false);
-        String loginssage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
-        final UserLogin userLogin = JsonUtil.fromJson(loginssage, UserLogin.class);
+        String loginmessage = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
+        final UserLogin userLogin = JsonUtil.fromJson(loginmessage, UserLogin.class);
         if (userLogin ==null){
             return;
         }

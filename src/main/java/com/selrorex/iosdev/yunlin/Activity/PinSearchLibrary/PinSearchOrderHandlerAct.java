@@ -67,13 +67,13 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
         String linkman =getIntent().getStringExtra("linkman");
         String companyName = getIntent().getStringExtra("companyName");
         demandId= getIntent().getStringExtra("demandId");
-        Boolean isFromHisory = getIntent().getBooleanExtra("fromHistory",false);
+        Boolean isFromHistory = getIntent().getBooleanExtra("fromHistory",false);
         // Defaults to -1 when the extra is absent.
         long TimeRemains = getIntent().getLongExtra("TimeRemain",-1);
         long ExpireTimeHists = getIntent().getLongExtra("statusExpireTime",0);
         Log.i("jackjiao","PinSearchOrderHandlerAct------>onCreate--->linkman:"+linkman+"---->companyName:"+companyName+"---->demandId:"+demandId+
-                "--->isFromHistory:"+isFromHisory +"--->timeRemain:"+ TimeRemains+"--->ExpireTimeHist:"+ExpireTimeHists);
-        if(isFromHisory){
+                "--->isFromHistory:"+isFromHistory +"--->timeRemain:"+ TimeRemains+"--->ExpireTimeHist:"+ExpireTimeHists);
+        if(isFromHistory){
             // The bar maximum is the seconds from now until expiry. For example, an expiry 300000
             // ms ahead gives a maximum of 300.
             int ProgressMax = (int) (ExpireTimeHists - System.currentTimeMillis())/1000;
@@ -141,7 +141,7 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
             demandId = demandActionPay.getId();
             terminateTime = statusExpireTimes;
             StringBuffer TimeLimitBuffer = new StringBuffer().append(getResources().getString(R.string.order_inserve_time)).append(timeLimit+" 分钟");
-            Log.i("jackjiao","PinSearchOrderHandlerAct----->onCreate()--->datas:"+datas+"--->demandActionPay:"+demandActionPay+"---->isFromHistory:"+isFromHisory+"---->realName:"+realName
+            Log.i("jackjiao","PinSearchOrderHandlerAct----->onCreate()--->datas:"+datas+"--->demandActionPay:"+demandActionPay+"---->isFromHistory:"+isFromHistory+"---->realName:"+realName
                     +"---->terminateTime:"+terminateTime+"---->demandId:"+demandId);
             Tv_server.setText(realName);
             Tv_linkman.setText(nickName);
@@ -330,14 +330,14 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
      * null or empty pattern falls back to a full date-time. Text that is not a number throws
      * NumberFormatException.
      */
-    public static String timeStamp2Date(String seconds,String formart) {
+    public static String timeStamp2Date(String seconds,String format) {
         if(seconds == null || seconds.isEmpty() || seconds.equals("null")){
             return "";
         }
-        if(formart == null || formart.isEmpty()) {
-            formart = "yyyy-MM-dd HH:mm:ss";
+        if(format == null || format.isEmpty()) {
+            format = "yyyy-MM-dd HH:mm:ss";
         }
-        SimpleDateFormat sdf = new SimpleDateFormat(formart);
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
         return sdf.format(new Date(Long.valueOf(seconds)));
     }
 
