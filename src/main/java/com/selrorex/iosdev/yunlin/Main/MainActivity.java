@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Log.i("jackjiao", "MainActivity--->onCreate");
-        View dectorView=getWindow().getDecorView();
+        View decorView=getWindow().getDecorView();
         // Cached PDFs are kept under the app's private files directory. onDestroy prunes this
         // folder.
         localsavepath = getApplicationContext().getFilesDir() + "/yunling/pdf/";
@@ -642,7 +642,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             int version_id=collectPageTemp.getCode();
             String version_name=collectPageTemp.getName();
             String version_url=collectPageTemp.getDownloadUrl();
-            int version_count=collectPageTemp.getDownloadCount();
             String version_des=collectPageTemp.getDescription();
             PackageManager manager = null;
             try {
@@ -699,11 +698,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             SearchPathForm pathForm = gson.fromJson(data, new TypeToken<SearchPathForm>() {
             }.getType());
 
-            int messageType = pathForm.getType();
             String target = pathForm.getTarget();
             String action = pathForm.getAction();
-            boolean result = pathForm.isResult();
-            String id = pathForm.getId();
             // Every message raises countmsgs, including messages that are neither ACCEPT nor
             // HANDLE. Those messages never schedule a reset, so they can block later ACCEPT or
             // HANDLE messages until a pending reset runs.
@@ -714,7 +710,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (action.equals("ACCEPT")) {
                 if (countmsgs <= 1) {
                     String demandId = pathForm.getContent().getDemandId();
-                    String userId = pathForm.getContent().getUserId();
                     int amount = pathForm.getContent().getAmount();
                     int minute = pathForm.getContent().getMinute();
                     String explain = pathForm.getContent().getExplain();
@@ -750,7 +745,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String userLoginMsg = SpUtils.getString(getApplicationContext(), "yunlinloginmessage", null);
         UserLogin userLogin = JsonUtil.fromJson(userLoginMsg, UserLogin.class);
         if (userLogin != null) {
-            String accesstoken = userLogin.getAccess_token();
             YunlinRequest yunlinRequest = new YunlinRequest();
             String targetid = userLogin.getId();
             String brokeroffer = Tool.requestSignalRUrl();
@@ -805,17 +799,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         SearchPathForm pathForm = gson.fromJson(msg, new TypeToken<SearchPathForm>() {
         }.getType());
 
-        int messageType = pathForm.getType();
         String target = pathForm.getTarget();
         String action = pathForm.getAction();
-        boolean result = pathForm.isResult();
-        String id = pathForm.getId();
         // Only the first message is handled until ResetCounthandler clears the counter
         countmsgs++;
         if (action.equals("ACCEPT")) {
             if (countmsgs <= 1) {
                 String demandId = pathForm.getContent().getDemandId();
-                String userId = pathForm.getContent().getUserId();
                 int amount = pathForm.getContent().getAmount();
                 int minute = pathForm.getContent().getMinute();
                 String explain = pathForm.getContent().getExplain();
@@ -894,11 +884,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             super.handleMessage(msg);
             String data = (String) msg.obj;
             DemandResult demandResult = JsonUtil.fromJson(data, DemandResult.class);
-            String handleResult = demandResult.getHandleResult();
-            String score = demandResult.getHandleDescription();
             int status = demandResult.getHandleStatus();
-            String demandId = demandResult.getId();
-            String accptid = demandResult.getAccepterId();
 
 
             // A handleStatus above 0 opens the result screen. Zero or a negative status opens the
@@ -953,17 +939,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             SearchPathForm pathForm = gson.fromJson(data, new TypeToken<SearchPathForm>() {
             }.getType());
 
-            int messageType = pathForm.getType();
-            String target = pathForm.getTarget();
             String action = pathForm.getAction();
-            boolean result = pathForm.isResult();
             String id = pathForm.getId();
             if (action.equals("ACCEPT")) {
                 // Only the first ACCEPT of a burst produces a notification.
                 if (msgcount == 1) {
                     ResetCounthandler.sendEmptyMessageDelayed(0, 10000);
                     String demandId = pathForm.getContent().getDemandId();
-                    String userId = pathForm.getContent().getUserId();
                     int amount = pathForm.getContent().getAmount();
                     int minute = pathForm.getContent().getMinute();
                     String explain = pathForm.getContent().getExplain();
