@@ -50,12 +50,7 @@ public class AboutActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             List<VersionInfo> versionInfos = (List<VersionInfo>) msg.obj;
-            String appid=versionInfos.get(0).getAppId();
             String name=versionInfos.get(0).getName();
-            Double enabletime=versionInfos.get(0).getEnableTime();
-            String description=versionInfos.get(0).getDescription();
-            Boolean isenable=versionInfos.get(0).isEnabled();
-            int downloadCount=versionInfos.get(0).getDownloadCount();
             Tv_SN.setText(name);
         }
     };
