@@ -113,7 +113,6 @@ public class PinSearchOrderHandlerAct extends AppCompatActivity{
                 int scoreL = demandActionPay.getUserCard().getScoreLow();
                 int scoreM = demandActionPay.getUserCard().getScoreMiddle();
                 int scoreH = demandActionPay.getUserCard().getScoreHigh();
-                long statusExpireTime = demandActionPay.getStatusExpireTime();
                 int timeLimits = demandActionPay.getTimeLimit();
                 StringBuffer TimeLimitBuffer = new StringBuffer().append(getResources().getString(R.string.order_inserve_time)).append(timeLimits+" 分钟");
                 Tv_server.setText(realNames);
