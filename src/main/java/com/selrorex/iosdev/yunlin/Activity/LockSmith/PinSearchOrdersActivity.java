@@ -268,8 +268,8 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
      * AcceptOrder.
      */
     public void ContinueSearch(View view) {     /**重新继续看搜索**/
-        final String loginacount = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin userLogin = JsonUtil.fromJson(loginacount,UserLogin.class);
+        final String loginaccount = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
+        UserLogin userLogin = JsonUtil.fromJson(loginaccount,UserLogin.class);
         if (userLogin!=null) {  //已经登录了
             /**开始请求数据**/
             String Accesstoken = userLogin.getAccess_token();
@@ -300,8 +300,8 @@ public class PinSearchOrdersActivity extends AppCompatActivity {
      * show the server's error.
      */
     public void CancelOrder(View view) {              /**取消订单**/
-        final String loginacount = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin userLogin = JsonUtil.fromJson(loginacount,UserLogin.class);
+        final String loginaccount = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
+        UserLogin userLogin = JsonUtil.fromJson(loginaccount,UserLogin.class);
         if (userLogin!=null) {  //已经登录了
             /**开始请求数据**/
             String Accesstoken = userLogin.getAccess_token();

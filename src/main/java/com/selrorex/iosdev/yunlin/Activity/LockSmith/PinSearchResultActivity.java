@@ -187,8 +187,8 @@ public class PinSearchResultActivity extends AppCompatActivity {
      */
     public void SubmitEvaluates(View view) {
         submit_evaluates_btn.setClickable(false);
-        final String loginacount = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
-        UserLogin userLogin = JsonUtil.fromJson(loginacount,UserLogin.class);
+        final String loginaccount = SpUtils.getString(getApplicationContext(),"yunlinloginmessage",null);
+        UserLogin userLogin = JsonUtil.fromJson(loginaccount,UserLogin.class);
         if (userLogin!=null) {  //已经登录了
             /**开始请求数据**/
             String Accesstoken = userLogin.getAccess_token();
@@ -196,8 +196,8 @@ public class PinSearchResultActivity extends AppCompatActivity {
             yunlinRequest.put("id",demandId);
             yunlinRequest.put("action","score");
             yunlinRequest.put("value",evaluate+"");
-            YunlinRequest AccptOrder = new YunlinRequest();
-            AccptOrder.requestEvaluatePost(getApplicationContext(), yunlinRequest, Tool.requestUrl("demand/action"), Accesstoken, new YunlinRequest.appYunlinRequestListener() {
+            YunlinRequest acceptOrder = new YunlinRequest();
+            acceptOrder.requestEvaluatePost(getApplicationContext(), yunlinRequest, Tool.requestUrl("demand/action"), Accesstoken, new YunlinRequest.appYunlinRequestListener() {
                 @Override
                 public void requestBackData(String data, int status) {
                     Log.i("jackjiao","PinSearchResultActivity"+"-->"+"requestEvaluatePost-----SubmitEvaluate--->"+data);
