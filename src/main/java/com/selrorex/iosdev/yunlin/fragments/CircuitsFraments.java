@@ -84,10 +84,9 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
             super.handleMessage(message);
             String res=(String)message.obj;
             if(message.what==200){
-                List<netCategory> netdates = new ArrayList<netCategory>();
                 // Gson returns null for an empty or "null" body, which makes the loop below throw;
                 // a body that is not a JSON array throws a parse exception instead.
-                netdates = new Gson().fromJson(res, new TypeToken<List<netCategory>>(){}.getType());
+                List<netCategory> netdates = new Gson().fromJson(res, new TypeToken<List<netCategory>>(){}.getType());
                 // The adapter holds this same list instance, so it is cleared and refilled in
                 // place rather than replaced, keeping notifyDataSetChanged() effective.
                 zhenjiaonetcategory.clear();
@@ -114,8 +113,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
                 }
             }
             else if(message.what==10010){
-                List<netCategory> netdates = new ArrayList<netCategory>();
-                netdates = new Gson().fromJson(res, new TypeToken<List<netCategory>>(){}.getType());
+                List<netCategory> netdates = new Gson().fromJson(res, new TypeToken<List<netCategory>>(){}.getType());
                 zhenjiaonetcategory.clear();
                 for( netCategory netcategory1: netdates)
                 {
@@ -140,8 +138,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
             super.handleMessage(message);
             String res=(String)message.obj;
             if(message.what==200){
-                List<netCategory> netdates = new ArrayList<netCategory>();
-                netdates = new Gson().fromJson(res, new TypeToken<List<netCategory>>(){}.getType());
+                List<netCategory> netdates = new Gson().fromJson(res, new TypeToken<List<netCategory>>(){}.getType());
 
                 repairnetcategory.clear();
                 // Same refresh as for the pin category, but into repairnetcategory, which
@@ -165,8 +162,7 @@ public class CircuitsFraments extends Fragment  implements OnBannerListener {
 
             }
             else if(message.what==10010){
-                List<netCategory> netdates = new ArrayList<netCategory>();
-                netdates = new Gson().fromJson(res, new TypeToken<List<netCategory>>(){}.getType());
+                List<netCategory> netdates = new Gson().fromJson(res, new TypeToken<List<netCategory>>(){}.getType());
 
                 repairnetcategory.clear();
                 for( netCategory netcategory1: netdates)
