@@ -156,12 +156,12 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
             YunlinRequest yunlinRequest = new YunlinRequest();
             yunlinRequest.requestGet(getApplicationContext(), null,url, token, new YunlinRequest.appYunlinRequestListener() {
                 @Override
-                public void requestBackData(String op, int code) {
+                public void requestBackData(String data, int code) {
                     if (code == 200){
                         Gson gson = new Gson();
                         //解析json
                         Type type = new TypeToken<List<netCategory>>(){}.getType();
-                        netcategorys = gson.fromJson(op,type);
+                        netcategorys = gson.fromJson(data,type);
                         // Old sections are cleared before regrouping, so a retry does not
                         // duplicate entries.
                         mContactMap.clear();
@@ -174,16 +174,16 @@ public class AutoRepairRecycleActivity extends AppCompatActivity implements Side
                         handler.sendMessage(mess);
                     }else{
                         Message  mess = new Message();
-                        mess.obj = op;
+                        mess.obj = data;
                         mess.what= code;
                         handler.sendMessage(mess);
                     }
                 }
                 @Override
-                public void ConnectTimeoutCallBack(Exception op) {
+                public void ConnectTimeoutCallBack(Exception e) {
                     Message mess = new Message();
                     mess.what = 110;
-                    mess.obj = op;
+                    mess.obj = e;
                     Exceptionhandler.sendMessage(mess);
                 }
             });

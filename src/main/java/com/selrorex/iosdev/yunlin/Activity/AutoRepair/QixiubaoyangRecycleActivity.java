@@ -406,10 +406,10 @@ public class QixiubaoyangRecycleActivity extends AppCompatActivity implements Si
                             ObjectMapper mapper = new ObjectMapper();
                             try
                             {
-                                String userstr = mapper.writeValueAsString(currentNetCategory);
+                                String autocars = mapper.writeValueAsString(currentNetCategory);
                                 Intent intent = new Intent();
                                 intent.putExtra(EnumDefine.mtActTypeKey,pageType);
-                                intent.putExtra("autocars", userstr);
+                                intent.putExtra("autocars", autocars);
                                 // The activity's position field is passed here as a string, not
                                 // the adapter position of this row.
                                 intent.putExtra("position", position + "");
