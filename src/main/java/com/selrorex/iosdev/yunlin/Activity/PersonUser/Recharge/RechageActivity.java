@@ -145,7 +145,7 @@ public class RechageActivity extends AppCompatActivity {
 
     private void setupAdapter(){
         adapter=new RechargeAdapter(this);
-        adapter.linster=new InterfaceDefine.PayMountClickLinster() {
+        adapter.listener=new InterfaceDefine.PayMountClickLinster() {
             @Override
             public void onClick(String type) {
                 // Each recharge type keeps its own chosen amount, so switching segments does not

@@ -23,7 +23,7 @@ public class RechargeAdapter extends RecyclerView.Adapter{
      */
     private int selIndex=-1;
     private int selIndexOne=-1;
-    public InterfaceDefine.PayMountClickLinster linster;
+    public InterfaceDefine.PayMountClickLinster listener;
 
     /**
      * Every title must end in one unit character after the number, because the click handler cuts
@@ -71,11 +71,11 @@ public class RechargeAdapter extends RecyclerView.Adapter{
             rechargeHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(linster!=null){
+                    if(listener!=null){
                         // Uses the position captured at bind time, which stays valid because the
                         // arrays never change while a type is shown.
                         String integerV=titles[position];
-                        linster.onClick(integerV.substring(0,integerV.length()-1));
+                        listener.onClick(integerV.substring(0,integerV.length()-1));
                     }
                     // Refreshes both the newly tapped item and the previous one of the same type
                     // so only one appears selected.
