@@ -89,10 +89,12 @@ public class PinCalAdapterSS extends BaseAdapter {
         PinField pinfield = carModelsPINfield.get(position);
 
         listItemView.nameidTextView.setText(pinfield.getName());
-        // Each bind stacks another watcher on a reused EditText, and the limits from earlier
-        // positions still apply.
-        listItemView.editEditText.addTextChangedListener(new ByteLimitWatcher(listItemView.editEditText,
-                null, pinfield.getMax_length()));
+        // A recycled row drops the watcher of the position it showed before, so only this
+        // position's limit applies.
+        listItemView.editEditText.removeTextChangedListener(listItemView.byteLimitWatcher);
+        listItemView.byteLimitWatcher = new ByteLimitWatcher(listItemView.editEditText,
+                null, pinfield.getMax_length());
+        listItemView.editEditText.addTextChangedListener(listItemView.byteLimitWatcher);
 
         Log.i("jackjiao", "PinCalAdapterSS--->getView--->position:" + position + "--->FieldName:" + pinfield.getName() + "---->Max_length:" + pinfield.getMax_length());
         return convertView;
@@ -135,6 +137,7 @@ public class PinCalAdapterSS extends BaseAdapter {
     public class ListItemView {
         TextView nameidTextView;
         EditText editEditText;
+        ByteLimitWatcher byteLimitWatcher;
 
     }
 }

@@ -59,10 +59,12 @@ public class PinCalculateAdapter extends BaseAdapter {
 
         PinQueryObject key = mList.get(position);
         listItemView.nameidTextView.setText(key.getFieldName());
-        // Every bind adds another watcher, so a recycled row enforces the limit of each position
-        // it has shown.
-        listItemView.editEditText.addTextChangedListener(new ByteLimitWatcher(listItemView.editEditText,
-                null, key.getMaxLength()));
+        // A recycled row drops the watcher of the position it showed before, so only this
+        // position's limit applies.
+        listItemView.editEditText.removeTextChangedListener(listItemView.byteLimitWatcher);
+        listItemView.byteLimitWatcher = new ByteLimitWatcher(listItemView.editEditText,
+                null, key.getMaxLength());
+        listItemView.editEditText.addTextChangedListener(listItemView.byteLimitWatcher);
 
 
         return convertView;
@@ -96,6 +98,7 @@ public class PinCalculateAdapter extends BaseAdapter {
     class ListItemView {
         TextView nameidTextView;
         EditText editEditText;
+        ByteLimitWatcher byteLimitWatcher;
 
     }
 }

@@ -79,10 +79,12 @@ public class PinCalculateAdapterS extends BaseAdapter {
 
         PinQueryObject key = mList.get(position);
         listItemView.nameidTextView.setText(key.getFieldName());
-        // Watchers accumulate on a recycled EditText, so limits from earlier positions stay in
-        // effect.
-        listItemView.editEditText.addTextChangedListener(new ByteLimitWatcher(listItemView.editEditText,
-                null, key.getMaxLength()));
+        // A recycled row drops the watcher of the position it showed before, so only this
+        // position's limit applies.
+        listItemView.editEditText.removeTextChangedListener(listItemView.byteLimitWatcher);
+        listItemView.byteLimitWatcher = new ByteLimitWatcher(listItemView.editEditText,
+                null, key.getMaxLength());
+        listItemView.editEditText.addTextChangedListener(listItemView.byteLimitWatcher);
 
         Log.i("jackjiao", "PinCalculateAdapterS--->getView--->position:" + position + "--->FieldName:" + key.getFieldName());
         return convertView;
@@ -117,6 +119,7 @@ public class PinCalculateAdapterS extends BaseAdapter {
     public class ListItemView {
         TextView nameidTextView;
         EditText editEditText;
+        ByteLimitWatcher byteLimitWatcher;
 
     }
 }

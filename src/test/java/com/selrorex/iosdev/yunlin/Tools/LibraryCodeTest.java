@@ -5,19 +5,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obreria.wuji.ziruroom.ziru.Request.HuoLaLaRequest;
+import com.selrorex.iosdev.yunlin.Adapter.PinCalAdapterSS;
+import com.selrorex.iosdev.yunlin.Adapter.PinCalculateAdapter;
+import com.selrorex.iosdev.yunlin.Adapter.PinCalculateAdapterS;
 import com.selrorex.iosdev.yunlin.AppTestBase;
+import com.selrorex.iosdev.yunlin.Model.PinQueryObject;
+import com.selrorex.iosdev.yunlin.NetData.PinField;
+import com.selrorex.iosdev.yunlin.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -119,5 +131,29 @@ public class LibraryCodeTest extends AppTestBase {
             out.write("not encrypted by the app".getBytes("UTF-8"));
         }
         assertNull(EncrypAES.getInstance().DecryptorBmp(file.getPath()));
+    }
+
+    @Test
+    public void aPinFieldRowShownAgainForAnotherFieldTakesOnlyThatFieldsLength() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Gson gson = new Gson();
+        ArrayList<PinQueryObject> queries = gson.fromJson("[{\"fieldName\":\"码\",\"maxLength\":2},{\"fieldName\":\"车架号\",\"maxLength\":17}]",
+                new TypeToken<ArrayList<PinQueryObject>>(){}.getType());
+        ArrayList<PinField> fields = gson.fromJson("[{\"name\":\"码\",\"max_length\":2},{\"name\":\"车架号\",\"max_length\":17}]",
+                new TypeToken<ArrayList<PinField>>(){}.getType());
+        PinCalculateAdapter plain = new PinCalculateAdapter();
+        plain.setmList(queries);
+        plain.setContext(context);
+        PinCalculateAdapterS s = new PinCalculateAdapterS(context, queries);
+        s.setContext(context);
+        PinCalAdapterSS ss = new PinCalAdapterSS(context, fields);
+        ss.setContext(context);
+        for (BaseAdapter adapter : new BaseAdapter[]{plain, s, ss}) {
+            ListView list = new ListView(context);
+            View row = adapter.getView(1, adapter.getView(0, null, list), list);
+            EditText vin = row.findViewById(R.id.editenterid);
+            vin.setText("LSVAU2180C2123456");
+            assertEquals(adapter.getClass().getSimpleName(), "LSVAU2180C2123456", vin.getText().toString());
+        }
     }
 }
