@@ -107,13 +107,12 @@ public class EncrypAES {
      * @return 返回已解密的Byte数据
      */
     public byte[] DecryptorBmp(String filePath) {
-        // A corrupted or too short file gives null, not an earlier call's bytes.
+        // A missing, unreadable, corrupted or too short file gives null, not an earlier call's
+        // bytes.
         cipherByte = null;
         try {
-            // A file that cannot be read gives null, and the NullPointerException below is not
-            // caught here.
             byte[] encByte = toByteArray3(filePath);
-            if (encByte.length < IV_LENGTH) {
+            if (encByte == null || encByte.length < IV_LENGTH) {
                 return null;
             }
             c.init(Cipher.DECRYPT_MODE, deskey, new GCMParameterSpec(128, encByte, 0, IV_LENGTH));

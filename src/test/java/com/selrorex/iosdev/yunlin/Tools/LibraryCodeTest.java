@@ -116,7 +116,7 @@ public class LibraryCodeTest extends AppTestBase {
     }
 
     @Test
-    public void anEncryptedFileDecryptsToItsBytesAfterARestartAndACorruptOneToNothing() throws Exception {
+    public void anEncryptedFileDecryptsToItsBytesAfterARestartAndACorruptOrMissingOneToNothing() throws Exception {
         byte[] plain = "bitmap bytes".getBytes("UTF-8");
         File file = File.createTempFile("aes", ".bin");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -131,6 +131,7 @@ public class LibraryCodeTest extends AppTestBase {
             out.write("not encrypted by the app".getBytes("UTF-8"));
         }
         assertNull(EncrypAES.getInstance().DecryptorBmp(file.getPath()));
+        assertNull(EncrypAES.getInstance().DecryptorBmp(file.getPath() + ".missing"));
     }
 
     @Test
