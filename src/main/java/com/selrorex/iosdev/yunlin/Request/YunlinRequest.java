@@ -1192,10 +1192,10 @@ public class YunlinRequest {
 							UserLogin user=JsonUtil.fromJson(jsonstring,UserLogin.class);
 							String newAccessToken=user.getAccess_token();
 							//重新提交
-							String result=okHttpUtils.postBindWXAuth(urlstring,jsonObj.toString(),newAccessToken)[1];
-							Log.i("jackjiao", "postBindWXThread--->loginAgain--->ret.length():"+result.length());
-							if(result.length()!=0)
-								listener.requestBackData(result,200);
+							String []result=okHttpUtils.postBindWXAuth(urlstring,jsonObj.toString(),newAccessToken);
+							Log.i("jackjiao", "postBindWXThread--->loginAgain--->ret.length():"+result[1].length());
+							if(result[1].length()!=0)
+								listener.requestBackData(result[1],Integer.parseInt(result[0]));
 						}else{
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
