@@ -506,18 +506,22 @@ public class TradeHallFragment extends Fragment {
 
 
         // Network callbacks may arrive off the main thread; starting an activity needs the UI
-        // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // thread. A fragment that the user has left has no activity, and nothing is started.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.setClass(getActivity(), WaitTradeHallActivity.class);
+                intent.setClass(activity, WaitTradeHallActivity.class);
 
                 //传递这个data
                 intent.putExtra("orderdata",data);
 
 
-                startActivity(intent);
+                activity.startActivity(intent);
 
             }
         });
